@@ -1,0 +1,4 @@
+package com.zalnovan.utilslibrary.base
+
+//自动弹出toast
+interface RequestMultiplyToastCallback<T> : RequestMultiplyCallback<T>

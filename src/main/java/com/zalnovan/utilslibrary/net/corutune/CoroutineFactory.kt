@@ -1,0 +1,101 @@
+package com.zalnovan.utilslibrary.net.corutune
+
+import com.zalnovan.utilslibrary.net.NetCallBack
+import com.zalnovan.utilslibrary.utils.net.RetrofitUtils
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+
+object CoroutineFactory {
+
+    object instance {
+    }
+
+    /**
+     * Holds every job made by both factory methods, for stopAll.
+     */
+    var jobs = ArrayList<Job>()
+    /**
+     * Unknown types return null and add no job. "get" ignores map, while the other types require
+     * it to be non-null.
+     */
+    fun <T> createCoroutine(type: String, baseUrl: String, url: String, map: HashMap<String, String>?, callBack: NetCallBack<T>): Job? {
+        var job: Job? = null
+        when (type) {
+            "get" -> {
+                // Started lazily, so nothing runs until the caller starts or awaits the returned
+                // job. A null map therefore fails only then, not here.
+                job = GlobalScope.async(context = Dispatchers.Main, start = CoroutineStart.LAZY) {
+                    RetrofitUtils.instance!!.getHttp(baseUrl, url, callBack)
+                }
+                jobs.add(job)
+            }
+            "gets" -> {
+                job = GlobalScope.async(context = Dispatchers.Main, start = CoroutineStart.LAZY) {
+                    RetrofitUtils.instance!!.getHttp(baseUrl, url, map!!, callBack)
+                }
+                jobs.add(job)
+            }
+            "post" -> {
+                job = GlobalScope.async(context = Dispatchers.Main, start = CoroutineStart.LAZY) {
+                    RetrofitUtils.instance!!.postHttpForJson(baseUrl, url, map!!, callBack)
+                }
+                jobs.add(job)
+            }
+            "postFormData" -> {
+
+                job = GlobalScope.async(context = Dispatchers.Main, start = CoroutineStart.LAZY) {
+                    RetrofitUtils.instance!!.postHeaderResults(baseUrl, url, map!!, callBack)
+                }
+                jobs.add(job)
+            }
+            else -> {
+            }
+        }
+        return job
+    }
+
+    /**
+     * Works like createCoroutine but with map values of any type. It accepts only "get", "gets"
+     * and "post".
+     */
+    fun <T> createCoroutineForAny(type: String, baseUrl: String, url: String, map: HashMap<String, Any>?, callBack: NetCallBack<T>): Job? {
+        var job: Job? = null
+        when (type) {
+            "get" -> {
+                job = GlobalScope.async(context = Dispatchers.Main, start = CoroutineStart.LAZY) {
+                    RetrofitUtils.instance!!.getHttp(baseUrl, url, callBack)
+                }
+                jobs.add(job)
+            }
+            "gets" -> {
+                job = GlobalScope.async(context = Dispatchers.Main, start = CoroutineStart.LAZY) {
+                    RetrofitUtils.instance!!.getHttpObject(baseUrl, url, map!!, callBack)
+                }
+                jobs.add(job)
+            }
+            "post" -> {
+                job = GlobalScope.async(context = Dispatchers.Main, start = CoroutineStart.LAZY) {
+                    RetrofitUtils.instance!!.postHttpAny(baseUrl, url, map!!, callBack)
+                }
+                jobs.add(job)
+            }
+            else -> {
+            }
+        }
+        return job
+    }
+
+    /**
+     * 停止所有在执行的协程任务
+     */
+    fun stopAll() {
+        // Jobs are never removed from the list, so this also reaches finished jobs, where cancel
+        // has no effect.
+        jobs.forEach { job ->
+            job.cancel()
+        }
+    }
+}

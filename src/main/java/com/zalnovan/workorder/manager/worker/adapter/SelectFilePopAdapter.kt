@@ -1,0 +1,14 @@
+package com.zalnovan.workorder.manager.worker.adapter
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.zalnovan.workorder.R
+
+/**
+ * Uses the fixed item_pop_file layout, and each string fills its name view.
+ */
+class SelectFilePopAdapter :BaseQuickAdapter<String,BaseViewHolder>(R.layout.item_pop_file){
+    override fun convert(helper: BaseViewHolder?, item: String?) {
+        helper?.setText(R.id.name,item)
+    }
+}
