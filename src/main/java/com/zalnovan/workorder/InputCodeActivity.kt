@@ -100,7 +100,7 @@ class InputCodeActivity : BaseActivity<LoginViewModel>(), TextWatcher{
                 map["code"] = verificationEdit.text.toString()
                 val coroutine = CoroutineFactory.createCoroutine(
                     "post", "https://open.example/", "/member/v2/order/login/orderLoginByQuickLogin",
-                    map, object : NetCallBack<UserBean?> {
+                    map, object : NetCallBack<UserBean?>() {
                         override fun onData(s: String) {}
                         override fun onError(s: String?) {
                             loadHelper?.hideProgress()
@@ -177,7 +177,7 @@ class InputCodeActivity : BaseActivity<LoginViewModel>(), TextWatcher{
         map["module"] = "102"
         val coroutine = CoroutineFactory.createCoroutine(
             "post", "https://open.example/", "/member/v1/login/sendShortMessageCode",
-            map, object : NetCallBack<CodeBean?> {
+            map, object : NetCallBack<CodeBean?>() {
                 override fun onData(s: String) {}
                 override fun onError(s: String?) {
                 }
@@ -210,7 +210,7 @@ class InputCodeActivity : BaseActivity<LoginViewModel>(), TextWatcher{
      * Rong token is fetched, and navigation comes last.
      */
     fun loginSuccess(user: UserBean.DataBean) {
-        MainApp.getInstance().user = user
+        MainApp.getInstance().setUser(user)
         // The previous push alias is removed first, so pushes follow the member who has just
         // logged in.
         MobPush.deleteAlias()

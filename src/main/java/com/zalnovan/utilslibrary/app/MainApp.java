@@ -48,6 +48,7 @@ public class MainApp extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         // App.init runs before the refresh setup, so App.getInstance works from here on.
         App.init(this);
         initRersh();

@@ -13,7 +13,7 @@ public class VideoUtils {
     /**
      * 获取网络视频文件第一帧画面
      */
-    public static Bitmap getNetVideoBitmap(String videoUrl) {
+    public static Bitmap getNetVideoBitmap(String videoUrl) throws java.io.IOException {
         // Returns null when setDataSource or frame extraction throws IllegalArgumentException.
         // Other exceptions reach the caller.
         Bitmap bitmap = null;
@@ -63,7 +63,7 @@ public class VideoUtils {
     /**
      * 获取本地视频第一帧画面
      */
-    public static Bitmap getLocalVideoFirstFrame(String filePath) {
+    public static Bitmap getLocalVideoFirstFrame(String filePath) throws java.io.IOException {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
         try {
             // 根据文件路径获得缩略图
@@ -83,7 +83,7 @@ public class VideoUtils {
      * @param filePath 视频路径
      * @return 视频时长
      */
-    public static long getLocalVideoDuration(String filePath) {
+    public static long getLocalVideoDuration(String filePath) throws java.io.IOException {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
         try {
             media.setDataSource(filePath);

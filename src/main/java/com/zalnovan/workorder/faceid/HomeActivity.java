@@ -194,7 +194,9 @@ public class HomeActivity extends BaseFaceActivity implements View.OnClickListen
     public void startCollect() {
         // BaseApp.isActionLive selects the action liveness flow, otherwise the detect flow starts.
         if (BaseApp.isActionLive) {
-            startActivity(new Intent(mContext, FaceLivenessExpActivity.class));
+            // The "map" extra (real-name data) goes on to the screen that submits it.
+            startActivity(new Intent(mContext, FaceLivenessExpActivity.class)
+                    .putExtra("map", getIntent().getSerializableExtra("map")));
         } else {
             startActivity(new Intent(mContext, FaceDetectExpActivity.class));
         }

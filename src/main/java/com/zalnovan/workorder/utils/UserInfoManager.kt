@@ -45,12 +45,12 @@ object UserInfoManager {
         val requestMap =
             HashMap<String, String>()
         requestMap["memberId"] =
-            MainApp.getInstance().user.memberId
+            MainApp.getInstance().user_2.memberId
         // The job is only created here and runs when started below. If createCoroutine returns
         // null, no request is made and the listener is never called.
         val jobUserData = CoroutineFactory.createCoroutine("gets",BASEURL,USER_INFO,
             requestMap, object :
-                NetCallBack<UserBean?> {
+                NetCallBack<UserBean?>() {
                 override fun onSuccess(t: UserBean?) {
                     if (t?.status == "success") {
                         // Only the first element of data is stored, so an empty list here throws.
@@ -87,11 +87,11 @@ object UserInfoManager {
                         val requestMap =
                             HashMap<String, String>()
                         requestMap["memberId"] =
-                            MainApp.getInstance().user.memberId
+                            MainApp.getInstance().user_2.memberId
                         val jobLogOutData = CoroutineFactory.createCoroutine("post",BASEURL,
                             MEMBER_LOGINOUT,
                             requestMap, object :
-                                NetCallBack<UserBean?> {
+                                NetCallBack<UserBean?>() {
                                 // A non-success status first shows the server message. A null body
                                 // reaches the else branch, and t!! throws before local data is
                                 // cleared.

@@ -25,7 +25,7 @@ import razerdp.widget.QuickPopup
 object VersionManager {
 
     fun checkUpdate(mContext: Context,isShowCurIsNewToast:Boolean = false) {
-        CoroutineFactory.createCoroutine("get","https://open.vendor.example/","/commonality/v1/ssAppVersion/orderCheckAppVersion",null,object: NetCallBack<UpdateBean> {
+        CoroutineFactory.createCoroutine("get","https://open.vendor.example/","/commonality/v1/ssAppVersion/orderCheckAppVersion",null,object: NetCallBack<UpdateBean>() {
             override fun onSuccess(appUpBean: UpdateBean) {
                 if (appUpBean.code == "6000") {
                     val data: UpdateBean.Data = appUpBean.data[0]

@@ -16,7 +16,7 @@ abstract class BaseRepository(var baseViewModel: BaseViewModel) {
 
     protected fun <T : Any> getService(clz: Class<T>): T {
         // Throws NullPointerException if the Retrofit instance or the created service is null.
-        return RetrofitUtils.getInstance()!!.getRetrofit(getBaseUrl())!!.create(clz) ?: throw NullPointerException()
+        return RetrofitUtils.instance!!.getRetrofit(getBaseUrl())!!.create(clz) ?: throw NullPointerException()
     }
 
     /**

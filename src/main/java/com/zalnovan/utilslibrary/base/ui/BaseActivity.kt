@@ -200,7 +200,7 @@ abstract class BaseActivity<VM : BaseViewModel> : BaseToolbarActivity(), IBaseVi
         }
     }
 
-    protected open fun onResponse(msg: Message) {}
+    protected open fun onResponse(msg: Message?) {}
 
     open fun initViewModel(): VM? {
         return null

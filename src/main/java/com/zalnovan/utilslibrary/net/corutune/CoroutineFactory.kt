@@ -21,7 +21,7 @@ object CoroutineFactory {
      * Unknown types return null and add no job. "get" ignores map, while the other types require
      * it to be non-null.
      */
-    fun <T> createCoroutine(type: String, baseUrl: String, url: String, map: HashMap<String, String>?, callBack: NetCallBack<T>): Job? {
+    fun <T> createCoroutine(type: String, baseUrl: String, url: String, map: Map<out String?, String?>?, callBack: NetCallBack<T>): Job? {
         var job: Job? = null
         when (type) {
             "get" -> {
@@ -34,20 +34,20 @@ object CoroutineFactory {
             }
             "gets" -> {
                 job = GlobalScope.async(context = Dispatchers.Main, start = CoroutineStart.LAZY) {
-                    RetrofitUtils.instance!!.getHttp(baseUrl, url, map!!, callBack)
+                    RetrofitUtils.instance!!.getHttp(baseUrl, url, map!! as Map<String, String>, callBack)
                 }
                 jobs.add(job)
             }
             "post" -> {
                 job = GlobalScope.async(context = Dispatchers.Main, start = CoroutineStart.LAZY) {
-                    RetrofitUtils.instance!!.postHttpForJson(baseUrl, url, map!!, callBack)
+                    RetrofitUtils.instance!!.postHttpForJson(baseUrl, url, map!! as Map<String, String>, callBack)
                 }
                 jobs.add(job)
             }
             "postFormData" -> {
 
                 job = GlobalScope.async(context = Dispatchers.Main, start = CoroutineStart.LAZY) {
-                    RetrofitUtils.instance!!.postHeaderResults(baseUrl, url, map!!, callBack)
+                    RetrofitUtils.instance!!.postHeaderResults(baseUrl, url, map!! as Map<String, String>, callBack)
                 }
                 jobs.add(job)
             }

@@ -59,7 +59,7 @@ class RetrofitUtils private constructor() {
         // Double-checked locking: the @Volatile field lets the unlocked first check see an
         // instance that another thread has fully published, and the second check inside the lock
         // keeps two threads from both creating one.
-        fun getInstance(): RetrofitUtils? {
+        val instance: RetrofitUtils? get() {
             if (retorfitUtils == null) {
                 synchronized(RetrofitUtils::class.java) {
                     if (retorfitUtils == null) {

@@ -14,7 +14,7 @@ class DataRepository(baseViewModel: BaseViewModel) : BaseRepository(baseViewMode
      * Base address for this repository; the DataService paths are relative and carry no host of
      * their own.
      */
-    override fun getBaseUrl(): String = ApiManager.getClientApiAddress()
+    override fun getBaseUrl(): String = ApiManager.clientApiAddress
 
     /**
      * Created once when the repository is constructed and shared by all three requests.

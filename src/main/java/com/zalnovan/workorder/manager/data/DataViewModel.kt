@@ -19,7 +19,7 @@ class DataViewModel(application: Application) : BaseViewModel(application) {
     var orderDailyBean: MutableLiveData<OrderDailyBean> = MutableLiveData()
 
     fun getAppStatisticsCount() {
-        appRepository.getAppStatisticsCount(object : RequestCallback<AppStatisticsCountBean>() {
+        appRepository.getAppStatisticsCount(object : RequestCallback<AppStatisticsCountBean> {
             // Only success is handled. The data may be null and is stored as is, so observers must
             // accept null. Value is set directly, so this has to run on the main thread.
             override fun onSuccess(data: AppStatisticsCountBean?, msg: String?) {
@@ -29,7 +29,7 @@ class DataViewModel(application: Application) : BaseViewModel(application) {
     }
 
     fun getAppOrderType() {
-        appRepository.getAppOrderType(object : RequestCallback<AppOrderTypeBean>() {
+        appRepository.getAppOrderType(object : RequestCallback<AppOrderTypeBean> {
             override fun onSuccess(data: AppOrderTypeBean?, msg: String?) {
                 appOrderTypeBean.value = data
             }
@@ -37,7 +37,7 @@ class DataViewModel(application: Application) : BaseViewModel(application) {
     }
 
     fun getAppOrderDaily() {
-        appRepository.getAppOrderDaily(object : RequestCallback<OrderDailyBean>() {
+        appRepository.getAppOrderDaily(object : RequestCallback<OrderDailyBean> {
             override fun onSuccess(data: OrderDailyBean?, msg: String?) {
                 orderDailyBean.value = data
             }

@@ -193,7 +193,7 @@ class ManagerUserInfoActivity: BaseActivity<BaseViewModel>() {
     private fun setPersonalInfo(url: String) {
         val map = HashMap<String, String>()
         map["avatarUrl"] = url
-        var presenterScope = CoroutineFactory.createCoroutine<BaseBean2>("post",
+        var presenterScope = CoroutineFactory.createCoroutine("post",
             "https://api.example/",
             "member/v1/login/setMemberAvatar",
             map,
@@ -286,7 +286,7 @@ class ManagerUserInfoActivity: BaseActivity<BaseViewModel>() {
     private fun doHttpDestroyAccount() {
         mCustomProgress = CustomProgress.show(this, "请求中...", false, null)
         val map = HashMap<String, String>()
-        var presenterScope = CoroutineFactory.createCoroutine<BaseBean2>("post",
+        var presenterScope = CoroutineFactory.createCoroutine("post",
             "https://api.example/",
             "member/v1/order/login/cancelMember",
             map,

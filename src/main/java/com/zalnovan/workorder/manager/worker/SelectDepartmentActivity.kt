@@ -64,7 +64,7 @@ class SelectDepartmentActivity : BaseActivity<BaseViewModel>(){
      * of simply finishing.
      */
     override fun onBackPressed() {
-        getCustomToolbar()?.getLeftIconLayout()?.performClick()
+        customToolbar?.getLeftIconLayout()?.performClick()
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -247,7 +247,7 @@ class SelectDepartmentActivity : BaseActivity<BaseViewModel>(){
      * 根据部门或部门树形结构父部门id获取下级部门数据
      */
     private fun doHttpGetDepartment(deptId: String) {
-        getLoadHelper()?.showProgress()
+        loadHelper?.showProgress()
         CoroutineFactory
             .createCoroutine(
                 "get",
@@ -256,7 +256,7 @@ class SelectDepartmentActivity : BaseActivity<BaseViewModel>(){
                 null,
                 object : NetCallBack<DepartmentTreeBean>() {
                     override fun onSuccess(response: DepartmentTreeBean?) {
-                        getLoadHelper()?.hideProgress()
+                        loadHelper?.hideProgress()
                         if (response!=null){
                             if (response.status == "success") {
                                 // An empty result clears the old rows and shows the empty view;
@@ -307,7 +307,7 @@ class SelectDepartmentActivity : BaseActivity<BaseViewModel>(){
                     }
 
                     override fun onError(error: String?) {
-                        getLoadHelper()?.hideProgress()
+                        loadHelper?.hideProgress()
                         showToast("网络错误")
                     }
                 }
@@ -318,7 +318,7 @@ class SelectDepartmentActivity : BaseActivity<BaseViewModel>(){
      * 搜索结果列表
      */
     private fun doHttpGetSearchResultList(search: String) {
-        getLoadHelper()?.showProgress()
+        loadHelper?.showProgress()
         val map: HashMap<String, String?> = HashMap()
         map["search"] = search
         CoroutineFactory.createCoroutine(
@@ -328,7 +328,7 @@ class SelectDepartmentActivity : BaseActivity<BaseViewModel>(){
             map,
             object : NetCallBack<DepartmentTreeSearchBean>() {
                 override fun onSuccess(response: DepartmentTreeSearchBean?) {
-                    getLoadHelper()?.hideProgress()
+                    loadHelper?.hideProgress()
                     if (response!=null){
                         if (response.status=="success"){
                             // Same handling as the department load, except the total is not
@@ -366,7 +366,7 @@ class SelectDepartmentActivity : BaseActivity<BaseViewModel>(){
                 }
 
                 override fun onError(error: String?) {
-                    getLoadHelper()?.hideProgress()
+                    loadHelper?.hideProgress()
                     showToast("网络错误")
                 }
 

@@ -181,11 +181,11 @@ class SelectSubDepartmentActivity : BaseActivity<BaseViewModel>() {
 
     private fun doHttpGetDepartment(parentId: String) {
 
-        getLoadHelper()?.showProgress()
+        loadHelper?.showProgress()
         var job = CoroutineFactory.createCoroutine("get", "https://open.example/", "workorder/v1/a/workTable/getAppOrderHandleDept/$parentId", null,
                 object : NetCallBack<DepartmentTreeBean>() {
                     override fun onSuccess(t: DepartmentTreeBean?) {
-                        getLoadHelper()?.hideProgress()
+                        loadHelper?.hideProgress()
                         if (t!!.status == "success") {
                             if (t.data.list.isEmpty()) {
                                 var emptyView = LayoutInflater.from(this@SelectSubDepartmentActivity).inflate(R.layout.search_null_layout, null)
@@ -215,7 +215,7 @@ class SelectSubDepartmentActivity : BaseActivity<BaseViewModel>() {
                     }
 
                     override fun onError(str: String?) {
-                        getLoadHelper()?.hideProgress()
+                        loadHelper?.hideProgress()
                         showToast("网络错误")
 
                     }

@@ -181,7 +181,7 @@ class ZhuanfaWorkerActivity : BaseActivity<BaseViewModel>() {
                     // Clears the previous attempt's fields, including "urls", so a retry without
                     // attachments does not resend old URLs.
                     map.clear()
-                    getLoadHelper()?.showProgress()
+                    loadHelper?.showProgress()
                     val files = fileAdapter.data
                     if (files.isNotEmpty()) {
                         uploadPic()
@@ -379,7 +379,7 @@ class ZhuanfaWorkerActivity : BaseActivity<BaseViewModel>() {
 
                 override fun onError(error: String) {
                     showToast("网络异常")
-                    getLoadHelper()?.hideProgress()
+                    loadHelper?.hideProgress()
                 }
 
                 override fun onMutiSuccess(mList: ArrayList<String>) {
@@ -421,12 +421,12 @@ class ZhuanfaWorkerActivity : BaseActivity<BaseViewModel>() {
             map,
             object : NetCallBack<BaseBeanT>() {
                 override fun onError(error: String?) {
-                    getLoadHelper()?.hideProgress()
+                    loadHelper?.hideProgress()
                     showToast("网络错误")
                 }
 
                 override fun onSuccess(t: BaseBeanT?) {
-                    getLoadHelper()?.hideProgress()
+                    loadHelper?.hideProgress()
                     if (t!!.status == "success") {
                         showToast(t.msg)
                         // Event 123 is posted before the detail screen is closed, so screens

@@ -19,7 +19,7 @@ import okhttp3.RequestBody
 class CultureRepository(baseViewModel: BaseViewModel) :
     BaseRepository(baseViewModel) {
     private val mApi: CultureService = getService(CultureService::class.java)
-    override  fun getBaseUrl(): String = ApiManager.getClientApiAddress()
+    override  fun getBaseUrl(): String = ApiManager.clientApiAddress
 
     //我的动态列表
     fun getDynamicList(

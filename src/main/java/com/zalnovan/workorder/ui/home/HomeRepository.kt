@@ -27,7 +27,7 @@ class HomeRepository(baseViewModel: BaseViewModel) :
     BaseRepository(baseViewModel) {
     private val mApi = getService(HomeService::class.java)
     override fun getBaseUrl(): String {
-        return ApiManager.getClientApiAddress()
+        return ApiManager.clientApiAddress
     }
 
     fun getCategoryList(callback: RequestCallback<List<CategoryBean>>) {

@@ -116,5 +116,5 @@ class MyRepository(baseViewModel: BaseViewModel) : BaseRepository(baseViewModel)
      * MyService paths have no leading "/", so they resolve under the path of this address rather
      * than its root.
      */
-    override fun getBaseUrl(): String? = ApiManager.getClientApiAddress()
+    override fun getBaseUrl(): String = ApiManager.clientApiAddress
 }

@@ -8,8 +8,8 @@ import io.rong.imkit.R
 /**
  * The view ids come from io.rong.imkit.R, so the layout in resId must use those ids.
  */
-class KnowledgeLibraryAdapter(resId:Int):BaseQuickAdapter<KnowledgeLibraryBean.X, BaseViewHolder>(resId){
-    override fun convert(helper: BaseViewHolder?, item: KnowledgeLibraryBean.X?) {
+class KnowledgeLibraryAdapter(resId:Int):BaseQuickAdapter<KnowledgeLibraryBean.KnowledgeLibraryItem, BaseViewHolder>(resId){
+    override fun convert(helper: BaseViewHolder?, item: KnowledgeLibraryBean.KnowledgeLibraryItem?) {
         helper?.setText(R.id.tv_title,item?.tag)
             ?.setText(R.id.tv_nickname,item?.operateTime)
     }

@@ -34,12 +34,12 @@ class WorkerDynamicAdapter(layoutResId:Int) :BaseQuickAdapter<WorkerDynamicBean.
         helper?.setText(R.id.tv_depart_name,item?.deptName)
 
 
-        helper?.getView<ImageView>(R.id.iv_head_url)?.let {
+        helper?.getView<ImageView>(R.id.iv_avatar)?.let {
             EasyGlide.loadCircleImage(it, mContext, item?.avatar, R.mipmap.ic_head_default)
         }
 
 
-        helper?.setText(R.id.tv_handle_time,item?.acceptTime)
+        helper?.setText(R.id.tv_time,item?.acceptTime)
         if (TextUtils.isEmpty(item?.receiveDeptName)){
             helper?.setGone(R.id.lly_receive_departName,false)
         }else{
@@ -70,7 +70,7 @@ class WorkerDynamicAdapter(layoutResId:Int) :BaseQuickAdapter<WorkerDynamicBean.
             // Split on commas with no trimming. Each piece becomes one attachment row.
             val urlList = urls?.split(",")
 
-            val rv_attach_files = helper?.getView<RecyclerView>(R.id.rv_attach_files)
+            val rv_attach_files = helper?.getView<RecyclerView>(R.id.rv_image)
             // Passing true hides the delete button on every attachment row.
             val adapter = WorkerAttachFileAdapter(R.layout.item_worker_attach_file,urlList!!,true)
             rv_attach_files?.adapter = adapter

@@ -7,10 +7,10 @@ data class KnowledgeLibraryBean(
      * total is held as a String, so parse it before any arithmetic.
      */
     data class Data(
-        val list: List<X>, val total: String
+        val list: MutableList<KnowledgeLibraryItem>, val total: String
     )
 
-    data class X(
+    data class KnowledgeLibraryItem(
         val context: String,
         val id: String,
         val operateTime: String,

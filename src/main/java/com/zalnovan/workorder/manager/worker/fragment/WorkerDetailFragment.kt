@@ -67,7 +67,7 @@ class WorkerDetailFragment : BaseFragment<BaseViewModel>(), View.OnClickListener
         bannerAdapter = ImageVideoBannerAdapter(activity, ArrayList())
         // Start at 0 by default; the response handler may move it to 1 once the items are known.
         banner.setStartPosition(0)
-        banner.adapter = bannerAdapter
+        (banner as Banner<String, ImageVideoBannerAdapter>).setAdapter(bannerAdapter)
         banner.setIndicator(RectangleIndicator(activity))
         banner.setIndicatorRadius(ResUtils.getDimensionPixelOffset(R.dimen.dp_6))
         banner.setIndicatorHeight(ResUtils.getDimensionPixelOffset(R.dimen.dp_6))

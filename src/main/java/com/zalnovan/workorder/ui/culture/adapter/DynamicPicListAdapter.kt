@@ -24,7 +24,7 @@ class DynamicPicListAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.
                 putExtra("position", helper.adapterPosition)
                 // Trims every URL the same way as the displayed image, so the viewer's list lines
                 // up with the positions shown.
-                putStringArrayListExtra("list", ArrayList(data.map { it?.trim() }))
+                putStringArrayListExtra("list", ArrayList(this@DynamicPicListAdapter.data.map { it?.trim() }))
             })
         })
 

@@ -68,7 +68,7 @@ data class DynamicList(
             val list: ArrayList<DynamicCom> = ArrayList()
             val size = parcel.readInt()
             for (i in 0 until size){
-                list.add(DynamicCom.createFromParcel(parcel))
+                list.add((DynamicCom::class.java.getField("CREATOR").get(null) as Parcelable.Creator<DynamicCom>).createFromParcel(parcel))
             }
             return list
         }
@@ -76,7 +76,7 @@ data class DynamicList(
             val list: ArrayList<DynamicGivelike> = ArrayList()
             val size = parcel.readInt()
             for (i in 0 until size){
-                list.add(DynamicGivelike.createFromParcel(parcel))
+                list.add((DynamicGivelike::class.java.getField("CREATOR").get(null) as Parcelable.Creator<DynamicGivelike>).createFromParcel(parcel))
             }
             return list
         }

@@ -22,6 +22,7 @@ import com.zalnovan.workorder.ui.home.adapter.ImageHolder
 import com.zalnovan.workorder.ui.home.adapter.ImageNetAdapter
 import com.zalnovan.workorder.utils.VerifyManager
 import com.zalnovan.workorder.web.WebviewActivity
+import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerAdapter
 import com.youth.banner.indicator.RectangleIndicator
 
@@ -29,7 +30,7 @@ import kotlinx.android.synthetic.main.fragment_culture.*
 
 class CultureFragment : BaseRecyclerFragment<DynamicList, CultureViewModel>() {
     // Shared paging parameters. Every reload resets them to the first page of 20 items.
-    private val request: HashMap<String, String?> = HashMap()
+    private val request: HashMap<String, String> = HashMap()
     override fun getLayoutId(): Int {
         return R.layout.fragment_culture
     }
@@ -125,8 +126,8 @@ class CultureFragment : BaseRecyclerFragment<DynamicList, CultureViewModel>() {
 
     private fun initBanner() {
         banner_top.setStartPosition(0)
-        banner_top.adapter = bannerAdapter
-        banner_top.indicator = RectangleIndicator(activity)
+        (banner_top as Banner<AdBean, BannerAdapter<AdBean, ImageHolder>>).setAdapter(bannerAdapter)
+        banner_top.setIndicator(RectangleIndicator(activity))
         banner_top.setIndicatorRadius(ResUtils.getDimensionPixelOffset(R.dimen.dp_6))
         banner_top.setIndicatorHeight(ResUtils.getDimensionPixelOffset(R.dimen.dp_6))
         // Ties the banner to this fragment's lifecycle.

@@ -143,8 +143,8 @@ class DynamicDetailsActivity : BaseActivity<CultureViewModel>() {
                                             DynamicCom(
                                                 content,
                                                 "今天",
-                                                avatar = MainApp.getInstance().user.avatar,
-                                                name = MainApp.getInstance().user.name
+                                                avatar = MainApp.getInstance().user_2.avatar,
+                                                name = MainApp.getInstance().user_2.name
                                             )
                                         )
                                         adapter.notifyDataSetChanged()
@@ -178,7 +178,7 @@ class DynamicDetailsActivity : BaseActivity<CultureViewModel>() {
 
         // The delete view is visible only when the dynamic's memberId equals the current user's
         // memberId.
-        if (item?.memberId?.equals(MainApp.getInstance().user.memberId)!!) {
+        if (item?.memberId?.equals(MainApp.getInstance().user_2.memberId)!!) {
             findViewById<TextView>(R.id.delete).visible()
         } else {
             findViewById<TextView>(R.id.delete).gone()

@@ -57,7 +57,7 @@ class DynamicListActivity : BaseRecyclerActivity<DynamicList, CultureViewModel>(
     override fun initView(savedInstanceState: Bundle?) {
         adapter = DynamicListAdapter()
         rv.layoutManager = GridLayoutManager(this,2)
-        val emptyView = getLoadHelper()?.emptyView("暂无数据")
+        val emptyView = loadHelper?.emptyView("暂无数据")
         emptyView?.let { adapter?.setEmptyView(it) }
         createPage =
             createPage(adapter as BaseQuickAdapter<DynamicList, BaseViewHolder>, sm, object : PageListener {

@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.sm_food_list.*
 class FoodActivity : BaseRecyclerActivity<CountryBean, CultureViewModel>() {
 
     private var adapter: FoodListAdapter? = null
-    private lateinit var createPage: PageWrapper<CountryBean>
+    private var createPage: PageWrapper<CountryBean>? = null
     // Shared across every page request: "type" stays fixed while the page fields are overwritten
     // on each call.
     private val request = HashMap<String, String>()

@@ -28,7 +28,7 @@ import me.bellatix.easyglide.EasyGlide
 class HeritageActivity : BaseRecyclerActivity<CountryBean, CultureViewModel>() {
 
     internal var adapter: HistoryListAdapter? = null
-    private lateinit var createPage: PageWrapper<CountryBean>
+    private var createPage: PageWrapper<CountryBean>? = null
     /**
      * Reused for every page: "type" is set once, and page number and size are replaced on each
      * call.

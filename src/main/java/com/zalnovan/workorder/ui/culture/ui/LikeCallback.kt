@@ -8,7 +8,7 @@ internal class LikeCallback(
         private val fragment: CultureFragment,
         private val item: DynamicList?,
         private val position: Int
-) : RequestCallback<Any?> {
+) : RequestCallback<Any> {
     override fun onSuccess(`object`: Any?, msg: String) {
         fragment.showToast(msg)
         // Type "0" loses one like and any other type gains one. A null count stays null.

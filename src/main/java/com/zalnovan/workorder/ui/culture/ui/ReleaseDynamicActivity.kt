@@ -237,7 +237,7 @@ class ReleaseDynamicActivity : BaseActivity<CultureViewModel>() {
 
     fun uploadBase() {
         map["content"] = et_content.text.toString()
-        CoroutineFactory.createCoroutine<String, BaseResponse<Any>>(
+        CoroutineFactory.createCoroutine(
             "post",
             "https://open.example/",
             "/workorder/v1/a/dynamicDiscuss/save",

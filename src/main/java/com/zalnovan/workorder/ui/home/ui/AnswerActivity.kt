@@ -81,7 +81,7 @@ class AnswerActivity : BaseActivity<HomeViewModel>() {
         map["member_id"] = user.memberId
         val coroutine = CoroutineFactory.createCoroutine<BaseBeanT>(
                 "post", "https://open.service.example/",
-                "/workorder/v1/a/order/add", map, object : NetCallBack<BaseBeanT> {
+                "/workorder/v1/a/order/add", map, object : NetCallBack<BaseBeanT>() {
             override fun onSuccess(t: BaseBeanT?) {
                 // The progress is hidden before the status check, so both outcomes end the
                 // spinner.

@@ -118,7 +118,7 @@ class LocationActivity : BaseActivity<HomeViewModel>() {
                 adapter?.setSearchkey(keyWord)
                 // Every search calls showProgress, so each result must hide it and end the
                 // load-more state.
-                getLoadHelper()?.hideProgress()
+                loadHelper?.hideProgress()
                 sm?.finishLoadMore()
             }
 
@@ -200,7 +200,7 @@ class LocationActivity : BaseActivity<HomeViewModel>() {
      * 搜索附近包含关键字的pio
      */
     protected fun doSearchNearby(isRefresh: Boolean, lat: LatLng) {
-        getLoadHelper()?.showProgress()
+        loadHelper?.showProgress()
         val mNearbySearchOption = PoiNearbySearchOption()
                 .location(lat)
                 .radius(1000)
@@ -224,7 +224,7 @@ class LocationActivity : BaseActivity<HomeViewModel>() {
      * 搜索包含关键字的pio
      */
     protected fun doSearchQuery(isRefresh: Boolean, keyWord: String?, city: String?) {
-        getLoadHelper()?.showProgress()
+        loadHelper?.showProgress()
         mQuery = PoiCitySearchOption()
                 .cityLimit(true)
                 .city(city)//搜索城市
@@ -241,7 +241,7 @@ class LocationActivity : BaseActivity<HomeViewModel>() {
         // request is sent and no result callback will arrive, so the spinner and load-more are
         // closed here.
         if (searchNowPageNum > searchAllPageNum) {
-            getLoadHelper()?.hideProgress()
+            loadHelper?.hideProgress()
             sm?.finishLoadMore()
             return
         }

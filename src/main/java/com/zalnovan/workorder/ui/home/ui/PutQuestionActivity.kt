@@ -213,8 +213,8 @@ class PutQuestionActivity : BaseActivity<HomeViewModel>() {
 
                 loadHelper?.showProgress()
                 viewModel?.getKnowledgeMatch(et_content.text.toString(), object :
-                    RequestMultiplyCallback<MutableList<MatchBean>?> {
-                    override fun onSuccess(data: MutableList<MatchBean>?, msg: String) {
+                    RequestMultiplyCallback<List<MatchBean>> {
+                    override fun onSuccess(data: List<MatchBean>?, msg: String) {
                         // With no knowledge matches the question is posted straight away. When
                         // there are matches, the user goes to QuestionListActivity with the
                         // compressed pictures instead.
@@ -246,7 +246,7 @@ class PutQuestionActivity : BaseActivity<HomeViewModel>() {
                             QuestionListActivity.start(
                                 this@PutQuestionActivity, 1,
                                 et_content.text.toString(),
-                                if(tv_location.text.toString().contains("定位中"))""else tv_location.text.toString(),
+                                if(tv_location.text.toString().contains("定位中"))"" else tv_location.text.toString(),
                                 uploadlistPic
                             )
                             loadHelper?.hideProgress()
@@ -467,8 +467,8 @@ class PutQuestionActivity : BaseActivity<HomeViewModel>() {
             "https://service.example/",
             "/workorder/v1/a/order/add",
             map,
-            object : NetCallBack<BaseBeanT<Any>?>() {
-                override fun onSuccess(t: BaseBeanT<Any>?) {
+            object : NetCallBack<BaseBeanT?>() {
+                override fun onSuccess(t: BaseBeanT?) {
                     loadHelper?.hideProgress()
                     // The screen closes only when status is "success". Otherwise it stays open and
                     // shows the server message.
@@ -494,7 +494,7 @@ class PutQuestionActivity : BaseActivity<HomeViewModel>() {
     }
     private fun uploadPic(){
         UploadPicHelper.getInstance(this)
-            .mutiUpPicToQiNiuYun(uploadlistPic, "2", object : UploadPicHelper.UploadSuccess() {
+            .mutiUpPicToQiNiuYun(uploadlistPic, "2", object : UploadPicHelper.UploadSuccess {
                 override fun onSuccess(msg: String?) {
                 }
 

@@ -500,7 +500,7 @@ class RandomRecordActivity : BaseActivity<HomeViewModel>() {
         map["sponsorLatitude"] = lat
         val job: Job? = CoroutineFactory
             .createCoroutine("post", "https://api.example/", "/workorder/v1/a/order/add", map,
-                object : NetCallBack<BaseBeanT> {
+                object : NetCallBack<BaseBeanT>() {
                     override fun onError(str: String) {
                         loadHelper?.hideProgress()
                         showToast("网络异常，请稍后重试")

@@ -40,12 +40,12 @@ class ServiceCategoryActivity: BaseActivity<HomeViewModel>() {
         rv_right.itemAnimator = null
         rv_right.adapter = adapterRight
 
-        getViewModel()?.getAppServiceMore(object : RequestCallback<List<CategoryFirstBean>> {
+        viewModel?.getAppServiceMore(object : RequestCallback<List<CategoryFirstBean>> {
             override fun onSuccess(data: List<CategoryFirstBean>?, msg: String?) {
                 adapterLeft?.setNewData(data)
                 // Marks entry 0 selected so the left list opens on the category whose secondList
                 // fills the right list. Null or empty data selects nothing.
-                data?.firstOrNull()?.isSelected = true
+                data?.firstOrNull()?.selected = true
 
                 adapterRight?.setNewData(
                     data?.firstOrNull()?.secondList)
@@ -73,7 +73,7 @@ class ServiceCategoryActivity: BaseActivity<HomeViewModel>() {
             adapterLeft?.data?.let {
                 // Every flag is rewritten, so exactly one entry stays selected.
                 for ((index, categoryFirstBean) in it.withIndex()) {
-                    categoryFirstBean.isSelected = (position == index)
+                    categoryFirstBean.selected = (position == index)
                 }
             }
 

@@ -62,7 +62,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
     }
  //传地区
     fun getWeather() {
-        val map=HashMap<String,String>()
+        val map=HashMap<String?,String?>()
         // Province and city are fixed, so weather is always requested for this one area.
         map["prov_name"] = "湖南省"
         map["city_name"] = "湘潭市"

@@ -49,5 +49,5 @@ class InfoRepository(baseViewModel: BaseViewModel ) : BaseRepository(baseViewMod
      * InfoService paths start with "/", so Retrofit resolves them against the host root of this
      * address and drops any path segment the address carries.
      */
-    override fun getBaseUrl(): String? = ApiManager.getClientApiAddress()
+    override fun getBaseUrl(): String = ApiManager.clientApiAddress
 }

@@ -27,7 +27,7 @@ class MessageActivity: BaseActivity<MyViewModel>(){
         rv.adapter = adapter
         // The first load happens here. Results arrive later through the observer registered in
         // initViewObservable.
-        viewModel?.getMessageTypeList_2()
+        viewModel?.getMessageTypeList()
         // Opens the messages of the tapped type. A null item at that position is ignored.
         adapter?.setOnItemClickListener{ _, _, i ->
             adapter?.getItem(i)?.let { MessageListActivity.start(this,it) }
@@ -51,7 +51,7 @@ class MessageActivity: BaseActivity<MyViewModel>(){
         when(msg?.what){
             // A notify_message event reloads the type list, and the observer redraws it.
             R.id.notify_message -> {
-                viewModel?.getMessageTypeList_2()
+                viewModel?.getMessageTypeList()
             }
         }
     }

@@ -59,26 +59,26 @@ class WorkOrderDetailActivity : BaseActivity<BaseViewModel>() {
         // Starts empty; the banner is filled once the detail request succeeds.
         bannerAdapter = ImageVideoBannerAdapter(this, ArrayList<String>())
 
-        findViewById<Banner>(R.id.banner_top).setStartPosition(0)
-        findViewById<Banner>(R.id.banner_top).adapter = bannerAdapter
-        findViewById<Banner>(R.id.banner_top).indicator = RectangleIndicator(this)
-        findViewById<Banner>(R.id.banner_top).setIndicatorRadius(
+        findViewById<Banner<String, ImageVideoBannerAdapter>>(R.id.banner_top).setStartPosition(0)
+        findViewById<Banner<String, ImageVideoBannerAdapter>>(R.id.banner_top).setAdapter(bannerAdapter)
+        findViewById<Banner<String, ImageVideoBannerAdapter>>(R.id.banner_top).setIndicator(RectangleIndicator(this))
+        findViewById<Banner<String, ImageVideoBannerAdapter>>(R.id.banner_top).setIndicatorRadius(
             ResUtils.getDimensionPixelOffset(R.dimen.dp_6))
-        findViewById<Banner>(R.id.banner_top).setIndicatorHeight(
+        findViewById<Banner<String, ImageVideoBannerAdapter>>(R.id.banner_top).setIndicatorHeight(
             ResUtils.getDimensionPixelOffset(R.dimen.dp_6))
         // Lets the banner follow the activity lifecycle, so autoplay pauses and resumes with the
         // screen.
-        findViewById<Banner>(R.id.banner_top).addBannerLifecycleObserver(this)
-        findViewById<Banner>(R.id.banner_top).setIndicatorGravity(1)
-        findViewById<Banner>(R.id.banner_top).setIndicatorNormalWidth(
+        findViewById<Banner<String, ImageVideoBannerAdapter>>(R.id.banner_top).addBannerLifecycleObserver(this)
+        findViewById<Banner<String, ImageVideoBannerAdapter>>(R.id.banner_top).setIndicatorGravity(1)
+        findViewById<Banner<String, ImageVideoBannerAdapter>>(R.id.banner_top).setIndicatorNormalWidth(
             ResUtils.getDimensionPixelOffset(R.dimen.dp_6))
-        findViewById<Banner>(R.id.banner_top).setIndicatorSelectedWidth(
+        findViewById<Banner<String, ImageVideoBannerAdapter>>(R.id.banner_top).setIndicatorSelectedWidth(
             ResUtils.getDimensionPixelOffset(R.dimen.dp_17))
-        findViewById<Banner>(R.id.banner_top).setIndicatorSelectedColor(ResUtils.getColor(R.color.color_80FFFFFF))
-        findViewById<Banner>(R.id.banner_top).setIndicatorNormalColor(ResUtils.getColor(R.color.color_4DFFFFFF))
+        findViewById<Banner<String, ImageVideoBannerAdapter>>(R.id.banner_top).setIndicatorSelectedColor(ResUtils.getColor(R.color.color_80FFFFFF))
+        findViewById<Banner<String, ImageVideoBannerAdapter>>(R.id.banner_top).setIndicatorNormalColor(ResUtils.getColor(R.color.color_4DFFFFFF))
 
-        bannerAdapter?.setOnBannerListener(object : OnBannerListener<Any> {
-            override fun OnBannerClick(data: Any?, position: Int) {
+        bannerAdapter?.setOnBannerListener(object : OnBannerListener<String> {
+            override fun OnBannerClick(data: String?, position: Int) {
                 //点击事件
                 val path = data as String
                 // Suffixes are compared ignoring case, so ".mp4" and ".MP4" both open the player.
@@ -214,7 +214,7 @@ class WorkOrderDetailActivity : BaseActivity<BaseViewModel>() {
                                 findViewById<SuperTextView>(R.id.stv_status).setText("已完成")
                                 findViewById<SuperTextView>(R.id.stv_status).setTextColor(ResUtils.getColor(R.color.green62))
                                 findViewById<LinearLayout>(R.id.lly_comment).visibility = View.VISIBLE
-                                findViewById<RatingBar>(R.id.ratingBar).setStar(t.data.star)
+                                findViewById<RatingBar>(R.id.ratingBar).setStar(t.data.star.toFloat())
                                 findViewById<TextView>(R.id.tv_comment_content).setText(t.data.comment)
                                 findViewById<TextView>(R.id.tv_comment_time).setText(t.data.sponsorTime)
                             }

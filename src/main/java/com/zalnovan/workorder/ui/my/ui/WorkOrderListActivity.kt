@@ -196,15 +196,15 @@ class WorkOrderListActivity : BaseRecyclerActivity<WorkOrderBean, MyViewModel>()
             arrow_ssp.gone()
             indicator_sxw.visible()
             indicator_ssp.gone()
-            tv_sxw.setTextColor(color(this, R.color.color_1F1F1F))
-            tv_ssp.setTextColor(color(this, R.color.color_818181))
+            tv_sxw.setTextColor(color(R.color.color_1F1F1F))
+            tv_ssp.setTextColor(color(R.color.color_818181))
         } else {
             arrow_ssp.visible()
             arrow_sxw.gone()
             indicator_ssp.visible()
             indicator_sxw.gone()
-            tv_ssp.setTextColor(color(this, R.color.color_1F1F1F))
-            tv_sxw.setTextColor(color(this, R.color.color_818181))
+            tv_ssp.setTextColor(color(R.color.color_1F1F1F))
+            tv_sxw.setTextColor(color(R.color.color_818181))
         }
     }
 

@@ -1,0 +1,15 @@
+// Stand-in for the Baidu map SDK (com.baidu.mapapi.map.MapStatusUpdateFactory).
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class MapStatusUpdateFactory {
+
+    public static MapStatusUpdate newMapStatus(MapStatus status) {
+        return new MapStatusUpdate(status.target, status.zoom);
+    }
+
+    public static MapStatusUpdate newLatLngZoom(LatLng target, float zoom) {
+        return new MapStatusUpdate(target, zoom);
+    }
+}

@@ -1,0 +1,74 @@
+// Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting.components.MarkerView): a layout drawn at the
+// highlighted value; subclasses fill it in refreshContent and may move it with getOffset.
+package com.github.mikephil.charting.components;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.view.LayoutInflater;
+import android.widget.RelativeLayout;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
+
+public class MarkerView extends RelativeLayout {
+
+    private final MPPointF mOffset = new MPPointF();
+    private final MPPointF mOffset2 = new MPPointF();
+    private BarChart mChart;
+
+    public MarkerView(Context context, int layoutResource) {
+        super(context);
+        LayoutInflater.from(getContext()).inflate(layoutResource, this);
+        setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
+    }
+
+    public void setChartView(BarChart chart) {
+        mChart = chart;
+    }
+
+    public BarChart getChartView() {
+        return mChart;
+    }
+
+    public MPPointF getOffset() {
+        return mOffset;
+    }
+
+    /** getOffset, pushed back inside the chart where the marker would stick out. */
+    public MPPointF getOffsetForDrawingAtPoint(float posX, float posY) {
+        MPPointF offset = getOffset();
+        mOffset2.x = offset.x;
+        mOffset2.y = offset.y;
+        float width = getWidth();
+        float height = getHeight();
+        if (posX + mOffset2.x < 0) {
+            mOffset2.x = -posX;
+        } else if (mChart != null && posX + width + mOffset2.x > mChart.getWidth()) {
+            mOffset2.x = mChart.getWidth() - posX - width;
+        }
+        if (posY + mOffset2.y < 0) {
+            mOffset2.y = -posY;
+        } else if (mChart != null && posY + height + mOffset2.y > mChart.getHeight()) {
+            mOffset2.y = mChart.getHeight() - posY - height;
+        }
+        return mOffset2;
+    }
+
+    /** Subclasses set their texts here and call super, which re-measures the marker. */
+    public void refreshContent(Entry e, Highlight highlight) {
+        measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
+    }
+
+    public void draw(Canvas canvas, float posX, float posY) {
+        MPPointF offset = getOffsetForDrawingAtPoint(posX, posY);
+        int saveId = canvas.save();
+        canvas.translate(posX + offset.x, posY + offset.y);
+        draw(canvas);
+        canvas.restoreToCount(saveId);
+    }
+}
