@@ -43,10 +43,11 @@ class RetrofitUtils private constructor() {
     private lateinit var retrofit: Retrofit
 
     /**
-     * Built once per instance, with 30 second timeouts and no interceptors. Image and video
+     * Built once per instance, with 30 second timeouts and only MyInterceptor. Image and video
      * uploads share it.
      */
     private val Imageclient = OkHttpClient.Builder()
+            .addInterceptor(MyInterceptor())
             .connectTimeout(30, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
             .writeTimeout(30, TimeUnit.SECONDS)
@@ -450,7 +451,7 @@ class RetrofitUtils private constructor() {
     }
 
     fun <T> postVideo(BaseUrl: String, url: String, type: String, videopath: String, netCallBack: NetCallBack<T>) {
-        // The shared client becomes Imageclient, which has neither MyInterceptor nor
+        // The shared client becomes Imageclient, which has MyInterceptor but no
         // ErrorInterceptor. A later getRetrofit call reuses it, as long as no other method has
         // replaced it first.
         client = Imageclient
