@@ -1,7 +1,7 @@
 // Stand-in for Matisse (com.lxj.matisse.SelectionCreator): the picker or camera request built by Matisse.from(...).
 // forResult starts the system picker (ACTION_GET_CONTENT for the chosen types, several when maxSelectable > 1,
 // offering the camera too when capture is on) or, after jumpCapture, the system camera writing into a new file
-// under the app's pictures/movies folder; Matisse.obtain*Result read the answer.
+// under the app's pictures/movies folder (handed over through the app's FileProvider); Matisse.obtain*Result read the answer.
 package com.lxj.matisse;
 
 import android.app.Activity;
@@ -9,8 +9,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Parcelable;
-import android.os.StrictMode;
 import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
 
 import com.lxj.matisse.engine.ImageEngine;
 
@@ -93,12 +94,12 @@ public final class SelectionCreator {
         if (capture && captureMode != CaptureMode.Video) {
             Matisse.captureImage = newFile(Environment.DIRECTORY_PICTURES, "IMG_", ".jpg");
             cameras.add(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                    .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(Matisse.captureImage)));
+                    .putExtra(MediaStore.EXTRA_OUTPUT, output(Matisse.captureImage)));
         }
         if (capture && captureMode != CaptureMode.Image) {
             Matisse.captureVideo = newFile(Environment.DIRECTORY_MOVIES, "VID_", ".mp4");
             cameras.add(new Intent(MediaStore.ACTION_VIDEO_CAPTURE)
-                    .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(Matisse.captureVideo)));
+                    .putExtra(MediaStore.EXTRA_OUTPUT, output(Matisse.captureVideo)));
         }
         Intent intent;
         if (captureOnly) {
@@ -120,14 +121,12 @@ public final class SelectionCreator {
             intent = cameras.isEmpty() ? pick : Intent.createChooser(pick, null)
                     .putExtra(Intent.EXTRA_INITIAL_INTENTS, cameras.toArray(new Parcelable[0]));
         }
-        // The camera writes into a file:// Uri, which the platform otherwise refuses to hand to another app.
-        StrictMode.VmPolicy policy = StrictMode.getVmPolicy();
-        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-        try {
-            activity.startActivityForResult(intent, requestCode);
-        } finally {
-            StrictMode.setVmPolicy(policy);
-        }
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** A content Uri of the app's FileProvider (authority: the package name), which the camera may write into. */
+    private Uri output(File file) {
+        return FileProvider.getUriForFile(activity, activity.getPackageName(), file);
     }
 
     private File newFile(String type, String prefix, String suffix) {

@@ -33,6 +33,8 @@ abstract class AppTestSupport {
     fun startServer() {
         server = StubServer.start(0)
         System.setProperty("workorder.server", server.baseUrl())
+        // FileProvider caches its roots statically; each test has new app folders.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     @After
@@ -79,6 +81,16 @@ abstract class AppTestSupport {
     }
 
     fun nextStarted(from: Activity): Intent? = shadowOf(from).nextStartedActivity
+
+    /** Pauses and resumes [a], as when a screen opened over it closes. */
+    fun reenter(a: Activity) { controllers.first { it.get() === a }.pause().resume(); shadowOf(Looper.getMainLooper()).idle() }
+
+    /** Hands the result [child] finished with to [from], which started it for a result. */
+    fun deliverResult(from: Activity, child: Activity) {
+        assertTrue("${child.javaClass.simpleName} has not finished", child.isFinishing)
+        shadowOf(from).receiveResult(child.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     fun type(a: Activity, id: Int, text: String) { a.findViewById<EditText>(id).setText(text) }
 

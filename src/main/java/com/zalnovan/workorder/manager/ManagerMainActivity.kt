@@ -16,6 +16,7 @@ import com.zalnovan.utilslibrary.base.BaseViewModel
 import com.zalnovan.utilslibrary.base.ui.BaseActivity
 import com.zalnovan.utilslibrary.utils.LocationUtils
 import com.zalnovan.workorder.R
+import com.zalnovan.workorder.manager.worker.ManagerWorkerFragment
 import com.yanzhenjie.permission.AndPermission
 
 class ManagerMainActivity : BaseActivity<BaseViewModel>() {
@@ -89,6 +90,9 @@ class ManagerMainActivity : BaseActivity<BaseViewModel>() {
     override fun onResponse(msg: Message?) {
         super.onResponse(msg)
         if (msg?.what == R.id.jump_worder_type) {
+            // The list tab is not alive yet, so its scope is set here before the tab opens it.
+            ManagerWorkerFragment.listType = "${msg.obj}"
+            ManagerWorkerFragment.listWait.forEachIndexed { i, item -> item.isSelect = i == msg.obj }
             // This switches to the second bottom tab. It throws if navView is null or the menu has
             // fewer than two items.
             navView?.selectedItemId = navView?.menu?.getItem(1)?.itemId!!

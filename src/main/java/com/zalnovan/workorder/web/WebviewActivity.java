@@ -120,7 +120,7 @@ public class WebviewActivity extends BaseActivity<BaseViewModel> implements Popu
 
         JavaScriptinterface jsInterface = new JavaScriptinterface(this, webCertificate);
 
-        webCertificate.addJavascriptInterface(new JavaScriptinterface(this, webCertificate), "client");
+        webCertificate.addJavascriptInterface(jsInterface, "client");
         jsInterface.setImagForWeb(new JavaScriptinterface.imagForWeb() {
             @Override
             public void getImage(String bitmap) {

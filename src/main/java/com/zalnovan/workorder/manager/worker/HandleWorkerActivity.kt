@@ -112,7 +112,7 @@ class HandleWorkerActivity : BaseActivity<BaseViewModel>() {
             }
         })
         fileAdapter.setOnItemChildClickListener { adapter, view, position ->
-            if (view.id == R.id.ivDel) {//点击去除
+            if (view.id == R.id.item_delete) {//点击去除
                 val any = fileAdapter.data[position]
                 // Entries containing "http" are knowledge-library attachments and never took a
                 // slot from selectFileCount, so only local entries give one back.

@@ -22,7 +22,7 @@ class LookSelectedDepartActivity : BaseActivity<BaseViewModel>() {
 
         adapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                R.id.tv_delete -> {
+                R.id.iv_delete -> {
                     adapter.remove(position)
                     customToolbar?.updateTitle("已选择数量：${BaseApp.selectList.size}")
                 }

@@ -96,7 +96,7 @@ class VerifyWorkerActivity : BaseActivity<BaseViewModel>() {
         //删除文件列表中的附件
         fileAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                R.id.tv_delete_file -> {
+                R.id.item_delete -> {
                     // Removes the same position from both lists so uploads stay aligned with what
                     // is shown, then frees one slot.
                     filePathList.removeAt(position)
@@ -183,7 +183,7 @@ class VerifyWorkerActivity : BaseActivity<BaseViewModel>() {
                 .gravity(Gravity.BOTTOM)
                 .blurBackground(false)
                 .outSideDismiss(true)).show()
-        var rv = pop.findViewById<RecyclerView>(R.id.rv_pop_content)
+        var rv = pop.findViewById<RecyclerView>(R.id.rv)
         val adapter = SelectFilePopAdapter()
         adapter.setNewData(arrayListOf("拍照", "从相册中选择", "选择本地文件"))
         rv.adapter = adapter

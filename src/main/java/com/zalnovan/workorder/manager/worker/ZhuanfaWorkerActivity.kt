@@ -112,7 +112,7 @@ class ZhuanfaWorkerActivity : BaseActivity<BaseViewModel>() {
         })
         fileAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                R.id.iv_del -> {
+                R.id.item_delete -> {
                     // Both lists must drop the same index, or later deletes and the upload would
                     // use the wrong files.
                     filePathList.removeAt(position)

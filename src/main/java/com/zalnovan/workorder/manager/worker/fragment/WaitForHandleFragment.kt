@@ -100,7 +100,7 @@ class WaitForHandleFragment : BaseFragment<BaseViewModel>() {
                                 .putExtra("operateType", data.operateType)
                         )
                     }
-                    R.id.stv_do -> {
+                    R.id.stv_handle_status -> {
                         startActivity(
                             Intent(activity, VerifyWorkerActivity::class.java)
                                 .putExtra("orderId", data.orderId)

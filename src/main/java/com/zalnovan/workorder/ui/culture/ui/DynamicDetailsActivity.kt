@@ -179,9 +179,9 @@ class DynamicDetailsActivity : BaseActivity<CultureViewModel>() {
         // The delete view is visible only when the dynamic's memberId equals the current user's
         // memberId.
         if (item?.memberId?.equals(MainApp.getInstance().user_2.memberId)!!) {
-            findViewById<TextView>(R.id.delete).visible()
+            headView?.findViewById<TextView>(R.id.delete)?.visible()
         } else {
-            findViewById<TextView>(R.id.delete).gone()
+            headView?.findViewById<TextView>(R.id.delete)?.gone()
         }
         headView?.findViewById<TextView>(R.id.delete)?.click {
             viewModel?.delDynamic(dynamicId ?: "", object : RequestCallback<List<Any>> {

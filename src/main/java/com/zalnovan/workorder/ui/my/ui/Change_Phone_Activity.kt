@@ -168,9 +168,8 @@ class Change_Phone_Activity: BaseActivity<BaseViewModel>(), TextWatcher {
 
                     if(t?.status.equals("success")){
 
-                        BaseUrlUtils.isApkInDebug(this@Change_Phone_Activity)
-
-                        verificationEdit.setText(t!!.data!![0].code)
+                        if (BaseUrlUtils.isApkInDebug(this@Change_Phone_Activity))
+                            verificationEdit.setText(t!!.data!![0].code)
                     }else{
                         showToast(t!!.msg!!)
                     }
