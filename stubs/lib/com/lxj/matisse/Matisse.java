@@ -1,5 +1,6 @@
 // Stand-in for Matisse (com.lxj.matisse.Matisse): entry to the picker/camera request (SelectionCreator), and the
-// static readers of its answer as file paths (content Uris are copied into the app's cache folder). The camera's
+// static readers of its answer as file paths (content Uris are copied into the app's cache folder; a recorded
+// video's first frame is written as the captured image, as the library's camera screen does). The camera's
 // target files live in static fields from forResult until the result is read.
 package com.lxj.matisse;
 
@@ -8,6 +9,8 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.util.Log;
@@ -74,9 +77,33 @@ public final class Matisse {
         return paths.isEmpty() ? null : paths;
     }
 
-    /** The photo the camera took, or null. */
+    /** The photo the camera took, or for a recorded video its first frame, or null. */
     public static String obtainCaptureImageResult(Intent data) {
+        if (captureImage != null && captureImage.length() == 0) {
+            String video = obtainCaptureVideoResult(data);
+            if (video != null) {
+                saveFirstFrame(video, captureImage);
+            }
+        }
         return captureImage != null && captureImage.length() > 0 ? captureImage.getPath() : null;
+    }
+
+    private static void saveFirstFrame(String video, File target) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try (OutputStream out = new FileOutputStream(target)) {
+            retriever.setDataSource(video);
+            Bitmap frame = retriever.getFrameAtTime(0);
+            if (frame != null) {
+                frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        } catch (Exception e) {
+            Log.w("Matisse", "no first frame of " + video, e);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     /** The video the camera took (into the given file, or returned as a Uri), or null. */

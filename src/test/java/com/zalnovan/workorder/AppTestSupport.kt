@@ -75,12 +75,18 @@ abstract class AppTestSupport {
     /** Launches the activity that [from] started last, as the system would. */
     fun <T : Activity> follow(from: Activity, cls: Class<T>, what: String = cls.simpleName): T {
         var next: Intent? = null
-        waitUntil("$what to start") { next = shadowOf(from).nextStartedActivity; next != null }
+        waitUntil("$what to start") { next = nextStarted(from); next != null }
         assertTrue("expected ${cls.name} but got ${next!!.component}", next!!.component?.className == cls.name)
         return launch(cls, next)
     }
 
-    fun nextStarted(from: Activity): Intent? = shadowOf(from).nextStartedActivity
+    /** The next screen [from] started, passing over the permission library's own request screen. */
+    fun nextStarted(from: Activity): Intent? {
+        while (true) {
+            val next = shadowOf(from).nextStartedActivity ?: return null
+            if (next.component?.className?.startsWith("com.yanzhenjie") != true) return next
+        }
+    }
 
     /** Pauses and resumes [a], as when a screen opened over it closes. */
     fun reenter(a: Activity) { controllers.first { it.get() === a }.pause().resume(); shadowOf(Looper.getMainLooper()).idle() }
