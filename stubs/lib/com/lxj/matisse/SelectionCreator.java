@@ -134,7 +134,7 @@ public final class SelectionCreator {
         if (dir == null || !(dir.exists() || dir.mkdirs())) {
             dir = activity.getCacheDir();
         }
-        String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
+        String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date());
         return new File(dir, prefix + stamp + suffix);
     }
 }

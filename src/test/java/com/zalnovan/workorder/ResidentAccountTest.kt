@@ -256,8 +256,8 @@ class ResidentAccountTest : AppTestSupport() {
         waitUntil("code sent") { server.lastCode("13912340002", "104") != null }
         type(change, R.id.verificationEdit, server.lastCode("13912340002", "104"))
         drain(change)
-        click(change, R.id.submit_But)
         val memberId = member(citizen)!!["memberId"].asString
+        click(change, R.id.submit_But)
         waitToast("手机号码修改成功，请重新登录")
         assertEquals("13912340002", server.members().first { it["memberId"].asString == memberId }["mobile"].asString)
         assertFalse(MainApp.getInstance().isLogin)
