@@ -157,7 +157,7 @@ class StaffOrdersTest : AppTestSupport() {
         post("workorder/v1/a/workTable/operate", """{"orderId":"$done","orderHandleId":"${openStep(done)}","context":"已清运","isExamine":"0","type":"2"}""", token("13800000001"))
         val home = staffHome()
         var data: ManagerDataFragment? = null
-        waitUntil("dashboard") { data = home.tab() as? ManagerDataFragment; data?.view?.findViewById<TextView>(R.id.typeTotal)?.text == "(共计2单)" }
+        waitUntil("dashboard") { data = home.tab() as? ManagerDataFragment; data?.view?.let { it.findViewById<TextView>(R.id.typeTotal).text == "(共计2单)" && it.findViewById<TextView>(R.id.total).text == "2" } == true }
         val v = data!!.requireView()
         assertEquals(listOf("2", "1", "1"), listOf(R.id.total, R.id.untreated, R.id.finish).map { v.findViewById<TextView>(it).text.toString() })
         assertEquals("50%", v.findViewById<TextView>(R.id.tvSocialRate).text.toString())
