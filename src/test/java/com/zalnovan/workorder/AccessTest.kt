@@ -57,6 +57,7 @@ class AccessTest : AppTestSupport() {
         val spans = text.getSpans(0, text.length, ClickableSpan::class.java).sortedBy { text.getSpanStart(it) }
         assertEquals(listOf("《用户协议》", "《隐私政策》"), spans.map { text.substring(text.getSpanStart(it), text.getSpanEnd(it)) })
         // the links open the pages the backend named
+        waitUntil("the agreement links") { listOf("agreement", "secret").all { WelcomeActivity::class.java.getDeclaredField(it).apply { isAccessible = true }.get(welcome) != null } }
         spans[0].onClick(content)
         val agreement = nextStarted(welcome)!!
         assertEquals(WebviewActivity::class.java.name, agreement.component!!.className)

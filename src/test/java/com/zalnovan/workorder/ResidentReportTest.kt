@@ -138,6 +138,7 @@ class ResidentReportTest : AppTestSupport() {
         waitUntil("home content") { texts(home).containsAll(listOf("26°", "社保查询", "耕地地力保护补贴发放通知")) }
         val shown = texts(home)
         assertTrue(shown.toString(), shown.containsAll(listOf("多云 22~30°", "医保缴费", "更多", "随心问", "随手拍")))
+        waitUntil("adverts") { home.findViewById<RecyclerView>(R.id.rv_ad).adapter!!.itemCount > 0 }
         assertTrue(shown.toString(), (home.findViewById<RecyclerView>(R.id.rv_ad).adapter!!.itemCount) > 0)
         assertEquals(View.GONE, home.findViewById<View>(R.id.tv_msg_count).visibility)
         tap(home, "社保查询")
@@ -294,7 +295,7 @@ class ResidentReportTest : AppTestSupport() {
     fun serviceCatalogueOpensThirdLevelServicePage() {
         val main = verifiedHome()
         val home = home(main).requireView()
-        waitUntil("services") { texts(home).contains("更多") }
+        waitUntil("services") { findText(home.findViewById<View>(R.id.banner_tab), "更多") != null }
         tap(home, "更多")
         val cat = follow(main, ServiceCategoryActivity::class.java)
         val root = cat.window.decorView

@@ -164,6 +164,7 @@ class StaffOrdersTest : AppTestSupport() {
         assertEquals("1", v.findViewById<TextView>(R.id.yellow_count).text.toString())
         // tapping today's bars shows the marker with today's counts
         val chart = v.findViewById<BarChart>(R.id.chart)
+        waitUntil("the chart") { chart.marker != null }
         val canvas = Canvas(Bitmap.createBitmap(chart.width, chart.height, Bitmap.Config.ARGB_8888))
         chart.draw(canvas)
         val x = chart.viewPortHandler.contentRect.right - 2
@@ -273,8 +274,9 @@ class StaffOrdersTest : AppTestSupport() {
         // calling the reporter
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
         click(page.findViewById(R.id.tv_name))
-        idle(300)
-        assertEquals("${Intent.ACTION_CALL} tel:13900000009", nextStarted(detail)!!.let { "${it.action} ${it.dataString}" })
+        var call: Intent? = null
+        waitUntil("the call") { call = nextStarted(detail); call != null }
+        assertEquals("${Intent.ACTION_CALL} tel:13900000009", call!!.let { "${it.action} ${it.dataString}" })
         // distance opens the map with navigation choices
         click(page.findViewById(R.id.tv_distance))
         val map = follow(detail, ManagerLocationActivity::class.java)
