@@ -31,23 +31,50 @@ public class ImageActivity extends AppCompatActivity {
         final ArrayList<String> urls = list != null ? list : new ArrayList<String>();
         int position = getIntent().getIntExtra("position", 0);
 
-        FrameLayout root = new FrameLayout(this);
+        showPages(this, urls.size(), position, new PageFactory() {
+            @Override
+            public View create(ViewGroup container, int position) {
+                ImageView imageView = new ImageView(container.getContext());
+                imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                Glide.with(ImageActivity.this).load(urls.get(position)).into(imageView);
+                imageView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        finish();
+                    }
+                });
+                return imageView;
+            }
+        });
+    }
+
+    /** Makes one page of the viewer. */
+    interface PageFactory {
+        View create(ViewGroup container, int position);
+    }
+
+    /**
+     * Shows [count] pages made by [factory] full-screen on black, starting at [position], with a
+     * "n/count" indicator at the bottom. ImageVideoActivity shares it.
+     */
+    static void showPages(android.app.Activity activity, final int count, int position, final PageFactory factory) {
+        FrameLayout root = new FrameLayout(activity);
         root.setBackgroundColor(Color.BLACK);
-        ViewPager pager = new ViewPager(this);
+        ViewPager pager = new ViewPager(activity);
         root.addView(pager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        final TextView indicator = new TextView(this);
+        final TextView indicator = new TextView(activity);
         indicator.setTextColor(Color.WHITE);
         indicator.setTextSize(16);
         FrameLayout.LayoutParams indicatorParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        indicatorParams.bottomMargin = (int) (40 * getResources().getDisplayMetrics().density);
+        indicatorParams.bottomMargin = (int) (40 * activity.getResources().getDisplayMetrics().density);
         root.addView(indicator, indicatorParams);
-        setContentView(root);
+        activity.setContentView(root);
 
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
-                return urls.size();
+                return count;
             }
 
             @Override
@@ -58,17 +85,9 @@ public class ImageActivity extends AppCompatActivity {
             @NonNull
             @Override
             public Object instantiateItem(@NonNull ViewGroup container, int position) {
-                ImageView imageView = new ImageView(container.getContext());
-                imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                Glide.with(ImageActivity.this).load(urls.get(position)).into(imageView);
-                imageView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        finish();
-                    }
-                });
-                container.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                return imageView;
+                View page = factory.create(container, position);
+                container.addView(page, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                return page;
             }
 
             @Override
@@ -79,11 +98,11 @@ public class ImageActivity extends AppCompatActivity {
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                indicator.setText((position + 1) + "/" + urls.size());
+                indicator.setText((position + 1) + "/" + count);
             }
         });
-        int start = Math.max(0, Math.min(position, urls.size() - 1));
+        int start = Math.max(0, Math.min(position, count - 1));
         pager.setCurrentItem(start, false);
-        indicator.setText(urls.isEmpty() ? "" : (start + 1) + "/" + urls.size());
+        indicator.setText(count == 0 ? "" : (start + 1) + "/" + count);
     }
 }
