@@ -330,7 +330,11 @@ class ResidentAccountTest : AppTestSupport() {
         home.findViewById<CheckBox>(R.id.is_check_box).isChecked = true
         idle()
         tap(home, R.id.but_start_gather)
-        val live = follow(home, FaceLivenessExpActivity::class.java)
+        assertEquals("初始化中，请稍候...", lastToast())
+        assertNull(nextStarted(home))
+        // The face SDK refuses its licence: begin behind that gate with the intent its start button would give.
+        val live = launch(FaceLivenessExpActivity::class.java, Intent(home, FaceLivenessExpActivity::class.java)
+                .putExtra("map", home.intent.getSerializableExtra("map")))
         val camera = shadowOf(live).nextStartedActivityForResult
         drain(live)
         shadowOf(live).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)))

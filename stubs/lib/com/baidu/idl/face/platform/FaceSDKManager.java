@@ -1,5 +1,6 @@
 // Stand-in for the Baidu face SDK (com.baidu.idl.face.platform.FaceSDKManager): holds the face config and
-// reports initialisation to its callback (there is no detection model to load: capture is the system camera).
+// always reports a failed initialisation to its callback: there is no licence it could check here, so the
+// licence check stays in force (the app's start button then starts no capture).
 package com.baidu.idl.face.platform;
 
 import android.content.Context;
@@ -22,7 +23,7 @@ public class FaceSDKManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                callback.initSuccess();
+                callback.initFailure(-1, "license invalid: " + licenseId);
             }
         }).start();
     }
