@@ -73,7 +73,7 @@ class GovernmentNoticeFragment :
                     // so no value from an earlier page is left over.
                     request["type"] = type!!
                     request["pageNumber"] = pageNumber.toString()
-                    request["pageSize"] = "2"
+                    request["pageSize"] = pageSize.toString()
                     viewModel?.getGovernMsgList(request)
                 }
             },
