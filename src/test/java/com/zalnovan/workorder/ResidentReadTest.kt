@@ -83,6 +83,7 @@ class ResidentReadTest : AppTestSupport() {
         val main = main(login(citizen), R.id.info)
         waitText(screen(main), "2024年")
         waitText(screen(main), "2023年")
+        waitText(screen(main), "道路维修临时交通管制公告")
         val vp = main.findViewById<ViewPager>(R.id.vp)
         vp.currentItem = 1
         waitText(screen(main), "耕地地力保护补贴发放通知")
