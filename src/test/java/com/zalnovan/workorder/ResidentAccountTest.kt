@@ -386,6 +386,7 @@ class ResidentAccountTest : AppTestSupport() {
         File(app.cacheDir, "old.bin").writeBytes(ByteArray(4096))
         tap(main, R.id.lly_settings)
         val settings = follow(main, SettingsActivity::class.java)
+        assertEquals("1.0", text(settings, R.id.tv_version))
         assertTrue(text(settings, R.id.cache_Text) != "0KB")
         click(settings, R.id.lly_clear_cache)
         click(pop<View>(R.id.confirm))
@@ -409,6 +410,7 @@ class ResidentAccountTest : AppTestSupport() {
         val about = follow(main, AboutActivity::class.java)
         waitUntil("about") { text(about, R.id.tv_company_name) == "韶山市网格服务中心" }
         assertEquals("为村民提供问题反映、政策查询和便民服务。", text(about, R.id.tv_content))
+        assertEquals("版本:V1.0", text(about, R.id.tv_version))
         tap(about, R.id.service)
         val web = follow(about, WebviewActivity::class.java)
         assertEquals(server.baseUrl() + "pages/agreement", shadowOf(web.findViewById<WebView>(R.id.web_certificate)).lastLoadedUrl)
