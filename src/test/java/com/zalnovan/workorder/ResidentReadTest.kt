@@ -201,6 +201,7 @@ class ResidentReadTest : AppTestSupport() {
         click(main, R.id.iv_release)
         val release = follow(main, ReleaseDynamicActivity::class.java)
         type(release, R.id.et_content, "村口新修了凉亭")
+        assertEquals(listOf("7/", "150"), texts(release.findViewById<View>(R.id.tv_counter).parent as View))
         pickPhotos(release, 2)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         click(release, R.id.stv_submit)
