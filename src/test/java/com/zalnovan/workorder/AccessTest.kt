@@ -191,7 +191,7 @@ class AccessTest : AppTestSupport() {
         val select = launch(SelectRoleActivity::class.java, next)
         val rv = select.findViewById<RecyclerView>(R.id.rv)
         val checked = { (0 until rv.childCount).map { rv.getChildAt(it).findViewById<CheckBox>(R.id.select_iv).isChecked } }
-        assertEquals(listOf("普通村民", "韶山市市网格服务中心"), texts(rv))
+        assertEquals(listOf("普通村民", "韶山市网格服务中心"), texts(rv))
         assertEquals(listOf(true, false), checked())
         click(rv.getChildAt(1))
         idle()
@@ -200,9 +200,9 @@ class AccessTest : AppTestSupport() {
         assertEquals(ManagerMainActivity::class.java.name, nextStarted(select)?.component?.className)
         assertTrue(select.isFinishing)
         assertEquals("2", prefs.getString(MainApp.ROLE))
-        assertEquals("市网格服务中心", MainApp.getInstance().selectRole.deptName)
+        assertEquals("网格服务中心", MainApp.getInstance().selectRole.deptName)
         // a single staff identity goes straight to the staff home with that identity
         assertEquals(ManagerMainActivity::class.java.name, login("13800000004").component!!.className)
-        assertEquals("市应急管理局", MainApp.getInstance().selectRole.deptName)
+        assertEquals("应急管理局", MainApp.getInstance().selectRole.deptName)
     }
 }

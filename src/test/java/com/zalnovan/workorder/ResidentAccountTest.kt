@@ -122,7 +122,7 @@ class ResidentAccountTest : AppTestSupport() {
         assertEquals("已完成", text(detail, R.id.stv_status))
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.stv_comment).visibility)
         val records = rows(detail.findViewById(R.id.rv_handle_record))
-        assertTrue(records.toString(), records.containsAll(listOf("提交成功", "市网格服务中心张主任处理您的工单", "已修复", "附件（1）")))
+        assertTrue(records.toString(), records.containsAll(listOf("提交成功", "网格服务中心张主任处理您的工单", "已修复", "附件（1）")))
         assertTrue(records.any { it.endsWith("report.pdf") })
     }
 
@@ -372,7 +372,7 @@ class ResidentAccountTest : AppTestSupport() {
         waitUntil("switch row") { main.findViewById<View>(R.id.lly_change_jore).visibility == View.VISIBLE }
         tap(main, R.id.lly_change_jore)
         val rv = pop<RecyclerView>(R.id.rv)
-        assertEquals(listOf("普通村民", "韶山市市网格服务中心"), rows(rv))
+        assertEquals(listOf("普通村民", "韶山市网格服务中心"), rows(rv))
         click(rv.getChildAt(1))
         assertEquals("2", MainApp.getInstance().preferencesConfig.getString(MainApp.ROLE))
         assertEquals(ManagerMainActivity::class.java.name, nextStarted(main)?.component?.className)

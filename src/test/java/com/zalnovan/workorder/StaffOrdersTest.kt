@@ -309,7 +309,7 @@ class StaffOrdersTest : AppTestSupport() {
         post("workorder/v1/a/workTable/transfer", """{"orderId":"$other","orderHandleId":"${openStep(other)}","context":"请镇里处理","appDeptIds":"121"}""", token("13800000001"))
         detail.finish()
         val row = row(steps(openOrder(home, other)), 0)
-        assertTrue(texts(row).contains("清溪镇综治办"))
+        assertTrue(texts(row).contains("综治办"))
         assertEquals(View.GONE, row.findViewById<View>(R.id.lly_btn).visibility)
     }
 
@@ -324,8 +324,8 @@ class StaffOrdersTest : AppTestSupport() {
         click(row(popup().findViewById(R.id.rv), 1))
         type(handle, R.id.et_content, "已通知环卫站清运")
         click(handle, R.id.rb_verify_yes)
-        pickDepartments(handle, "综治办", "清溪镇综治办")
-        assertEquals("清溪镇综治办,共1个", text(handle, R.id.tv_select_department))
+        pickDepartments(handle, "综治办", "综治办")
+        assertEquals("综治办,共1个", text(handle, R.id.tv_select_department))
         attach(handle, 1, file("pile.png", true))
         attach(handle, 2, file("notice.pdf"))
         val files = handle.findViewById<RecyclerView>(R.id.rv_file)
@@ -352,14 +352,14 @@ class StaffOrdersTest : AppTestSupport() {
         val send = follow(detail, ZhuanfaWorkerActivity::class.java)
         click(send, R.id.tv_type)
         click(row(popup().findViewById(R.id.rv), 0))
-        pickDepartments(send, "清溪镇", "清溪镇", "清溪镇综治办")
-        assertEquals("清溪镇,清溪镇综治办,共2个", text(send, R.id.tv_select_department))
+        pickDepartments(send, "韶山", "韶山市", "韶山村")
+        assertEquals("韶山市,韶山村,共2个", text(send, R.id.tv_select_department))
         type(send, R.id.et_content, "请镇里组织清理")
         attach(send, 2, file("map.pdf"))
         click(send, R.id.stv_submit)
         waitToast("转发成功")
         val steps = server.records().filter { it["orderId"].asString == order && it["operateType"].asString == "2" }
-        assertEquals(listOf("12", "121"), steps.map { it["pendingDeptId"].asString })
+        assertEquals(listOf("1", "122"), steps.map { it["pendingDeptId"].asString })
         assertTrue(steps.all { it["context"].asString == "请镇里组织清理" && it["urls"].asString.endsWith(".pdf") })
         val o = server.orders().first { it["id"].asString == order }
         assertEquals(listOf("2", "1"), listOf(o["status"].asString, o["type"].asString))
@@ -386,7 +386,7 @@ class StaffOrdersTest : AppTestSupport() {
         click(handle, R.id.stv_submit)
         assertEquals("请选择接收部门", lastToast())
         // review goes to exactly one department
-        pickDepartments(handle, "清溪镇", "清溪镇", "清溪镇综治办")
+        pickDepartments(handle, "韶山", "韶山市", "韶山村")
         assertEquals("只能选择一个部门", lastToast())
         Thread.sleep(750) // the screen drops a repeated tap within 700 ms
         click(handle, R.id.stv_submit)

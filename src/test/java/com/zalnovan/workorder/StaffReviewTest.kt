@@ -227,11 +227,11 @@ class StaffReviewTest : AppTestSupport() {
         val city = go(pick, SelectSubDepartmentActivity::class.java)
         click(row(city.findViewById<RecyclerView>(R.id.rv_department), "清溪镇"))
         val town = go(city, SelectSubDepartmentActivity::class.java)
-        click(row(town.findViewById<RecyclerView>(R.id.rv_department), "清溪镇综治办").findViewById<View>(R.id.iv_select))
+        click(row(town.findViewById<RecyclerView>(R.id.rv_department), "综治办").findViewById<View>(R.id.iv_select))
         assertEquals("已选：1个部门", text(town, R.id.tv_select_count))
         click(town, R.id.tv_select_count)
         val look = go(town, LookSelectedDepartActivity::class.java)
-        click(row(look.findViewById<RecyclerView>(R.id.rv), "清溪镇综治办").findViewById<View>(R.id.iv_delete))
+        click(row(look.findViewById<RecyclerView>(R.id.rv), "综治办").findViewById<View>(R.id.iv_delete))
         assertTrue(BaseApp.selectList.isEmpty())
         assertEquals(0, rows(look.findViewById(R.id.rv)).size)
         look.finish()
@@ -253,7 +253,7 @@ class StaffReviewTest : AppTestSupport() {
         val list = pick.findViewById<RecyclerView>(R.id.rv_search)
         row(list, "韶山市")
         search(pick, "综治")
-        row(list, "清溪镇综治办")
+        row(list, "综治办")
         search(pick, "没有这个部门")
         waitUntil("the empty result") { rows(list).none { r -> texts(r).any { it.contains("清溪镇") } } }
         assertTrue((list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.isEmpty())
@@ -325,7 +325,7 @@ class StaffReviewTest : AppTestSupport() {
         val detail = openOrder(staff(REVIEWER), id)
         val timeline = fragment<WorkerDynamicFragment>(detail)
         val first = rowOf(timeline, "【处理并提交审核】已联系供电所修复")
-        assertTrue(texts(first).containsAll(listOf("张主任", "市网格服务中心", "清溪镇综治办")))
+        assertTrue(texts(first).containsAll(listOf("张主任", "网格服务中心", "综治办")))
         val all = rows(timeline.requireView().findViewById(R.id.rv)).map { texts(it).joinToString() }.filter { it.contains("【") }
         assertEquals(2, all.size)
         assertTrue(all[1].contains("【发起】村口路灯坏了"))
@@ -356,7 +356,7 @@ class StaffReviewTest : AppTestSupport() {
         val main = staff(REVIEWER)
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.person
         val me = fragment<ManagerMeFragment>(main).requireView()
-        waitUntil("the profile") { texts(me).containsAll(listOf("李干事", "138****0002", "清溪镇综治办")) }
+        waitUntil("the profile") { texts(me).containsAll(listOf("李干事", "138****0002", "综治办")) }
         for ((id, screen) in listOf(R.id.lly_settings to SettingsActivity::class.java, R.id.lly_about_us to AboutActivity::class.java)) {
             click(me.findViewById<View>(id))
             assertEquals(screen.name, started(main)?.component?.className)
@@ -368,7 +368,7 @@ class StaffReviewTest : AppTestSupport() {
 
         click(me.findViewById<View>(R.id.lly_user_top))
         val info = go(main, ManagerUserInfoActivity::class.java)
-        waitUntil("the user info") { text(info, R.id.tv_department) == "清溪镇综治办" }
+        waitUntil("the user info") { text(info, R.id.tv_department) == "综治办" }
         assertEquals("138****0002", text(info, R.id.tv_mobile))
         click(info, R.id.lly_mobile)
         assertEquals(CurrentPhoneActivity::class.java.name, started(info)?.component?.className)
