@@ -6,6 +6,7 @@ import android.net.Uri
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -228,6 +229,7 @@ class StaffReviewTest : AppTestSupport() {
         click(row(city.findViewById<RecyclerView>(R.id.rv_department), "清溪镇"))
         val town = go(city, SelectSubDepartmentActivity::class.java)
         click(row(town.findViewById<RecyclerView>(R.id.rv_department), "综治办").findViewById<View>(R.id.iv_select))
+        assertTrue(android.R.attr.state_selected in row(town.findViewById<RecyclerView>(R.id.rv_department), "综治办").findViewById<ImageView>(R.id.iv_select).drawable.state)
         assertEquals("已选：1个部门", text(town, R.id.tv_select_count))
         click(town, R.id.tv_select_count)
         val look = go(town, LookSelectedDepartActivity::class.java)
