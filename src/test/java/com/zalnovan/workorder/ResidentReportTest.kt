@@ -5,6 +5,7 @@ import android.content.ClipData
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.location.Address
 import android.location.Geocoder
 import android.location.Location
@@ -14,6 +15,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zalnovan.utilslibrary.app.MainApp
@@ -32,6 +34,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
@@ -132,6 +135,7 @@ class ResidentReportTest : AppTestSupport() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun homeTabShowsServicesWeatherNewsAndOpensItsEntries() {
         val main = verifiedHome()
         val home = home(main).requireView()
@@ -141,6 +145,8 @@ class ResidentReportTest : AppTestSupport() {
         waitUntil("adverts") { home.findViewById<RecyclerView>(R.id.rv_ad).adapter!!.itemCount > 0 }
         assertTrue(shown.toString(), (home.findViewById<RecyclerView>(R.id.rv_ad).adapter!!.itemCount) > 0)
         assertEquals(View.GONE, home.findViewById<View>(R.id.tv_msg_count).visibility)
+        val icon = (findText(home, "社保查询")!!.parent as View).findViewById<ImageView>(R.id.icon)
+        waitUntil("the service icon") { (icon.drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) == 0xFFE57373.toInt() }
         tap(home, "社保查询")
         val web = nextStarted(main)!!
         assertEquals(WebviewActivity::class.java.name, web.component?.className)
@@ -160,13 +166,13 @@ class ResidentReportTest : AppTestSupport() {
         val q = follow(main, PutQuestionActivity::class.java)
         waitUntil("the located address") { text(q, R.id.tv_location) == "湖南省湘潭市韶山市韶山路" }
         type(q, R.id.et_content, "门口下水道堵了")
+        assertEquals(listOf("7/", "150"), texts(q.findViewById<View>(R.id.tv_counter).parent as View))
         click(tile(q.findViewById(R.id.rv), 0, R.id.img))
         pick(q, png("a.png"), png("b.png"))
         assertEquals(3, q.findViewById<RecyclerView>(R.id.rv).adapter!!.itemCount)
         click(q, R.id.stv_submit)
         waitToast("提交成功")
         assertTrue(q.isFinishing)
-        assertEquals(listOf("7/", "150"), texts(q.findViewById<View>(R.id.tv_counter).parent as View))
         val o = server.orders().single()
         assertEquals("1", o["source"].asString)
         assertEquals("门口下水道堵了", o["context"].asString)
@@ -240,13 +246,13 @@ class ResidentReportTest : AppTestSupport() {
         shadowOf(r).receiveResult(Intent(r, LocationActivity::class.java), shadowOf(loc).resultCode, shadowOf(loc).resultIntent)
         assertEquals("湖南省湘潭市韶山市乡镇1", text(r, R.id.tv_location))
         type(r, R.id.et_content, "河道里漂着死鱼")
+        assertEquals(listOf("7/", "150"), texts(r.findViewById<View>(R.id.tv_counter).parent as View))
         click(r, R.id.stv_submit)
         waitToast("提交成功")
         val o = server.orders().single()
         assertEquals("2", o["source"].asString)
         assertEquals("河道里漂着死鱼", o["context"].asString)
         assertEquals("湖南省湘潭市韶山市乡镇1", o["location"].asString)
-        assertEquals(listOf("7/", "150"), texts(r.findViewById<View>(R.id.tv_counter).parent as View))
         assertTrue(o.toString(), o["imageUrls"].asString.matches(Regex("\\Q${server.baseUrl()}files/\\E\\d+\\.jpg")))
         assertTrue(o["videoUrls"].asString, o["videoUrls"].asString.matches(Regex("\\Q${server.baseUrl()}files/\\E\\d+\\.mp4")))
         assertEquals(27.915, o["sponsorLatitude"].asDouble, 0.02)
