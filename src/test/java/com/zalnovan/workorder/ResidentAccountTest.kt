@@ -122,7 +122,7 @@ class ResidentAccountTest : AppTestSupport() {
         assertEquals("已完成", text(detail, R.id.stv_status))
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.stv_comment).visibility)
         val records = rows(detail.findViewById(R.id.rv_handle_record))
-        assertTrue(records.toString(), records.containsAll(listOf("提交成功", "市网格服务中心张主任处理您的工单", "已修复", "附件（1）")))
+        assertTrue(records.toString(), records.containsAll(listOf("提交成功", "网格服务中心张主任处理您的工单", "已修复", "附件（1）")))
         assertTrue(records.any { it.endsWith("report.pdf") })
     }
 
@@ -376,7 +376,7 @@ class ResidentAccountTest : AppTestSupport() {
         waitUntil("switch row") { main.findViewById<View>(R.id.lly_change_jore).visibility == View.VISIBLE }
         tap(main, R.id.lly_change_jore)
         val rv = pop<RecyclerView>(R.id.rv)
-        assertEquals(listOf("普通村民", "韶山市市网格服务中心"), rows(rv))
+        assertEquals(listOf("普通村民", "韶山市网格服务中心"), rows(rv))
         click(rv.getChildAt(1))
         assertEquals("2", MainApp.getInstance().preferencesConfig.getString(MainApp.ROLE))
         assertEquals(ManagerMainActivity::class.java.name, nextStarted(main)?.component?.className)
@@ -390,6 +390,7 @@ class ResidentAccountTest : AppTestSupport() {
         File(app.cacheDir, "old.bin").writeBytes(ByteArray(4096))
         tap(main, R.id.lly_settings)
         val settings = follow(main, SettingsActivity::class.java)
+        assertEquals("1.0", text(settings, R.id.tv_version))
         assertTrue(text(settings, R.id.cache_Text) != "0KB")
         click(settings, R.id.lly_clear_cache)
         click(pop<View>(R.id.confirm))
@@ -413,6 +414,7 @@ class ResidentAccountTest : AppTestSupport() {
         val about = follow(main, AboutActivity::class.java)
         waitUntil("about") { text(about, R.id.tv_company_name) == "韶山市网格服务中心" }
         assertEquals("为村民提供问题反映、政策查询和便民服务。", text(about, R.id.tv_content))
+        assertEquals("版本:V1.0", text(about, R.id.tv_version))
         tap(about, R.id.service)
         val web = follow(about, WebviewActivity::class.java)
         assertEquals(server.baseUrl() + "pages/agreement", shadowOf(web.findViewById<WebView>(R.id.web_certificate)).lastLoadedUrl)
