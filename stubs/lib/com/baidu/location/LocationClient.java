@@ -1,5 +1,5 @@
 // Stand-in for the Baidu location SDK (com.baidu.location.LocationClient): reports the device's location from
-// Android's LocationManager to the registered listeners on the main thread, converted to the asked coordinate type,
+// Android's LocationManager to the registered listeners on the main thread, in its own coordinates,
 // with the address filled in by android.location.Geocoder when it has one.
 package com.baidu.location;
 
@@ -14,8 +14,6 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.baidu.mapapi.SDKInitializer;
-import com.baidu.mapapi.model.CoordUtil;
-import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -174,15 +172,7 @@ public final class LocationClient {
                 Log.w(TAG, "geocoder failed", e);
             }
         }
-        LatLng converted;
-        if ("bd09ll".equalsIgnoreCase(option.coorType)) {
-            converted = CoordUtil.wgs84ToBd09(lat, lng);
-        } else if ("gcj02".equalsIgnoreCase(option.coorType)) {
-            converted = CoordUtil.wgs84ToGcj02(lat, lng);
-        } else {
-            converted = new LatLng(lat, lng);
-        }
-        return new BDLocation(converted.latitude, converted.longitude, location.getAccuracy(),
+        return new BDLocation(lat, lng, location.getAccuracy(),
                 location.hasBearing() ? location.getBearing() : 0f, address);
     }
 }

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.baidu.mapapi.SDKInitializer;
-import com.baidu.mapapi.model.CoordUtil;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 
@@ -37,7 +36,7 @@ public class GeoCoder {
         if (option == null || option.location == null) {
             return false;
         }
-        final LatLng point = CoordUtil.bd09ToWgs84(option.location);
+        final LatLng point = option.location;
         final Context context = SDKInitializer.getContext();
         new Thread(new Runnable() {
             @Override

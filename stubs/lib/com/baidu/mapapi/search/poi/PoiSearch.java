@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.baidu.mapapi.SDKInitializer;
-import com.baidu.mapapi.model.CoordUtil;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
@@ -49,7 +48,7 @@ public class PoiSearch {
         return search(option.pageNum, option.pageCapacity, new Query() {
             @Override
             public List<Address> run(Geocoder geocoder) throws Exception {
-                LatLng centre = CoordUtil.bd09ToWgs84(option.location);
+                LatLng centre = option.location;
                 double dLat = option.radius / 111320.0;
                 double dLng = dLat / Math.max(Math.cos(Math.toRadians(centre.latitude)), 0.01);
                 List<Address> found = new ArrayList<>();
@@ -153,7 +152,7 @@ public class PoiSearch {
         info.address = a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : null;
         info.name = a.getFeatureName() != null ? a.getFeatureName() : info.address;
         if (a.hasLatitude() && a.hasLongitude()) {
-            info.location = CoordUtil.wgs84ToBd09(a.getLatitude(), a.getLongitude());
+            info.location = new LatLng(a.getLatitude(), a.getLongitude());
         }
         return info;
     }
