@@ -1,13 +1,9 @@
-// Stand-in for MobPush (com.mob.pushsdk.MobPush): keeps the push alias and the local notifications in memory
-// (there is no push server).
+// Stand-in for MobPush (com.mob.pushsdk.MobPush): keeps the push alias in memory (there is no push server, so no
+// notifications either).
 package com.mob.pushsdk;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class MobPush {
     private static String alias;
-    private static final List<Object> localNotifications = new ArrayList<>();
 
     public static void setAlias(String newAlias) {
         alias = newAlias;
@@ -17,7 +13,7 @@ public class MobPush {
         alias = null;
     }
 
+    /** Clears the notifications the push server showed; with none there is nothing to clear. */
     public static void clearLocalNotifications() {
-        localNotifications.clear();
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for RongCloud IMKit (io.rong.imkit.RongIM): init with the app key, connect with a user token and report
-// the result to the callback on the main thread, disconnect and logout. There is no IM server: any non-empty
+// the result to the callback on the main thread, and logout. There is no IM server: any non-empty
 // token after init connects.
 package io.rong.imkit;
 
@@ -13,7 +13,6 @@ import io.rong.imlib.RongIMClient;
 public class RongIM {
     private static final RongIM INSTANCE = new RongIM();
     private static String appKey;
-    private static String token;
 
     public static RongIM getInstance() {
         return INSTANCE;
@@ -36,7 +35,6 @@ public class RongIM {
                         callback.onTokenIncorrect();
                     }
                 } else {
-                    token = userToken;
                     if (callback != null) {
                         callback.onSuccess(userToken);
                     }
@@ -46,11 +44,7 @@ public class RongIM {
         return INSTANCE;
     }
 
-    public void disconnect() {
-        token = null;
-    }
-
+    /** Leaves the IM server, which this stand-in has none of. */
     public void logout() {
-        token = null;
     }
 }

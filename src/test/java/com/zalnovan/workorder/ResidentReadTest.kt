@@ -118,7 +118,7 @@ class ResidentReadTest : AppTestSupport() {
             if (cls == SpecialtyActivity::class.java) {
                 // The advert header opens its page.
                 val rv = list.findViewById<RecyclerView>(R.id.rv)
-                waitUntil("advert header") { (rv.adapter as BaseQuickAdapter<*, *>).headerLayoutCount > 0 }
+                waitUntil("advert header") { rv.adapter!!.itemCount > 0 && rv.adapter!!.getItemViewType(0) == BaseQuickAdapter.HEADER_VIEW }
                 idle()
                 click((rv.getChildAt(0) as ViewGroup).getChildAt(0))
                 assertEquals("特产推荐", nextStarted(list)!!.getStringExtra("title"))

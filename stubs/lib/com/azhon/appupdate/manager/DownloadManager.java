@@ -1,11 +1,8 @@
 // Stand-in for AppUpdate (com.azhon.appupdate.manager.DownloadManager): downloads the apk URL into the given folder
-// on a background thread with a progress notification, then opens the installer through the FileProvider of the
+// on a background thread, then opens the installer through the FileProvider of the
 // given authority (when the app declares one).
 package com.azhon.appupdate.manager;
 
-import android.app.Notification;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,15 +20,12 @@ import java.net.URL;
 
 public class DownloadManager {
     private static final String TAG = "AppUpdate";
-    private static final String CHANNEL_ID = "appUpdate";
-    private static final int NOTIFICATION_ID = 1011;
     private static DownloadManager instance;
 
     private final Context context;
     private String apkName;
     private String apkUrl;
     private String downloadPath;
-    private int smallIcon = android.R.drawable.stat_sys_download;
     private String authorities;
     private volatile boolean released;
 
@@ -66,8 +60,8 @@ public class DownloadManager {
         return this;
     }
 
+    /** The icon of the library's progress notification, which this stand-in does not show. */
     public DownloadManager setSmallIcon(int smallIcon) {
-        this.smallIcon = smallIcon;
         return this;
     }
 
@@ -103,31 +97,18 @@ public class DownloadManager {
                     if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         throw new java.io.IOException("HTTP " + connection.getResponseCode());
                     }
-                    long total = connection.getContentLength();
-                    long done = 0;
-                    int shown = -1;
                     try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(apk)) {
                         byte[] buffer = new byte[8192];
                         int n;
                         while ((n = in.read(buffer)) > 0 && !released) {
                             out.write(buffer, 0, n);
-                            done += n;
-                            int percent = total > 0 ? (int) (done * 100 / total) : 0;
-                            if (percent != shown) {
-                                shown = percent;
-                                showNotification("正在下载新版本", percent + "%", percent, true);
-                            }
                         }
                     }
-                    if (released) {
-                        cancelNotification();
-                        return;
+                    if (!released) {
+                        install(apk);
                     }
-                    showNotification("下载完成", apkName, 100, false);
-                    install(apk);
                 } catch (Exception e) {
                     Log.e(TAG, "download failed", e);
-                    showNotification("下载失败", apkUrl, 0, false);
                 } finally {
                     if (connection != null) {
                         connection.disconnect();
@@ -146,34 +127,6 @@ public class DownloadManager {
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION));
         } catch (Exception e) {
             Log.e(TAG, "cannot open the installer for " + apk, e);
-        }
-    }
-
-    private void showNotification(String title, String text, int progress, boolean ongoing) {
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (manager == null) {
-            return;
-        }
-        Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(
-                    new NotificationChannel(CHANNEL_ID, "AppUpdate", NotificationManager.IMPORTANCE_LOW));
-            builder = new Notification.Builder(context, CHANNEL_ID);
-        } else {
-            builder = new Notification.Builder(context);
-        }
-        builder.setSmallIcon(smallIcon).setContentTitle(title).setContentText(text).setOngoing(ongoing)
-                .setOnlyAlertOnce(true);
-        if (ongoing) {
-            builder.setProgress(100, progress, false);
-        }
-        manager.notify(NOTIFICATION_ID, builder.build());
-    }
-
-    private void cancelNotification() {
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (manager != null) {
-            manager.cancel(NOTIFICATION_ID);
         }
     }
 }
