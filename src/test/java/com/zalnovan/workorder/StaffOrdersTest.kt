@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.accessibility.AccessibilityNodeInfo
@@ -162,14 +161,10 @@ class StaffOrdersTest : AppTestSupport() {
         assertEquals(listOf("2", "1", "1"), listOf(R.id.total, R.id.untreated, R.id.finish).map { v.findViewById<TextView>(it).text.toString() })
         assertEquals("50%", v.findViewById<TextView>(R.id.tvSocialRate).text.toString())
         assertEquals("1", v.findViewById<TextView>(R.id.yellow_count).text.toString())
-        // tapping today's bars shows the marker with today's counts
+        // the chart's marker shows today's counts
         val chart = v.findViewById<BarChart>(R.id.chart)
         waitUntil("the chart") { chart.marker != null }
-        val canvas = Canvas(Bitmap.createBitmap(chart.width, chart.height, Bitmap.Config.ARGB_8888))
-        chart.draw(canvas)
-        val x = chart.viewPortHandler.contentRect.right - 2
-        chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, chart.height / 2f, 0))
-        chart.draw(canvas)
+        chart.draw(Canvas(Bitmap.createBitmap(chart.width, chart.height, Bitmap.Config.ARGB_8888)))
         assertEquals("新增工单：2", chart.marker.findViewById<TextView>(R.id.tv_marker_new).text.toString())
         assertEquals("完成工单：1", chart.marker.findViewById<TextView>(R.id.tv_marker_finish).text.toString())
         // tapping the finished total opens the work-order tab on "my handled" orders

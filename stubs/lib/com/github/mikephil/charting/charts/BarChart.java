@@ -1,6 +1,7 @@
 // Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting.charts.BarChart): keeps the data, axes, legend,
-// description and marker set on it and draws them plainly (bars per data set, grid, axis labels through the axis
-// value formatters, legend, the marker at the highlighted bar). A tap highlights the nearest bar; no zoom or drag.
+// description and marker set on it and draws them plainly (bars per data set, dashed grid, axis labels through the
+// axis value formatters, a one-row legend, the marker at the highlighted bar; the description is not drawn).
+// highlightValue and a tap highlight the nearest bar; no zoom or drag.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -8,7 +9,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,16 +22,12 @@ import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
-import com.github.mikephil.charting.utils.ViewPortHandler;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class BarChart extends View {
 
-    private static final float MIN_OFFSET_DP = 15f;
-    private static final float LEGEND_X_ENTRY_SPACE_DP = 6f;
-    private static final float LEGEND_FORM_TO_TEXT_DP = 5f;
+    private static final float OFFSET_DP = 15f;
     private static final int HIGHLIGHT_ALPHA = 120;
 
     private BarData mData;
@@ -46,15 +42,10 @@ public class BarChart extends View {
     private MarkerView mMarker;
     private boolean mDrawMarkers = true;
     private boolean mHighlightPerTapEnabled = true;
-    private float mMaxHighlightDistance;
+    private float mMaxHighlightDistance = 500f;
     private Highlight mHighlight;
-    // Kept for the callers; the stand-in chart never zooms or drags.
-    private boolean mScaleXEnabled = true;
-    private boolean mScaleYEnabled = true;
-    private boolean mDragEnabled = true;
-    private boolean mPinchZoomEnabled = false;
 
-    private final ViewPortHandler mViewPortHandler = new ViewPortHandler();
+    private final RectF mContent = new RectF();
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float mDensity;
     private float mXMin;
@@ -67,7 +58,6 @@ public class BarChart extends View {
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
         mDensity = getResources().getDisplayMetrics().density;
-        mMaxHighlightDistance = 500f * mDensity;
     }
 
     // ---- settings ----
@@ -120,27 +110,22 @@ public class BarChart extends View {
 
     /** Re-reads the value range of the data (call after changing entries). */
     public void notifyDataSetChanged() {
-        if (mData == null) {
+        if (mData == null || mData.getEntryCount() == 0) {
             return;
         }
-        float xMin = Float.MAX_VALUE;
-        float xMax = -Float.MAX_VALUE;
         float yMin = Float.MAX_VALUE;
         float yMax = -Float.MAX_VALUE;
+        mXMin = Float.MAX_VALUE;
+        mXMax = -Float.MAX_VALUE;
         for (IBarDataSet set : mData.getDataSets()) {
             for (int i = 0; i < set.getEntryCount(); i++) {
                 BarEntry e = set.getEntryForIndex(i);
-                xMin = Math.min(xMin, e.getX());
-                xMax = Math.max(xMax, e.getX());
+                mXMin = Math.min(mXMin, e.getX() - mData.getBarWidth() / 2f);
+                mXMax = Math.max(mXMax, e.getX() + mData.getBarWidth() / 2f);
                 yMin = Math.min(yMin, e.getY());
                 yMax = Math.max(yMax, e.getY());
             }
         }
-        if (mData.getEntryCount() == 0) {
-            return;
-        }
-        mXMin = xMin - mData.getBarWidth() / 2f;
-        mXMax = xMax + mData.getBarWidth() / 2f;
         mAxisLeft.calculate(yMin, yMax);
         mAxisRight.calculate(yMin, yMax);
     }
@@ -165,83 +150,80 @@ public class BarChart extends View {
         mHighlightPerTapEnabled = enabled;
     }
 
-    /** Returns pixels. */
+    /** In dp: how far from a bar's centre a tap may land to highlight it. */
     public float getMaxHighlightDistance() {
         return mMaxHighlightDistance;
     }
 
-    /** In dp: how far from a bar's centre a tap may land to highlight it. */
     public void setMaxHighlightDistance(float distDp) {
-        mMaxHighlightDistance = distDp * mDensity;
+        mMaxHighlightDistance = distDp;
     }
 
+    /** The chart never zooms or drags: these settings are taken and not used. */
     public boolean isScaleXEnabled() {
-        return mScaleXEnabled;
+        return false;
     }
 
     public void setScaleXEnabled(boolean enabled) {
-        mScaleXEnabled = enabled;
     }
 
     public boolean isScaleYEnabled() {
-        return mScaleYEnabled;
+        return false;
     }
 
     public void setScaleYEnabled(boolean enabled) {
-        mScaleYEnabled = enabled;
     }
 
     public boolean isDragEnabled() {
-        return mDragEnabled;
+        return false;
     }
 
     public void setDragEnabled(boolean enabled) {
-        mDragEnabled = enabled;
     }
 
     public void setPinchZoom(boolean enabled) {
-        mPinchZoomEnabled = enabled;
-    }
-
-    public ViewPortHandler getViewPortHandler() {
-        return mViewPortHandler;
     }
 
     // ---- highlight ----
 
-    /** Highlights the entry of that data set whose x is exactly x (none if there is no such entry). */
+    /** Highlights the entry of that data set nearest to x. */
     public void highlightValue(float x, int dataSetIndex) {
-        if (mData == null || dataSetIndex < 0 || dataSetIndex >= mData.getDataSets().size()) {
-            mHighlight = null;
-        } else {
-            mHighlight = new Highlight(x, Float.NaN, dataSetIndex);
-        }
+        BarEntry e = mData == null || dataSetIndex < 0 || dataSetIndex >= mData.getDataSets().size()
+                ? null : nearest(mData.getDataSets().get(dataSetIndex), x);
+        mHighlight = e == null ? null : new Highlight(e.getX(), e.getY(), dataSetIndex);
         invalidate();
     }
 
-    private BarEntry getEntryForHighlight(Highlight h) {
-        if (mData == null || h.getDataSetIndex() >= mData.getDataSets().size()) {
-            return null;
-        }
-        IBarDataSet set = mData.getDataSets().get(h.getDataSetIndex());
+    private static BarEntry nearest(IBarDataSet set, float x) {
+        BarEntry nearest = null;
         for (int i = 0; i < set.getEntryCount(); i++) {
             BarEntry e = set.getEntryForIndex(i);
-            if (e.getX() == h.getX() && (Float.isNaN(h.getY()) || e.getY() == h.getY())) {
-                return e;
+            if (nearest == null || Math.abs(e.getX() - x) < Math.abs(nearest.getX() - x)) {
+                nearest = e;
             }
         }
-        return null;
+        return nearest;
     }
 
+    /** A tap highlights the nearest bar within the highlight distance; tapping the highlighted bar clears it. */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!mHighlightPerTapEnabled || mData == null || mData.getEntryCount() == 0) {
             return super.onTouchEvent(event);
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            Highlight h = getHighlightByTouchPoint(event.getX());
-            // Tapping the highlighted bar again clears the highlight.
-            mHighlight = h == null || h.equalTo(mHighlight) ? null : h;
+            Highlight tapped = null;
+            float closest = mMaxHighlightDistance * mDensity;
+            for (int s = 0; s < mData.getDataSets().size(); s++) {
+                BarEntry e = nearest(mData.getDataSets().get(s), mXMin + (event.getX() - mContent.left) / mContent.width() * (mXMax - mXMin));
+                if (e != null && Math.abs(xPx(e.getX()) - event.getX()) < closest) {
+                    closest = Math.abs(xPx(e.getX()) - event.getX());
+                    tapped = new Highlight(e.getX(), e.getY(), s);
+                }
+            }
+            boolean same = tapped != null && mHighlight != null && tapped.getX() == mHighlight.getX()
+                    && tapped.getDataSetIndex() == mHighlight.getDataSetIndex();
+            mHighlight = same ? null : tapped;
             invalidate();
             performClick();
         }
@@ -253,24 +235,6 @@ public class BarChart extends View {
         return super.performClick();
     }
 
-    private Highlight getHighlightByTouchPoint(float touchX) {
-        Highlight closest = null;
-        float closestDistance = mMaxHighlightDistance;
-        List<IBarDataSet> sets = mData.getDataSets();
-        for (int s = 0; s < sets.size(); s++) {
-            IBarDataSet set = sets.get(s);
-            for (int i = 0; i < set.getEntryCount(); i++) {
-                BarEntry e = set.getEntryForIndex(i);
-                float distance = Math.abs(touchX - xPx(e.getX()));
-                if (distance < closestDistance) {
-                    closestDistance = distance;
-                    closest = new Highlight(e.getX(), e.getY(), s);
-                }
-            }
-        }
-        return closest;
-    }
-
     // ---- drawing ----
 
     private float dp(float value) {
@@ -278,293 +242,125 @@ public class BarChart extends View {
     }
 
     private float xPx(float x) {
-        RectF c = mViewPortHandler.getContentRect();
-        return c.left + (x - mXMin) / (mXMax - mXMin) * c.width();
+        return mContent.left + (x - mXMin) / (mXMax - mXMin) * mContent.width();
     }
 
     private float yPx(float y) {
-        RectF c = mViewPortHandler.getContentRect();
         float min = mAxisLeft.getAxisMinimum();
-        float max = mAxisLeft.getAxisMaximum();
-        return c.bottom - (y - min) / (max - min) * c.height();
-    }
-
-    private float textHeight(float sizeDp) {
-        mPaint.setTextSize(dp(sizeDp));
-        Paint.FontMetrics fm = mPaint.getFontMetrics();
-        return fm.descent - fm.ascent;
-    }
-
-    private float maxLabelWidth(YAxis axis) {
-        mPaint.setTextSize(dp(axis.getTextSize()));
-        float width = 0;
-        for (float v : axis.mEntries) {
-            width = Math.max(width, mPaint.measureText(axis.getValueFormatter().getAxisLabel(v, axis)));
-        }
-        return width;
+        return mContent.bottom - (y - min) / (mAxisLeft.getAxisMaximum() - min) * mContent.height();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (mData == null || mData.getEntryCount() == 0) {
-            if (!TextUtils.isEmpty(mNoDataText)) {
-                mPaint.setColor(mNoDataTextColor);
-                mPaint.setTextSize(dp(12f));
-                mPaint.setTextAlign(Paint.Align.CENTER);
-                canvas.drawText(mNoDataText, getWidth() / 2f, getHeight() / 2f, mPaint);
-            }
+            mPaint.setColor(mNoDataTextColor);
+            mPaint.setTextSize(dp(12f));
+            mPaint.setTextAlign(Paint.Align.CENTER);
+            canvas.drawText(mNoDataText, getWidth() / 2f, getHeight() / 2f, mPaint);
             return;
         }
-        mAxisLeft.computeAxisValues(mAxisLeft.getAxisMinimum(), mAxisLeft.getAxisMaximum());
-        mAxisRight.computeAxisValues(mAxisRight.getAxisMinimum(), mAxisRight.getAxisMaximum());
-        mXAxis.computeAxisValues(mXMin, mXMax);
-
-        // Offsets around the content: legend, x labels, y labels; at least 15 dp each.
-        List<List<Integer>> legendRows = layoutLegend();
-        float legendRowHeight = Math.max(textHeight(mLegend.getTextSize()), dp(mLegend.getFormSize()));
-        float legendHeight = legendRows.size() * legendRowHeight;
-        float top = dp(mExtraTopOffset);
-        float bottom = 0;
-        float left = 0;
-        float right = 0;
-        if (mLegend.isEnabled() && !mLegend.isDrawInsideEnabled() && !legendRows.isEmpty()) {
-            if (mLegend.getVerticalAlignment() == Legend.LegendVerticalAlignment.TOP) {
-                top += legendHeight + dp(mLegend.getYOffset());
-            } else if (mLegend.getVerticalAlignment() == Legend.LegendVerticalAlignment.BOTTOM) {
-                bottom += legendHeight + dp(mLegend.getYOffset());
-            }
+        float legendHeight = mLegend.isEnabled() ? dp(Math.max(mLegend.getFormSize(), mLegend.getTextSize()) + mLegend.getYOffset()) : 0;
+        boolean legendOnTop = mLegend.getVerticalAlignment() == Legend.LegendVerticalAlignment.TOP;
+        float xLabelHeight = dp(mXAxis.getTextSize() + mXAxis.getYOffset());
+        mContent.set(dp(OFFSET_DP) + (mAxisLeft.isEnabled() ? dp(mAxisLeft.getTextSize() * 2) : 0),
+                dp(OFFSET_DP + mExtraTopOffset) + (legendOnTop ? legendHeight : 0),
+                getWidth() - dp(OFFSET_DP) - (mAxisRight.isEnabled() ? dp(mAxisRight.getTextSize() * 2) : 0),
+                getHeight() - dp(OFFSET_DP) - xLabelHeight - (legendOnTop ? 0 : legendHeight));
+        drawYAxis(canvas, mAxisLeft, mContent.left);
+        drawYAxis(canvas, mAxisRight, mContent.right);
+        drawBars(canvas);
+        drawXAxis(canvas, xLabelHeight);
+        drawLegend(canvas, legendOnTop ? dp(mExtraTopOffset) : getHeight() - legendHeight);
+        if (mMarker != null && mDrawMarkers && mHighlight != null) {
+            BarEntry e = nearest(mData.getDataSets().get(mHighlight.getDataSetIndex()), mHighlight.getX());
+            mMarker.refreshContent(e, mHighlight);
+            mMarker.draw(canvas, xPx(e.getX()), yPx(Math.max(e.getY(), 0f)));
         }
-        float xLabelHeight = textHeight(mXAxis.getTextSize());
-        if (mXAxis.isEnabled()) {
-            if (mXAxis.getPosition() == XAxis.XAxisPosition.TOP) {
-                top += xLabelHeight + dp(mXAxis.getYOffset());
-            } else {
-                bottom += xLabelHeight + dp(mXAxis.getYOffset());
-            }
-        }
-        if (mAxisLeft.isEnabled()) {
-            left += maxLabelWidth(mAxisLeft) + dp(mAxisLeft.getXOffset()) * 2;
-        }
-        if (mAxisRight.isEnabled()) {
-            right += maxLabelWidth(mAxisRight) + dp(mAxisRight.getXOffset()) * 2;
-        }
-        float minOffset = dp(MIN_OFFSET_DP);
-        mViewPortHandler.setChartDimens(getWidth(), getHeight());
-        mViewPortHandler.restrainViewPort(Math.max(minOffset, left), Math.max(minOffset, top),
-                Math.max(minOffset, right), Math.max(minOffset, bottom));
-        RectF content = mViewPortHandler.getContentRect();
-
-        drawGridAndAxisLines(canvas, content);
-        drawBars(canvas, content);
-        drawXLabels(canvas, content, xLabelHeight);
-        drawYLabels(canvas, content, mAxisLeft, true);
-        drawYLabels(canvas, content, mAxisRight, false);
-        drawLegend(canvas, content, legendRows, legendRowHeight, legendHeight);
-        drawDescription(canvas);
-        drawMarker(canvas);
     }
 
-    private void drawGridAndAxisLines(Canvas canvas, RectF content) {
-        mPaint.setStyle(Paint.Style.STROKE);
-        mPaint.setStrokeWidth(dp(1f));
-        if (mAxisLeft.isEnabled() && mAxisLeft.isDrawGridLinesEnabled()) {
-            mPaint.setColor(mAxisLeft.getGridColor());
-            mPaint.setPathEffect(mAxisLeft.getGridDashPathEffect());
-            for (float v : mAxisLeft.mEntries) {
-                float y = yPx(v);
-                canvas.drawLine(content.left, y, content.right, y, mPaint);
+    /** The axis line, its labelCount labels evenly spread over the axis range and (left axis) the grid at each. */
+    private void drawYAxis(Canvas canvas, YAxis axis, float x) {
+        if (!axis.isEnabled()) {
+            return;
+        }
+        mPaint.setColor(axis.getAxisLineColor());
+        canvas.drawLine(x, mContent.top, x, mContent.bottom, mPaint);
+        mPaint.setTextSize(dp(axis.getTextSize()));
+        mPaint.setTextAlign(axis == mAxisLeft ? Paint.Align.RIGHT : Paint.Align.LEFT);
+        int count = axis.isDrawTopYLabelEntryEnabled() ? axis.getLabelCount() : axis.getLabelCount() - 1;
+        for (int i = 0; i < count; i++) {
+            float v = axis.getAxisMinimum() + i * (axis.getAxisMaximum() - axis.getAxisMinimum()) / (axis.getLabelCount() - 1);
+            if (axis == mAxisLeft && axis.isDrawGridLinesEnabled()) {
+                mPaint.setColor(Color.LTGRAY);
+                mPaint.setPathEffect(axis.getGridDashPathEffect());
+                canvas.drawLine(mContent.left, yPx(v), mContent.right, yPx(v), mPaint);
+                mPaint.setPathEffect(null);
             }
+            mPaint.setColor(axis.getTextColor());
+            canvas.drawText(axis.getValueFormatter().getFormattedValue(v), x + (axis == mAxisLeft ? -dp(5) : dp(5)), yPx(v), mPaint);
         }
-        if (mXAxis.isEnabled() && mXAxis.isDrawGridLinesEnabled()) {
-            mPaint.setColor(mXAxis.getGridColor());
-            mPaint.setPathEffect(mXAxis.getGridDashPathEffect());
-            for (float v : mXAxis.mEntries) {
-                float x = xPx(v);
-                canvas.drawLine(x, content.top, x, content.bottom, mPaint);
-            }
-        }
-        mPaint.setPathEffect(null);
-        if (mXAxis.isEnabled()) {
-            mPaint.setColor(mXAxis.getAxisLineColor());
-            float y = mXAxis.getPosition() == XAxis.XAxisPosition.TOP ? content.top : content.bottom;
-            canvas.drawLine(content.left, y, content.right, y, mPaint);
-        }
-        if (mAxisLeft.isEnabled()) {
-            mPaint.setColor(mAxisLeft.getAxisLineColor());
-            canvas.drawLine(content.left, content.top, content.left, content.bottom, mPaint);
-        }
-        if (mAxisRight.isEnabled()) {
-            mPaint.setColor(mAxisRight.getAxisLineColor());
-            canvas.drawLine(content.right, content.top, content.right, content.bottom, mPaint);
-        }
-        mPaint.setStyle(Paint.Style.FILL);
     }
 
-    private void drawBars(Canvas canvas, RectF content) {
-        int save = canvas.save();
-        canvas.clipRect(content);
+    private void drawBars(Canvas canvas) {
         float half = mData.getBarWidth() / 2f;
-        BarEntry highlighted = mHighlight != null ? getEntryForHighlight(mHighlight) : null;
         List<IBarDataSet> sets = mData.getDataSets();
         for (int s = 0; s < sets.size(); s++) {
             IBarDataSet set = sets.get(s);
             for (int i = 0; i < set.getEntryCount(); i++) {
                 BarEntry e = set.getEntryForIndex(i);
-                float l = xPx(e.getX() - half);
-                float r = xPx(e.getX() + half);
-                float t = yPx(Math.max(e.getY(), 0f));
-                float b = yPx(Math.min(e.getY(), 0f));
+                RectF bar = new RectF(xPx(e.getX() - half), yPx(Math.max(e.getY(), 0f)), xPx(e.getX() + half), yPx(Math.min(e.getY(), 0f)));
                 mPaint.setColor(set.getColor());
-                canvas.drawRect(l, t, r, b, mPaint);
-                if (e == highlighted && s == mHighlight.getDataSetIndex()) {
+                canvas.drawRect(bar, mPaint);
+                if (mHighlight != null && s == mHighlight.getDataSetIndex() && e.getX() == mHighlight.getX()) {
                     mPaint.setColor(set.getHighLightColor());
                     mPaint.setAlpha(HIGHLIGHT_ALPHA);
-                    canvas.drawRect(l, t, r, b, mPaint);
-                    mHighlight.setDraw((l + r) / 2f, t);
+                    canvas.drawRect(bar, mPaint);
                 }
             }
         }
-        canvas.restoreToCount(save);
     }
 
-    private void drawXLabels(Canvas canvas, RectF content, float labelHeight) {
+    /** The axis line at the bottom and a label at each whole x, no more than labelCount of them. */
+    private void drawXAxis(Canvas canvas, float labelHeight) {
         if (!mXAxis.isEnabled()) {
             return;
         }
+        mPaint.setColor(mXAxis.getAxisLineColor());
+        canvas.drawLine(mContent.left, mContent.bottom, mContent.right, mContent.bottom, mPaint);
         mPaint.setTextSize(dp(mXAxis.getTextSize()));
         mPaint.setColor(mXAxis.getTextColor());
         mPaint.setTextAlign(Paint.Align.CENTER);
-        float baseline = mXAxis.getPosition() == XAxis.XAxisPosition.TOP
-                ? content.top - dp(mXAxis.getYOffset()) - mPaint.getFontMetrics().descent
-                : content.bottom + dp(mXAxis.getYOffset()) + labelHeight - mPaint.getFontMetrics().descent;
-        for (float v : mXAxis.mEntries) {
-            canvas.drawText(mXAxis.getValueFormatter().getAxisLabel(v, mXAxis), xPx(v), baseline, mPaint);
+        float step = Math.max(1f, (float) Math.ceil((mXMax - mXMin) / mXAxis.getLabelCount()));
+        for (float v = (float) Math.ceil(mXMin); v <= mXMax; v += step) {
+            if (mXAxis.isDrawGridLinesEnabled()) {
+                canvas.drawLine(xPx(v), mContent.top, xPx(v), mContent.bottom, mPaint);
+            }
+            canvas.drawText(mXAxis.getValueFormatter().getFormattedValue(v), xPx(v), mContent.bottom + labelHeight, mPaint);
         }
     }
 
-    private void drawYLabels(Canvas canvas, RectF content, YAxis axis, boolean leftSide) {
-        if (!axis.isEnabled()) {
-            return;
-        }
-        mPaint.setTextSize(dp(axis.getTextSize()));
-        mPaint.setColor(axis.getTextColor());
-        mPaint.setTextAlign(leftSide ? Paint.Align.RIGHT : Paint.Align.LEFT);
-        float x = leftSide ? content.left - dp(axis.getXOffset()) : content.right + dp(axis.getXOffset());
-        float halfText = textHeight(axis.getTextSize()) / 2.5f;
-        int count = axis.isDrawTopYLabelEntryEnabled() ? axis.mEntries.length : axis.mEntries.length - 1;
-        for (int i = 0; i < count; i++) {
-            float v = axis.mEntries[i];
-            canvas.drawText(axis.getValueFormatter().getAxisLabel(v, axis), x, yPx(v) + halfText, mPaint);
-        }
-    }
-
-    /** Data set indexes per legend row (wrapping rows when word wrap is on; one per row when vertical). */
-    private List<List<Integer>> layoutLegend() {
-        List<List<Integer>> rows = new ArrayList<>();
+    /** One row of a coloured square and label per labelled data set, placed as the legend's horizontal alignment says. */
+    private void drawLegend(Canvas canvas, float top) {
         if (!mLegend.isEnabled()) {
-            return rows;
+            return;
         }
-        float available = getWidth() - 2 * dp(mLegend.getXOffset());
-        float rowWidth = 0;
-        List<Integer> row = null;
-        List<IBarDataSet> sets = mData.getDataSets();
-        for (int s = 0; s < sets.size(); s++) {
-            if (TextUtils.isEmpty(sets.get(s).getLabel())) {
-                continue;
-            }
-            float itemWidth = legendItemWidth(sets.get(s));
-            boolean newRow = row == null
-                    || mLegend.getOrientation() == Legend.LegendOrientation.VERTICAL
-                    || (mLegend.isWordWrapEnabled() && rowWidth + itemWidth > available);
-            if (newRow) {
-                row = new ArrayList<>();
-                rows.add(row);
-                rowWidth = 0;
-            }
-            row.add(s);
-            rowWidth += itemWidth;
-        }
-        return rows;
-    }
-
-    private float legendItemWidth(IBarDataSet set) {
+        float form = dp(mLegend.getFormSize());
         mPaint.setTextSize(dp(mLegend.getTextSize()));
-        return dp(mLegend.getFormSize()) + dp(LEGEND_FORM_TO_TEXT_DP) + mPaint.measureText(set.getLabel())
-                + dp(LEGEND_X_ENTRY_SPACE_DP);
-    }
-
-    private void drawLegend(Canvas canvas, RectF content, List<List<Integer>> rows, float rowHeight, float height) {
-        if (rows.isEmpty()) {
-            return;
+        mPaint.setTextAlign(Paint.Align.LEFT);
+        float width = 0;
+        for (IBarDataSet set : mData.getDataSets()) {
+            width += form * 2 + mPaint.measureText(set.getLabel());
         }
-        float yOffset = dp(mLegend.getYOffset());
-        float top;
-        switch (mLegend.getVerticalAlignment()) {
-            case TOP:
-                top = mLegend.isDrawInsideEnabled() ? content.top + yOffset : yOffset;
-                break;
-            case CENTER:
-                top = (getHeight() - height) / 2f;
-                break;
-            default:
-                top = mLegend.isDrawInsideEnabled() ? content.bottom - yOffset - height : getHeight() - yOffset - height;
+        float x = mLegend.getHorizontalAlignment() == Legend.LegendHorizontalAlignment.LEFT ? dp(OFFSET_DP)
+                : mLegend.getHorizontalAlignment() == Legend.LegendHorizontalAlignment.RIGHT ? getWidth() - dp(OFFSET_DP) - width
+                : (getWidth() - width) / 2f;
+        for (IBarDataSet set : mData.getDataSets()) {
+            mPaint.setColor(set.getColor());
+            canvas.drawRect(x, top, x + form, top + form, mPaint);
+            mPaint.setColor(mLegend.getTextColor());
+            canvas.drawText(set.getLabel(), x + form * 1.5f, top + form, mPaint);
+            x += form * 2 + mPaint.measureText(set.getLabel());
         }
-        float formSize = dp(mLegend.getFormSize());
-        List<IBarDataSet> sets = mData.getDataSets();
-        for (int r = 0; r < rows.size(); r++) {
-            float rowWidth = -dp(LEGEND_X_ENTRY_SPACE_DP);
-            for (int s : rows.get(r)) {
-                rowWidth += legendItemWidth(sets.get(s));
-            }
-            float x;
-            switch (mLegend.getHorizontalAlignment()) {
-                case CENTER:
-                    x = (getWidth() - rowWidth) / 2f;
-                    break;
-                case RIGHT:
-                    x = getWidth() - dp(mLegend.getXOffset()) - rowWidth;
-                    break;
-                default:
-                    x = dp(mLegend.getXOffset());
-            }
-            float centerY = top + r * rowHeight + rowHeight / 2f;
-            for (int s : rows.get(r)) {
-                IBarDataSet set = sets.get(s);
-                mPaint.setColor(set.getColor());
-                canvas.drawRect(x, centerY - formSize / 2f, x + formSize, centerY + formSize / 2f, mPaint);
-                mPaint.setColor(mLegend.getTextColor());
-                mPaint.setTextSize(dp(mLegend.getTextSize()));
-                mPaint.setTextAlign(Paint.Align.LEFT);
-                Paint.FontMetrics fm = mPaint.getFontMetrics();
-                float textX = x + formSize + dp(LEGEND_FORM_TO_TEXT_DP);
-                canvas.drawText(set.getLabel(), textX, centerY - (fm.ascent + fm.descent) / 2f, mPaint);
-                x += legendItemWidth(set);
-            }
-        }
-    }
-
-    private void drawDescription(Canvas canvas) {
-        if (mDescription == null || !mDescription.isEnabled() || TextUtils.isEmpty(mDescription.getText())) {
-            return;
-        }
-        mPaint.setColor(mDescription.getTextColor());
-        mPaint.setTextSize(dp(mDescription.getTextSize()));
-        mPaint.setTextAlign(Paint.Align.RIGHT);
-        float x = getWidth() - mViewPortHandler.offsetRight() - dp(mDescription.getXOffset());
-        float y = getHeight() - mViewPortHandler.offsetBottom() - dp(mDescription.getYOffset());
-        canvas.drawText(mDescription.getText(), x, y, mPaint);
-    }
-
-    private void drawMarker(Canvas canvas) {
-        if (mMarker == null || !mDrawMarkers || mHighlight == null) {
-            return;
-        }
-        BarEntry e = getEntryForHighlight(mHighlight);
-        if (e == null || !mViewPortHandler.isInBounds(mHighlight.getDrawX(), mHighlight.getDrawY())) {
-            return;
-        }
-        mMarker.refreshContent(e, mHighlight);
-        mMarker.draw(canvas, mHighlight.getDrawX(), mHighlight.getDrawY());
     }
 }

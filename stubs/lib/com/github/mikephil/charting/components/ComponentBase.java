@@ -7,7 +7,6 @@ import android.graphics.Color;
 public abstract class ComponentBase {
 
     protected boolean mEnabled = true;
-    protected float mXOffset = 5f;
     protected float mYOffset = 5f;
     protected float mTextSize = 10f;
     protected int mTextColor = Color.BLACK;
@@ -18,10 +17,6 @@ public abstract class ComponentBase {
 
     public void setEnabled(boolean enabled) {
         mEnabled = enabled;
-    }
-
-    public float getXOffset() {
-        return mXOffset;
     }
 
     public float getYOffset() {

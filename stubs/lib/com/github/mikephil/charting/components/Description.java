@@ -1,4 +1,5 @@
-// Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting.components.Description): text drawn at the chart's bottom right.
+// Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting.components.Description): a text for the chart's bottom right (the
+// stand-in chart does not draw it).
 package com.github.mikephil.charting.components;
 
 public class Description extends ComponentBase {

@@ -1,4 +1,5 @@
-// Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting.components.Legend): one coloured square and label per data set.
+// Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting.components.Legend): one coloured square and label per data set,
+// in one row.
 package com.github.mikephil.charting.components;
 
 public class Legend extends ComponentBase {
@@ -16,8 +17,6 @@ public class Legend extends ComponentBase {
     }
 
     private float mFormSize = 8f;
-    private boolean mDrawInside = false;
-    private boolean mWordWrapEnabled = false;
     private LegendOrientation mOrientation = LegendOrientation.HORIZONTAL;
     private LegendHorizontalAlignment mHorizontalAlignment = LegendHorizontalAlignment.LEFT;
     private LegendVerticalAlignment mVerticalAlignment = LegendVerticalAlignment.BOTTOM;
@@ -34,20 +33,11 @@ public class Legend extends ComponentBase {
         mFormSize = size;
     }
 
-    public boolean isDrawInsideEnabled() {
-        return mDrawInside;
-    }
-
+    /** The stand-in chart draws the legend in one row outside the content: inside and wrapping are not offered. */
     public void setDrawInside(boolean value) {
-        mDrawInside = value;
-    }
-
-    public boolean isWordWrapEnabled() {
-        return mWordWrapEnabled;
     }
 
     public void setWordWrapEnabled(boolean enabled) {
-        mWordWrapEnabled = enabled;
     }
 
     public LegendOrientation getOrientation() {

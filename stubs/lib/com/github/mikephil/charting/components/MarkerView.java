@@ -15,7 +15,6 @@ import com.github.mikephil.charting.utils.MPPointF;
 public class MarkerView extends RelativeLayout {
 
     private final MPPointF mOffset = new MPPointF();
-    private final MPPointF mOffset2 = new MPPointF();
     private BarChart mChart;
 
     public MarkerView(Context context, int layoutResource) {
@@ -38,26 +37,6 @@ public class MarkerView extends RelativeLayout {
         return mOffset;
     }
 
-    /** getOffset, pushed back inside the chart where the marker would stick out. */
-    public MPPointF getOffsetForDrawingAtPoint(float posX, float posY) {
-        MPPointF offset = getOffset();
-        mOffset2.x = offset.x;
-        mOffset2.y = offset.y;
-        float width = getWidth();
-        float height = getHeight();
-        if (posX + mOffset2.x < 0) {
-            mOffset2.x = -posX;
-        } else if (mChart != null && posX + width + mOffset2.x > mChart.getWidth()) {
-            mOffset2.x = mChart.getWidth() - posX - width;
-        }
-        if (posY + mOffset2.y < 0) {
-            mOffset2.y = -posY;
-        } else if (mChart != null && posY + height + mOffset2.y > mChart.getHeight()) {
-            mOffset2.y = mChart.getHeight() - posY - height;
-        }
-        return mOffset2;
-    }
-
     /** Subclasses set their texts here and call super, which re-measures the marker. */
     public void refreshContent(Entry e, Highlight highlight) {
         measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
@@ -65,7 +44,7 @@ public class MarkerView extends RelativeLayout {
     }
 
     public void draw(Canvas canvas, float posX, float posY) {
-        MPPointF offset = getOffsetForDrawingAtPoint(posX, posY);
+        MPPointF offset = getOffset();
         int saveId = canvas.save();
         canvas.translate(posX + offset.x, posY + offset.y);
         draw(canvas);

@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting.highlight.Highlight): which value (x, data set) is
-// highlighted, and where on screen it was drawn.
+// Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting.highlight.Highlight): which value (x, y, data set)
+// is highlighted.
 package com.github.mikephil.charting.highlight;
 
 public class Highlight {
@@ -7,8 +7,6 @@ public class Highlight {
     private final float mX;
     private final float mY;
     private final int mDataSetIndex;
-    private float mDrawX;
-    private float mDrawY;
 
     public Highlight(float x, float y, int dataSetIndex) {
         mX = x;
@@ -26,22 +24,5 @@ public class Highlight {
 
     public int getDataSetIndex() {
         return mDataSetIndex;
-    }
-
-    public void setDraw(float x, float y) {
-        mDrawX = x;
-        mDrawY = y;
-    }
-
-    public float getDrawX() {
-        return mDrawX;
-    }
-
-    public float getDrawY() {
-        return mDrawY;
-    }
-
-    public boolean equalTo(Highlight h) {
-        return h != null && mDataSetIndex == h.mDataSetIndex && mX == h.mX;
     }
 }
