@@ -1,23 +1,22 @@
 // Stand-in for Matisse (com.lxj.matisse.Matisse): entry to the picker/camera request (SelectionCreator), and the
-// static readers of its answer as file paths (content Uris are copied into the app's cache folder; a recorded
-// video's first frame is written as the captured image, as the library's camera screen does). The camera's
-// target files live in static fields from forResult until the result is read.
+// static readers of its answer as file paths (content Uris are copied into the app's cache folder by FilePicker's
+// ContentUriUtils; a recorded video's first frame is written as the captured image, as the library's camera screen
+// does). The camera's target files live in static fields from forResult until the result is read.
 package com.lxj.matisse;
 
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.provider.OpenableColumns;
 import android.util.Log;
+
+import droidninja.filepicker.utils.ContentUriUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -130,38 +129,6 @@ public final class Matisse {
     }
 
     private static String toPath(Uri uri) {
-        if ("file".equals(uri.getScheme())) {
-            return uri.getPath();
-        }
-        if (appContext == null) {
-            return null;
-        }
-        String name = null;
-        try (Cursor cursor = appContext.getContentResolver()
-                .query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst()) {
-                name = cursor.getString(0);
-            }
-        } catch (Exception e) {
-            Log.w("Matisse", "no name for " + uri, e);
-        }
-        File dir = new File(appContext.getCacheDir(), "matisse");
-        dir.mkdirs();
-        File file = new File(dir, System.currentTimeMillis() + "_" + (name != null ? name : "media"));
-        try (InputStream in = appContext.getContentResolver().openInputStream(uri);
-             OutputStream out = new FileOutputStream(file)) {
-            if (in == null) {
-                return null;
-            }
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return file.getPath();
-        } catch (Exception e) {
-            Log.w("Matisse", "cannot copy " + uri, e);
-            return null;
-        }
+        return appContext == null ? null : ContentUriUtils.getFilePath(appContext, uri);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for a Baidu map SDK internal (com.baidu.platform.comapi.map.MapTextureView): a plain TextureView keeping its base map
-// and the overlay layers added to it.
+// Stand-in for a Baidu map SDK internal (com.baidu.platform.comapi.map.MapTextureView): a plain TextureView whose base
+// map and overlay layers are kept by a MapSurfaceView it holds.
 package com.baidu.platform.comapi.map;
 
 import android.content.Context;
@@ -9,30 +9,27 @@ import android.view.TextureView;
 import com.baidu.mapsdkplatform.comapi.map.a.a;
 import com.baidu.mapsdkplatform.comapi.map.c;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class MapTextureView extends TextureView {
-    private final c baseMap = new c();
-    private final List<a> overlays = new ArrayList<>();
+    private final MapSurfaceView layers;
 
     public MapTextureView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public MapTextureView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        layers = new MapSurfaceView(context);
     }
 
     public c getBaseMap() {
-        return baseMap;
+        return layers.getBaseMap();
     }
 
     public void addOverlay(a overlay) {
-        overlays.add(overlay);
+        layers.addOverlay(overlay);
     }
 
     public boolean removeOverlay(a overlay) {
-        return overlays.remove(overlay);
+        return layers.removeOverlay(overlay);
     }
 }
