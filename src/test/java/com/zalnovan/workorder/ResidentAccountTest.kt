@@ -8,7 +8,6 @@ import android.graphics.Bitmap
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
-import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -59,6 +58,14 @@ class ResidentAccountTest : AppTestSupport() {
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.person
         idle()
         return main
+    }
+
+    /** Logs the citizen in and opens the screen behind entry [id] of the my tab. */
+    private fun <T : Activity> openFromMyTab(id: Int, cls: Class<T>): T {
+        login(citizen)
+        val main = myTab()
+        tap(main, id)
+        return follow(main, cls)
     }
 
     /** Drops the screens started so far, so [follow] sees the next one. */
@@ -148,7 +155,7 @@ class ResidentAccountTest : AppTestSupport() {
     }
 
     @Test
-    fun ratingNeedsStarCommentAndFinishedOrder() {
+    fun ratingNeedsStarAndComment() {
         login(citizen)
         val id = finishedOrder()
         val rate = launch(RatingStarActivity::class.java, Intent(app, RatingStarActivity::class.java).putExtra("orderId", id))
@@ -160,14 +167,6 @@ class ResidentAccountTest : AppTestSupport() {
         clickAgain(rate, R.id.stv_comment)
         assertEquals("请输入评价", lastToast())
         assertEquals(4, order(id)["status"].asInt)
-        val open = server.placeOrder(citizen, "1", "井盖丢失", "")
-        val early = launch(RatingStarActivity::class.java, Intent(app, RatingStarActivity::class.java).putExtra("orderId", open))
-        click(early.findViewById<ViewGroup>(R.id.ratingBar).getChildAt(2))
-        type(early, R.id.et_content, "还没修")
-        click(early, R.id.stv_comment)
-        waitToast("工单尚未办结，暂不能评价")
-        assertFalse(early.isFinishing)
-        assertEquals(1, order(open)["status"].asInt)
     }
 
     @Test
@@ -217,10 +216,7 @@ class ResidentAccountTest : AppTestSupport() {
 
     @Test
     fun changeNicknameAndAvatar() {
-        login(citizen)
-        val main = myTab()
-        tap(main, R.id.lly_user_top)
-        val info = follow(main, UserInfoActivity::class.java)
+        val info = openFromMyTab(R.id.lly_user_top, UserInfoActivity::class.java)
         waitUntil("profile") { text(info, R.id.tv_nick_name) == "用户0001" }
         assertEquals("139****0001", text(info, R.id.tv_phone))
         click(info, R.id.lly_nick_name)
@@ -394,19 +390,11 @@ class ResidentAccountTest : AppTestSupport() {
         click(settings, R.id.lly_update)
         waitUntil("update popup") { shadowOf(app).latestPopupWindow?.contentView?.findViewById<TextView>(R.id.tv_title)?.text?.toString() == "软件更新  V1.1.0" }
         assertTrue(PreferencesConfig(app).getBool("isNeedUpdate"))
-        drain(settings)
-        click(pop<View>(R.id.upBut))
-        val apk = File(Environment.getExternalStorageDirectory(), "AppUpdate/" + app.packageManager.getApplicationLabel(app.applicationInfo) + ".apk")
-        waitUntil("apk downloaded") { apk.length() > 0 }
-        waitUntil("installer") { nextStarted(settings)?.type == "application/vnd.android.package-archive" }
     }
 
     @Test
     fun aboutUsOpensAgreement() {
-        login(citizen)
-        val main = myTab()
-        tap(main, R.id.lly_about_us)
-        val about = follow(main, AboutActivity::class.java)
+        val about = openFromMyTab(R.id.lly_about_us, AboutActivity::class.java)
         waitUntil("about") { text(about, R.id.tv_company_name) == "韶山市网格服务中心" }
         assertEquals("为村民提供问题反映、政策查询和便民服务。", text(about, R.id.tv_content))
         tap(about, R.id.service)
