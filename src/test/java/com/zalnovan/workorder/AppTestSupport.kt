@@ -100,7 +100,7 @@ abstract class AppTestSupport {
 
     fun type(a: Activity, id: Int, text: String) { a.findViewById<EditText>(id).setText(text) }
 
-    fun click(v: View) { assertTrue("view ${v.javaClass.simpleName} is not clickable", v.performClick() || true); shadowOf(Looper.getMainLooper()).idle() }
+    fun click(v: View) { v.performClick(); shadowOf(Looper.getMainLooper()).idle() }
 
     fun click(a: Activity, id: Int) = click(a.findViewById<View>(id))
 

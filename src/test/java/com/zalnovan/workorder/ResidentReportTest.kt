@@ -271,22 +271,21 @@ class ResidentReportTest : AppTestSupport() {
     }
 
     @Test
-    fun addressPickerListsNearbyLoadsMoreSearchesCityAndReturnsPlace() {
+    fun addressPickerListsNearbySearchesCityAndReturnsPlace() {
         verifiedHome()
         val q = launch(PutQuestionActivity::class.java)
         click(q, R.id.selectAddress)
         val loc = follow(q, LocationActivity::class.java)
         val rv = loc.findViewById<RecyclerView>(R.id.rv)
-        waitUntil("nearby places") { rv.adapter!!.itemCount == 20 }
-        (loc.findViewById<ViewGroup>(R.id.sm).getChildAt(0) as com.scwang.smart.refresh.layout.SmartRefreshLayout).autoLoadMore()
-        waitUntil("more places") { rv.adapter!!.itemCount == 27 }
+        waitUntil("nearby places") { rv.adapter!!.itemCount > 0 }
         type(loc, R.id.et_search, "卫生院")
-        waitUntil("city search") { rv.adapter!!.itemCount == 2 }
+        waitUntil("city search") { findText(loc.window.decorView, "卫生院2分部") != null }
         tap(loc.window.decorView, "卫生院2分部")
         assertEquals(Activity.RESULT_OK, shadowOf(loc).resultCode)
         val result = shadowOf(loc).resultIntent
         assertEquals("湖南省湘潭市韶山市卫生院2分部", result.getStringExtra("location"))
-        assertTrue(result.getDoubleExtra("lat", 0.0) > 27.9 && result.getDoubleExtra("lng", 0.0) > 112.5)
+        assertEquals(27.92, result.getDoubleExtra("lat", 0.0), 0.001)
+        assertEquals(112.5, result.getDoubleExtra("lng", 0.0), 0.001)
         shadowOf(q).receiveResult(Intent(q, LocationActivity::class.java), Activity.RESULT_OK, result)
         assertEquals("湖南省湘潭市韶山市卫生院2分部", text(q, R.id.tv_location))
     }

@@ -1,6 +1,7 @@
 package com.zalnovan.workorder
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -82,6 +83,17 @@ class StaffOrdersTest : AppTestSupport() {
 
 
     private fun openStep(orderId: String) = server.records().last { it["orderId"].asString == orderId && it["open"].asBoolean }["id"].asString
+
+    /** A citizen's new order [text] opened by staff: the screen its first step's [button] opens, with order type [type] picked. */
+    private fun <T : Activity> firstStepScreen(text: String, button: Int, cls: Class<T>, type: Int): Pair<String, T> {
+        val order = citizenOrder(text)
+        val detail = openOrder(staffHome(), order)
+        click(row(steps(detail), 0).findViewById(button))
+        val screen = follow(detail, cls)
+        click(screen, R.id.tv_type)
+        click(row(popup().findViewById(R.id.rv), type))
+        return order to screen
+    }
 
     private fun popup(): View = shadowOf(app).latestPopupWindow.contentView
 
@@ -310,13 +322,8 @@ class StaffOrdersTest : AppTestSupport() {
 
     @Test
     fun handleAnOrderWithReviewAndAttachments() {
-        val order = citizenOrder("垃圾堆放在路边")
-        val detail = openOrder(staffHome(), order)
-        click(row(steps(detail), 0).findViewById(R.id.stv_handle))
-        val handle = follow(detail, HandleWorkerActivity::class.java)
+        val (order, handle) = firstStepScreen("垃圾堆放在路边", R.id.stv_handle, HandleWorkerActivity::class.java, 1)
         assertEquals(View.VISIBLE, handle.findViewById<View>(R.id.lly_order_type).visibility)
-        click(handle, R.id.tv_type)
-        click(row(popup().findViewById(R.id.rv), 1))
         type(handle, R.id.et_content, "已通知环卫站清运")
         click(handle, R.id.rb_verify_yes)
         pickDepartments(handle, "综治办", "清溪镇综治办")
@@ -341,12 +348,7 @@ class StaffOrdersTest : AppTestSupport() {
 
     @Test
     fun transferAnOrderToDepartments() {
-        val order = citizenOrder("山体滑坡堵路")
-        val detail = openOrder(staffHome(), order)
-        click(row(steps(detail), 0).findViewById(R.id.stv_zhuanfa))
-        val send = follow(detail, ZhuanfaWorkerActivity::class.java)
-        click(send, R.id.tv_type)
-        click(row(popup().findViewById(R.id.rv), 0))
+        val (order, send) = firstStepScreen("山体滑坡堵路", R.id.stv_zhuanfa, ZhuanfaWorkerActivity::class.java, 0)
         pickDepartments(send, "清溪镇", "清溪镇", "清溪镇综治办")
         assertEquals("清溪镇,清溪镇综治办,共2个", text(send, R.id.tv_select_department))
         type(send, R.id.et_content, "请镇里组织清理")

@@ -138,6 +138,12 @@ class StaffReviewTest : AppTestSupport() {
         return g.javaClass.getMethod("getRootView", String::class.java).invoke(g, names.last()) as View
     }
 
+    /** The knowledge library, opened from [handle]'s knowledge button. */
+    private fun knowledgeLibrary(handle: HandleWorkerActivity): KnowledgeLibraryActivity {
+        click(handle, R.id.tv_knowledge)
+        return go(handle, KnowledgeLibraryActivity::class.java)
+    }
+
     private fun search(a: Activity, text: String) {
         type(a, R.id.et_search, text)
         a.findViewById<EditText>(R.id.et_search).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
@@ -281,8 +287,7 @@ class StaffReviewTest : AppTestSupport() {
     @Test
     fun knowledgeFillsHandlingTextAndFiles() {
         val handle = handleScreen()
-        click(handle, R.id.tv_knowledge)
-        val lib = go(handle, KnowledgeLibraryActivity::class.java)
+        val lib = knowledgeLibrary(handle)
         search(lib, "垃圾")
         click(row(lib.findViewById<RecyclerView>(R.id.rv_search), "垃圾 清运"))
         deliverResult(handle, lib)
@@ -293,8 +298,7 @@ class StaffReviewTest : AppTestSupport() {
     @Test
     fun knowledgeSearchRulesScopeAndHistory() {
         val handle = handleScreen()
-        click(handle, R.id.tv_knowledge)
-        val lib = go(handle, KnowledgeLibraryActivity::class.java)
+        val lib = knowledgeLibrary(handle)
         search(lib, " ")
         assertEquals("请输入关键词", lastToast())
         click(lib, R.id.tv_search_type)
@@ -308,8 +312,7 @@ class StaffReviewTest : AppTestSupport() {
         assertEquals("共搜索到1记录", text(lib, R.id.tv_search_count))
         click(lib, R.id.tv_cancel)
         later()
-        click(handle, R.id.tv_knowledge)
-        val again = go(handle, KnowledgeLibraryActivity::class.java)
+        val again = knowledgeLibrary(handle)
         assertEquals(View.VISIBLE, again.findViewById<View>(R.id.lly_record).visibility)
         click(row(again.findViewById<RecyclerView>(R.id.rv_history), "路灯"))
         row(again.findViewById<RecyclerView>(R.id.rv_search), "路灯 损坏")
