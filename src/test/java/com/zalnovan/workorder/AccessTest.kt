@@ -137,12 +137,10 @@ class AccessTest : AppTestSupport() {
         click(login, R.id.get_code)
         assertEquals("请先勾选同意服务协议和隐私协议", lastToast())
         cb.isChecked = true
-        Thread.sleep(750)
-        click(login, R.id.get_code)
+        clickAgain(login, R.id.get_code)
         assertEquals("请输入手机号", lastToast())
         type(login, R.id.phoneEdit, "12345678901")
-        Thread.sleep(750)
-        click(login, R.id.get_code)
+        clickAgain(login, R.id.get_code)
         assertEquals("手机号码错误", lastToast())
         assertNull(nextStarted(login))
         assertNull(server.lastCode("12345678901", "102"))
@@ -150,8 +148,7 @@ class AccessTest : AppTestSupport() {
         assertFalse(login.findViewById<View>(R.id.get_code).isEnabled)
         // a wrong code is refused and leaves the user on the code screen
         type(login, R.id.phoneEdit, "13912345679")
-        Thread.sleep(750)
-        click(login, R.id.get_code)
+        clickAgain(login, R.id.get_code)
         val input = follow(login, InputCodeActivity::class.java)
         val code = server.lastCode("13912345679", "102")!!
         type(input, R.id.verificationEdit, if (code == "000000") "111111" else "000000")

@@ -104,6 +104,9 @@ abstract class AppTestSupport {
 
     fun click(a: Activity, id: Int) = click(a.findViewById<View>(id))
 
+    /** Lets the app's 700 ms guard against double taps pass before the same button is tapped again. */
+    fun clickAgain(a: Activity, id: Int) { Thread.sleep(750); idle(750); click(a, id) }
+
     fun text(a: Activity, id: Int): String = a.findViewById<TextView>(id).text.toString()
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()

@@ -73,9 +73,6 @@ class ResidentAccountTest : AppTestSupport() {
 
     private fun tap(a: Activity, id: Int) { drain(a); click(a, id) }
 
-    /** Lets the app's 700 ms guard against double taps pass before the same button is tapped again. */
-    private fun clickAgain(a: Activity, id: Int) { Thread.sleep(750); idle(750); click(a, id) }
-
     /** The view [id] in the latest popup, once that popup holds it. */
     private fun <T : View> pop(id: Int): T {
         waitUntil("a popup with ${app.resources.getResourceEntryName(id)}") { shadowOf(app).latestPopupWindow?.contentView?.findViewById<View>(id) != null }

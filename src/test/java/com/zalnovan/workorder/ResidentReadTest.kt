@@ -97,9 +97,7 @@ class ResidentReadTest : AppTestSupport() {
         assertEquals("点赞 0", text(detail, R.id.tv_like))
         click(detail, R.id.tv_like)
         waitUntil("liked") { text(detail, R.id.tv_like) == "已赞 1" }
-        Thread.sleep(750) // a second tap on the same view within 700 ms is dropped
-        idle(750)
-        click(detail, R.id.tv_like)
+        clickAgain(detail, R.id.tv_like)
         waitUntil("unliked") { text(detail, R.id.tv_like) == "点赞 0" }
     }
 

@@ -374,19 +374,16 @@ class StaffOrdersTest : AppTestSupport() {
         click(handle, R.id.tv_type)
         click(row(popup().findViewById(R.id.rv), 0))
         type(handle, R.id.et_content, "   ")
-        Thread.sleep(750) // the screen drops a repeated tap within 700 ms
-        click(handle, R.id.stv_submit)
+        clickAgain(handle, R.id.stv_submit)
         assertEquals("请输入处理内容", lastToast())
         type(handle, R.id.et_content, "已派人打捞")
         click(handle, R.id.rb_verify_yes)
-        Thread.sleep(750) // the screen drops a repeated tap within 700 ms
-        click(handle, R.id.stv_submit)
+        clickAgain(handle, R.id.stv_submit)
         assertEquals("请选择接收部门", lastToast())
         // review goes to exactly one department
         pickDepartments(handle, "韶山", "韶山市", "韶山村")
         assertEquals("只能选择一个部门", lastToast())
-        Thread.sleep(750) // the screen drops a repeated tap within 700 ms
-        click(handle, R.id.stv_submit)
+        clickAgain(handle, R.id.stv_submit)
         assertEquals("请选择接收部门", lastToast())
         // a transfer needs a department
         click(step.findViewById(R.id.stv_zhuanfa))
