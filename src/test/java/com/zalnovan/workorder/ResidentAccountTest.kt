@@ -8,8 +8,11 @@ import android.graphics.Bitmap
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.ValueCallback
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.TextView
@@ -128,6 +131,24 @@ class ResidentAccountTest : AppTestSupport() {
         val records = rows(detail.findViewById(R.id.rv_handle_record))
         assertTrue(records.toString(), records.containsAll(listOf("提交成功", "网格服务中心张主任处理您的工单", "已修复", "附件（1）")))
         assertTrue(records.any { it.endsWith("report.pdf") })
+    }
+
+    @Test
+    fun orderTabShowsItsOwnOrdersAfterSwitchingBack() {
+        login(citizen)
+        finishedOrder()
+        server.placeOrder(citizen, "2", "垃圾堆积", "")
+        val list = launch(WorkOrderListActivity::class.java)
+        val rv = list.findViewById<RecyclerView>(R.id.rv)
+        click(list, R.id.rll_sxw)
+        list.mPopupSlideSXW!!.findViewById<RecyclerView>(R.id.rv).let { idle(); click(it.getChildAt(3)) }
+        click(list, R.id.rll_ssp)
+        list.mPopupSlideSSP!!.findViewById<RecyclerView>(R.id.rv).let { idle(); click(it.getChildAt(1)) }
+        waitUntil("new snapped orders") { rows(rv).any { it.contains("垃圾堆积") } }
+        // Back on the first tab, closing its popup without a choice shows that tab's orders again.
+        clickAgain(list, R.id.rll_sxw)
+        list.mPopupSlideSXW!!.dismiss()
+        waitUntil("asked orders") { rows(rv).any { it.contains("路灯坏了") } && rows(rv).none { it.contains("垃圾堆积") } }
     }
 
     @Test
@@ -342,6 +363,28 @@ class ResidentAccountTest : AppTestSupport() {
     }
 
     @Test
+    fun realNameKeepsPickedStreetWhenStreetPickerIsClosed() {
+        login(citizen)
+        val verify = launch(RealNameVerifyActivity::class.java)
+        type(verify, R.id.et_real_name, "张三")
+        type(verify, R.id.et_id_num, "430382199001011230")
+        click(verify, R.id.tv_area)
+        pick(0, "area picker")
+        click(verify, R.id.tv_street)
+        pick(1, "street picker")
+        click(verify, R.id.tv_village)
+        pick(0, "village picker")
+        clickAgain(verify, R.id.tv_street)
+        waitUntil("street picker again") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        click((ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE))
+        assertEquals("银田镇", text(verify, R.id.tv_street))
+        tap(verify, R.id.stv_face_identity)
+        val map = nextStarted(verify)!!.getSerializableExtra("map") as Map<*, *>
+        assertEquals("430382101000", map["streetCode"])
+        assertEquals("430382101201", map["villageCode"])
+    }
+
+    @Test
     fun realNameRefusesShortNameAndBadIdNumber() {
         login(citizen)
         val verify = launch(RealNameVerifyActivity::class.java)
@@ -433,6 +476,34 @@ class ResidentAccountTest : AppTestSupport() {
         bridge.finish()
         idle()
         assertTrue(web.isFinishing)
+    }
+
+    @Test
+    fun webPageDownloadsPickerAndKeys() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val web = launch(WebviewActivity::class.java, Intent(app, WebviewActivity::class.java).putExtra("URL", server.baseUrl() + "pages/about"))
+        val view = web.findViewById<WebView>(R.id.web_certificate)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.settings.mixedContentMode)
+        // Two downloads asked for at once each keep their own file.
+        val bridge = shadowOf(view).getJavascriptInterface("client") as JavaScriptinterface
+        bridge.androidDownFiles(server.baseUrl() + "pages/agreement", "a.html")
+        bridge.androidDownFiles(server.baseUrl() + "pages/privacy", "b.html")
+        val a = File(DownloadUtil.PATH_CHALLENGE_VIDEO, "a.html")
+        waitUntil("both files saved") { a.exists() && File(DownloadUtil.PATH_CHALLENGE_VIDEO, "b.html").exists() }
+        assertTrue(a.readText().contains("用户协议"))
+        // A failed download is told, from the page's bridge and from the web view's own download.
+        bridge.androidDownFiles(server.baseUrl() + "pages/none", "c.html")
+        waitToast("下载失败")
+        shadowOf(view).downloadListener.onDownloadStart(server.baseUrl() + "pages/none", "", "", "text/html", 0)
+        waitToast("文件下载失败")
+        // A picker answer without a file hands the page none.
+        var files: Array<Uri>? = arrayOf()
+        shadowOf(view).webChromeClient.onShowFileChooser(view, ValueCallback { files = it }, null)
+        shadowOf(web).receiveResult(shadowOf(web).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
+        assertNull(files)
+        // Keys other than back leave the page open.
+        web.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))
+        assertFalse(web.isFinishing)
     }
 
     @Test

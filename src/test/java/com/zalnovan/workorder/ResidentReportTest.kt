@@ -29,9 +29,11 @@ import com.zalnovan.workorder.ui.home.ui.ServiceCategoryActivity
 import com.zalnovan.workorder.utils.UserInfoManager
 import com.zalnovan.workorder.web.WebviewActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -208,6 +210,30 @@ class ResidentReportTest : AppTestSupport() {
         assertEquals("1", o["source"].asString)
         assertEquals("村口路灯坏了", o["context"].asString)
         assertTrue(o["imageUrls"].asString, o["imageUrls"].asString.startsWith(server.baseUrl() + "files/"))
+    }
+
+    @Test
+    fun matchedSnapSendsItsPhotosAndVideos() {
+        verifiedHome()
+        val photo = png("p.png").path
+        val video = File(app.cacheDir, "v.mp4").apply { writeBytes(ByteArray(2048)) }.path
+        fun ask(cls: Class<out Activity>) = launch(cls, Intent(app, cls).putExtra("type", 2).putExtra("text", "河道里漂着死鱼").putExtra("location", "")
+            .putExtra("content", "答复").putExtra("uploadlistPic", arrayListOf(photo)).putExtra("uploadlistVideo", arrayListOf(video)))
+        click(ask(QuestionListActivity::class.java), R.id.stv_submit)
+        waitToast("提交成功")
+        click(ask(AnswerActivity::class.java), R.id.stv_submit)
+        waitUntil("second order") { server.orders().size == 2 }
+        server.orders().forEach { assertTrue(it.toString(), it["videoUrls"].asString.endsWith(".mp4")) }
+    }
+
+    @Test
+    fun snapScreenStopsLocatingWhenClosed() {
+        val c = Robolectric.buildActivity(RandomRecordActivity::class.java).setup()
+        val client = RandomRecordActivity::class.java.getDeclaredField("mLocationClient").apply { isAccessible = true }.get(c.get())
+        val started = client.javaClass.getDeclaredField("started").apply { isAccessible = true }
+        assertTrue(started.getBoolean(client))
+        c.pause().stop().destroy()
+        assertFalse(started.getBoolean(client))
     }
 
     @Test

@@ -161,7 +161,7 @@ public class JavaScriptinterface {
                         @Override
                         public void onAction(List<String> data) {
 
-                            downloadPicture(fileUrls);
+                            downloadPicture(fileUrls, names);
                         }
                     })
                     .onDenied(new Action<List<String>>() {
@@ -176,8 +176,8 @@ public class JavaScriptinterface {
 
     }
 
-    private void downloadPicture(final String downloadurl) {
-        new DownloadUtil().downloadFile(downloadurl, name, new DownloadListener() {
+    private void downloadPicture(final String downloadurl, final String names) {
+        new DownloadUtil().downloadFile(downloadurl, names, new DownloadListener() {
             @Override
             public void onStart() {
                 Log.e(TAG, "onStart: ");
@@ -210,8 +210,8 @@ public class JavaScriptinterface {
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        context.dowComplete(fileUrl);
-                        OpenFileUtils.openAndroidFile(context, filePath);
+                        context.dowComplete(downloadurl);
+                        OpenFileUtils.openAndroidFile(context, path);
                         Toast.makeText(context, "下载完成", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -224,6 +224,7 @@ public class JavaScriptinterface {
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
                     }
                 });
 

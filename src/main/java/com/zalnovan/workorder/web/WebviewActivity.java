@@ -112,7 +112,7 @@ public class WebviewActivity extends BaseActivity<BaseViewModel> implements Popu
         webCertificate.getSettings().setLoadWithOverviewMode(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webCertificate.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webCertificate.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //去滚动条
         webCertificate.setVerticalScrollBarEnabled(false);
@@ -228,7 +228,15 @@ public class WebviewActivity extends BaseActivity<BaseViewModel> implements Popu
 
                     @Override
                     public void onFailure(String erroInfo) {
-
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mCustomProgress != null && mCustomProgress.isShowing()) {
+                                    mCustomProgress.dismiss();
+                                }
+                                showToast("文件下载失败");
+                            }
+                        });
                     }
                 });
             }
@@ -350,7 +358,7 @@ public class WebviewActivity extends BaseActivity<BaseViewModel> implements Popu
             webCertificate.goBack(); //goBack()表示返回webView的上一页面
             return true;
         }
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) finish();
         return super.onKeyDown(keyCode, event);
     }
 
@@ -424,7 +432,7 @@ public class WebviewActivity extends BaseActivity<BaseViewModel> implements Popu
                 if (dataString != null)
                     results = new Uri[]{Uri.parse(dataString)};
 
-                Log.e("TAG", "onActivityResultAboveL: " + results.length);
+                Log.e("TAG", "onActivityResultAboveL: " + (results == null ? 0 : results.length));
 
             }
         }

@@ -139,7 +139,7 @@ class ReleaseDynamicActivity : BaseActivity<CultureViewModel>() {
                             // The list was full, so the "add" placeholder has to come back
                             if (listPic.size == MAX_COUNT - 1) {
                                 if (listPic[MAX_COUNT - 2].imagePathOrResId is String) {
-                                    listPic.add(ImageInfo(R.mipmap.ic_add_pic))
+                                    picApater?.addData(listPic.size, ImageInfo(R.mipmap.ic_add_pic))
                                 }
                             }
                         }

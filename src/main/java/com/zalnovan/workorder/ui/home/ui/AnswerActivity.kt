@@ -53,7 +53,7 @@ class AnswerActivity : BaseActivity<HomeViewModel>() {
                 //无图 无视频
                 uploadBase()
             } else {
-                // Pictures take precedence. uploadVideo runs only when the picture list is empty.
+                // Pictures go first; uploadPic then runs uploadVideo when videos are present too.
                 if (uploadlistPic.isNotEmpty()) {
                     uploadPic()
                 } else {
@@ -118,7 +118,7 @@ class AnswerActivity : BaseActivity<HomeViewModel>() {
                 // Set before uploadBase so the order request carries the uploaded URLs.
                 map["imageUrls"] = imgUrl
                 Log.i("AA", "图片list=" + mList)
-                uploadBase()
+                if (uploadlistVideo.isNotEmpty()) uploadVideo() else uploadBase()
             }
 
             override fun onError(message: String?) {

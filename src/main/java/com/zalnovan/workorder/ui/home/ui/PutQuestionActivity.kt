@@ -178,7 +178,7 @@ class PutQuestionActivity : BaseActivity<HomeViewModel>() {
                         if (listPic.size==MAX_COUNT-1){
                             val data =  listPic[MAX_COUNT-2]
                             if (data.imagePathOrResId is String) {
-                                listPic.add(ImageInfo(R.mipmap.ic_add_pic))
+                                picApater?.addData(listPic.size, ImageInfo(R.mipmap.ic_add_pic))
                             }
                         }
                     }

@@ -124,9 +124,9 @@ class QuestionListActivity : BaseRecyclerActivity<DynamicList, HomeViewModel>() 
         }
         stv_submit.click {
             loadHelper?.showProgress()
-            // Pictures take precedence. When any are picked, uploadPic runs and then posts the
-            // order. uploadVideo is reached only when the picture list is empty but videos are
-            // present. With nothing attached, the order is posted directly.
+            // Pictures go first. When any are picked, uploadPic runs, then uploadVideo when videos
+            // are present too, and then the order is posted. uploadVideo runs straight away when
+            // only videos are present. With nothing attached, the order is posted directly.
             if (uploadlistPic.isEmpty() && uploadlistVideo.isEmpty()) {
                 uploadBase()
             } else if (!uploadlistPic.isEmpty()) {
@@ -191,14 +191,14 @@ class QuestionListActivity : BaseRecyclerActivity<DynamicList, HomeViewModel>() 
             }
 
             // Worked example: a result of ["u1", "u2"] prints as "[u1, u2]" and is sent as "u1,
-            // u2", a comma-and-space separated string. uploadBase then posts the order with these
-            // URLs added.
+            // u2", a comma-and-space separated string. Any videos are uploaded next; then uploadBase
+            // posts the order with these URLs added.
             override fun onMutiSuccess(mList: ArrayList<String>?) {
                 Log.i("AA", "图片上传成功")
                 // strip the surrounding brackets of the list's string form
                 map.put("imageUrls", mList.toString().substring(1, mList.toString().length - 1))
                 Log.i("AA", "图片list=" + mList.toString())
-                uploadBase()
+                if (uploadlistVideo.isNotEmpty()) uploadVideo() else uploadBase()
             }
 
             override fun onError(msg: String?) {

@@ -176,7 +176,7 @@ class RandomRecordActivity : BaseActivity<HomeViewModel>() {
                         // deleting p1 leaves [add], and this check does not fire.
                         if (listPic.size == MAX_COUNT - 1) {
                             if (listPic[MAX_COUNT - 1 - 1].imagePathOrResId is String) {
-                                listPic.add(ImageInfo(R.mipmap.ic_add_video))
+                                picApater?.addData(listPic.size, ImageInfo(R.mipmap.ic_add_video))
                             }
                         }
                     }
@@ -406,7 +406,9 @@ class RandomRecordActivity : BaseActivity<HomeViewModel>() {
     }
 
     override fun onDestroy() {
-        // My-location display is turned off before the map view is destroyed.
+        // Location updates stop and my-location display is turned off before the map view is
+        // destroyed.
+        mLocationClient.stop()
         mBaiduMap.isMyLocationEnabled = false
         if (mapView != null) {
             mapView.onDestroy()

@@ -219,13 +219,13 @@ class RealNameVerifyActivity : BaseActivity<MyViewModel>() {
                         if (it.isShowing) it.dismiss()
                     }
                     if (t.status == "success") {
-                        // Only data[0] is used. Its first street is preset here and replaced when
-                        // the user picks one.
+                        // Only data[0] is used. The street at curStreetPosition (the first until
+                        // the user picks one) is preset here.
                         if (t.data.isNotEmpty()) {
                             fatherBeanList.clear()
                             childBeanList.clear()
-                            street_code=t.data[0].districtTwo[0].streetCode
-                            street_name=t.data[0].districtTwo[0].streetName
+                            street_code=t.data[0].districtTwo[curStreetPosition].streetCode
+                            street_name=t.data[0].districtTwo[curStreetPosition].streetName
                             fatherBeanList.clear()
                             fatherBeanList.addAll(t.data[0].districtTwo)
                             childBeanList.clear()

@@ -100,6 +100,8 @@ class WorkOrderListActivity : BaseRecyclerActivity<WorkOrderBean, MyViewModel>()
 
     private fun initLisenter() {
         rll_sxw.click {
+            // Back from the other tab, whose status the query holds, this tab starts unfiltered.
+            if (jsonObject["source"].asString != "1") tv_sxw.text = "随心问"
             checkTab(1)
             // The popup and its listener are built once and reused, so the listener is never added
             // twice.
@@ -135,6 +137,7 @@ class WorkOrderListActivity : BaseRecyclerActivity<WorkOrderBean, MyViewModel>()
         rll_ssp.click {
             // The tab switches before the popup opens, so a status picked here is sent with source
             // 2.
+            if (jsonObject["source"].asString != "2") tv_ssp.text = "随手拍"
             checkTab(2)
             if (null == mPopupSlideSSP) {
                 mPopupSlideSSP = PopupSlide(this)
