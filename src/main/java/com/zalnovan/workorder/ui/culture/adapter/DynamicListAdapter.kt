@@ -29,9 +29,8 @@ class DynamicListAdapter : BaseQuickAdapter<DynamicList, BaseViewHolder>(R.layou
 
         helper?.setText(R.id.tv_title, item?.content)?.setText(
             R.id.tv_like,
-            "${item?.likeCount}".let {
-                // The template always yields a string; a null likeCount still goes into it, so
-                // only a truly empty result falls back to "0".
+            "${item?.likeCount ?: ""}".let {
+                // A missing likeCount gives an empty string, which falls back to "0".
                 if (TextUtils.isEmpty(it)) {
                     "0"
                 } else {

@@ -101,12 +101,14 @@ class LocationActivity : BaseActivity<HomeViewModel>() {
         onPoiSearchListener = object : OnGetPoiSearchResultListener {
             override fun onGetPoiResult(mPoiResult: PoiResult) {
                 searchAllPageNum = mPoiResult.totalPoiNum
-                // Page 0 replaces the list and later pages append. An empty or null page leaves
-                // the current list as it is.
+                // Page 0 replaces the list, and an empty or null page 0 empties it. Later pages
+                // append; an empty or null later page leaves the list as it is.
                 if (mPoiResult.currentPageNum == 0) {
                     //首页
                     if (mPoiResult.allPoi != null && !mPoiResult.allPoi.isEmpty()) {
                         adapter?.setNewData(mPoiResult.allPoi)
+                    } else {
+                        adapter?.setNewData(null)
                     }
                 } else {
                     val totalData = mPoiResult.allPoi

@@ -133,7 +133,7 @@ class Change_Phone_Activity: BaseActivity<BaseViewModel>(), TextWatcher {
 
 
                             override fun onError(str: String?) {
-
+                                showToast("网络异常，请稍后重试")
                             }
 
 
