@@ -6,6 +6,7 @@ public class LocationClientOption {
     String coorType = "gcj02";
     int scanSpan;
     boolean needAltitude;
+    boolean needAddress;
 
     public boolean isOpenGps() {
         return openGps;
@@ -30,5 +31,9 @@ public class LocationClientOption {
 
     public void setIsNeedAltitude(boolean needAltitude) {
         this.needAltitude = needAltitude;
+    }
+
+    public void setIsNeedAddress(boolean needAddress) {
+        this.needAddress = needAddress;
     }
 }

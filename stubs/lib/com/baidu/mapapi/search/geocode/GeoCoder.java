@@ -32,6 +32,11 @@ public class GeoCoder {
         this.listener = listener;
     }
 
+    /** Releases the coder: a result still on its way is no longer delivered. */
+    public void destroy() {
+        listener = null;
+    }
+
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
         if (option == null || option.location == null) {
             return false;

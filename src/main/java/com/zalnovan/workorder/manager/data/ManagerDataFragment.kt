@@ -97,10 +97,10 @@ class ManagerDataFragment : BaseFragment<DataViewModel>() {
                     } else {
                         // The first series is new orders and the second is finished ones; values
                         // are read only when the first series has one value per day, otherwise
-                        // every day is zero.
+                        // every day is zero. A missing or short second series counts as zero.
                         if (orderDailyBean.ylist?.get(0)?.data?.size == orderDailyBean.xaxisList?.size) {
                             val newAdd = orderDailyBean.ylist!![0]?.data?.get(index)?.toFloat()!!
-                            val finash = orderDailyBean.ylist!![1]?.data?.get(index)?.toFloat()!!
+                            val finash = orderDailyBean.ylist!!.getOrNull(1)?.data?.getOrNull(index)?.toFloat() ?: 0f
                             list.add(DataDemoBean(s, newAdd, finash))
                         } else {
                             list.add(DataDemoBean(s, 0f, 0f))

@@ -344,14 +344,14 @@ class HandleWorkerActivity : BaseActivity<BaseViewModel>() {
                     if (data != null) {
                         val docPaths = ArrayList<Uri>()
                         // File picker results arrive as content Uris that are resolved to file
-                        // paths below.
+                        // paths below; one that cannot be resolved is skipped.
                         val docPaths1: ArrayList<Uri>? = data.getParcelableArrayListExtra("SELECTED_DOCS")
                         docPaths.addAll(docPaths1!!)
 
                         val listFilePath = mutableListOf<String>()
                         for (sf in docPaths) {
                             val file: String? = ContentUriUtils.getFilePath(this, sf)
-                            listFilePath.add(file!!)
+                            if (file != null) listFilePath.add(file)
                         }
                         if (listFilePath.size > 0) {
                             Log.e("选择的file[0]----", listFilePath[0])

@@ -262,6 +262,8 @@ class KnowledgeLibraryActivity : BaseActivity<BaseViewModel>() {
 
                 override fun onError(str: String?) {
                     loadHelper?.hideProgress()
+                    // A failed load-more lets the footer offer a retry.
+                    if (pageNumber != 1) adapterSearch.loadMoreFail()
                     showToast("网络错误")
                 }
 

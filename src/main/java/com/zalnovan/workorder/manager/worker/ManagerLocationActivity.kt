@@ -126,6 +126,8 @@ class ManagerLocationActivity : BaseActivity<WorkerViewModel>() {
         // Fixes are requested in bd09ll, Baidu's own latitude/longitude system, so curPoint is in
         // the same coordinates the map draws.
         option.coorType = "bd09ll" // 设置坐标类型
+        // The fix carries its address only when asked for; the listener stops once one arrives.
+        option.setIsNeedAddress(true)
         // Repeat a fix every 1000 ms until stopped in the listener or in onDestroy.
         option.setScanSpan(1000) // 每一秒定位一次
 
@@ -183,6 +185,7 @@ class ManagerLocationActivity : BaseActivity<WorkerViewModel>() {
                                 tv_address.text = address
 
                             }
+                            mSearch.destroy()
                         }
                     })
 
@@ -235,14 +238,15 @@ class ManagerLocationActivity : BaseActivity<WorkerViewModel>() {
             mapListAdapter.setNewData(arrayListOf("高德地图导航", "百度地图导航", "腾讯地图导航"))
             rv_nav_route.adapter = mapListAdapter
 
-            // Navigation uses curPoint and targetPoint as non-null, so it needs at least one
-            // received fix and a valid target.
+            // Navigation needs a valid target. Before the first fix the start latitude is 0, which
+            // the map app reads as "start from my location".
             mapListAdapter.setOnItemClickListener { adapter, view, position ->
+                if (targetPoint == null) return@setOnItemClickListener
                 if (position == 0) {
                     if (MapUtil.isGdMapInstalled()) {
                         MapUtil.openGaoDeNavi(
-                            this, curPoint!!.latitude,
-                            curPoint!!.longitude,
+                            this, curPoint?.latitude ?: 0.0,
+                            curPoint?.longitude ?: 0.0,
                             curAddress,
                             targetPoint!!.latitude,
                             targetPoint!!.longitude,
@@ -254,8 +258,8 @@ class ManagerLocationActivity : BaseActivity<WorkerViewModel>() {
                 } else if (position == 1) {
                     if (MapUtil.isBaiduMapInstalled()) {
                         MapUtil.openBaiDuNavi(
-                            this, curPoint!!.latitude,
-                            curPoint!!.longitude,
+                            this, curPoint?.latitude ?: 0.0,
+                            curPoint?.longitude ?: 0.0,
                             curAddress,
                             targetPoint!!.latitude,
                             targetPoint!!.longitude,
@@ -267,8 +271,8 @@ class ManagerLocationActivity : BaseActivity<WorkerViewModel>() {
                 } else if (position == 2) {
                     if (MapUtil.isTencentMapInstalled()) {
                         MapUtil.openTencentMap(
-                            this, curPoint!!.latitude,
-                            curPoint!!.longitude,
+                            this, curPoint?.latitude ?: 0.0,
+                            curPoint?.longitude ?: 0.0,
                             curAddress,
                             targetPoint!!.latitude,
                             targetPoint!!.longitude,
@@ -345,6 +349,7 @@ class ManagerLocationActivity : BaseActivity<WorkerViewModel>() {
                         Log.e("===", "地址===》$address")
                         Log.e("===", "sematicDescription===》" + result?.sematicDescription)
                     }
+                    mSearch.destroy()
                 }
             })
 

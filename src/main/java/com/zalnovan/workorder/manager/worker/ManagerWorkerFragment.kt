@@ -361,6 +361,8 @@ class ManagerWorkerFragment : BaseFragment<WorkerViewModel>(), View.OnClickListe
         if (isRefresh) {
             pageNumber = 1
         }
+        // The reply is read against the page it asked for, as a refresh may reset pageNumber meanwhile.
+        val page = pageNumber
 
         var map: HashMap<String, String> = HashMap()
         Log.e("===", "listType=" + listType)
@@ -382,6 +384,8 @@ class ManagerWorkerFragment : BaseFragment<WorkerViewModel>(), View.OnClickListe
             object : NetCallBack<WorkerOrderListBean>() {
                 override fun onSuccess(t: WorkerOrderListBean?) {
                     loadHelper?.hideProgress()
+                    // The tab may be gone by the time the reply arrives.
+                    if (view == null) return
                     //关闭刷新
                     var rf = requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                     rf?.run {
@@ -394,7 +398,7 @@ class ManagerWorkerFragment : BaseFragment<WorkerViewModel>(), View.OnClickListe
                         // later page marks the end of loading.
                         if (data.isEmpty()) {
                             var v: View = LayoutInflater.from(activity).inflate(R.layout.search_null_layout, null)
-                            if (pageNumber == 1) {
+                            if (page == 1) {
                                 adapter.data.clear()
                                 adapter.notifyDataSetChanged()
                                 adapter.disableLoadMoreIfNotFullPage(rv)
@@ -403,7 +407,7 @@ class ManagerWorkerFragment : BaseFragment<WorkerViewModel>(), View.OnClickListe
                                 adapter.loadMoreEnd()
                             }
                         } else {
-                            if (pageNumber == 1) {
+                            if (page == 1) {
                                 adapter.setNewData(data)
                                 adapter.disableLoadMoreIfNotFullPage(rv)
                             } else {
@@ -412,15 +416,17 @@ class ManagerWorkerFragment : BaseFragment<WorkerViewModel>(), View.OnClickListe
                             }
                             // Advanced only when records arrived. For example, after a full first
                             // page pageNumber is 2, and the next load-more requests page 2.
-                            pageNumber++
+                            pageNumber = page + 1
                         }
                     } else {
+                        if (page != 1) adapter.loadMoreFail()
                         showToast(t.msg)
                     }
                 }
 
                 override fun onError(str: String?) {
                     loadHelper?.hideProgress()
+                    if (view == null) return
                     var rf = requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                     rf?.run {
                         if (rf.state == RefreshState.Refreshing)
@@ -428,7 +434,7 @@ class ManagerWorkerFragment : BaseFragment<WorkerViewModel>(), View.OnClickListe
                     }
                     // Only a failed load-more is reported to the adapter. A failed first page only
                     // ends the refresh with a failure state.
-                    if (pageNumber != 1) {
+                    if (page != 1) {
                         adapter.loadMoreFail()
                     }
                     showToast("网络错误")

@@ -173,7 +173,8 @@ class SearchWorkOrderActivity :BaseActivity<BaseViewModel>(),View.OnClickListene
                 if (t?.status=="success"){
                     if (t.data?.records?.isEmpty()!!){
                         var str = "共搜索到<font color=#00CF9F>0</font>记录"
-                        tv_search_count.text = Html.fromHtml(str)
+                        // A later empty page keeps the count of the rows still shown.
+                        if (pageNumber == 1) tv_search_count.text = Html.fromHtml(str)
                         var view = LayoutInflater.from(this@SearchWorkOrderActivity).inflate(R.layout.search_null_layout, null)
                         adapterSearch.run {
                             // pageNumber is still 1 here only for a first page or a refresh. A
@@ -212,6 +213,8 @@ class SearchWorkOrderActivity :BaseActivity<BaseViewModel>(),View.OnClickListene
 
             override fun onError(str: String?) {
                 loadHelper?.hideProgress()
+                // A failed load-more lets the footer offer a retry.
+                if (pageNumber != 1) adapterSearch.loadMoreFail()
                 showToast("网络错误")
             }
 

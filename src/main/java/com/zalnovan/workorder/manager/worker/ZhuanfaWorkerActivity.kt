@@ -313,9 +313,8 @@ class ZhuanfaWorkerActivity : BaseActivity<BaseViewModel>() {
                         mSelectFile.addAll(it.getParcelableArrayListExtra("SELECTED_DOCS"))
                         val strings = ArrayList<String>()
                         for (i in mSelectFile) {
-                            // A Uri that cannot be resolved to a path throws here, and none of the
-                            // picked files are added.
-                            val path = ContentUriUtils.getFilePath(this, i) ?: throw NullPointerException()
+                            // A Uri that cannot be resolved to a path is skipped.
+                            val path = ContentUriUtils.getFilePath(this, i) ?: continue
                             strings.add(path)
                         }
                         if (strings.size > 0) {

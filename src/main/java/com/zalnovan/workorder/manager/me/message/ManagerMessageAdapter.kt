@@ -17,13 +17,14 @@ class ManagerMessageAdapter : BaseQuickAdapter<MessageBean, BaseViewHolder>(R.la
         // The red dot is hidden only when ifReading is "0". Any other value, including null, shows
         // it.
         helper?.setGone(R.id.red, item?.ifReading == "0")
-        // A type other than "1" to "4" sets no image, so a recycled view keeps the icon it last
+        // A type other than "1" to "4" clears the image, so a recycled view drops the icon it last
         // showed.
         when (type) {
             "1" -> helper?.getView<ImageView>(R.id.icon)?.setImageResource(R.mipmap.icon_xx_sxw)
             "2" -> helper?.getView<ImageView>(R.id.icon)?.setImageResource(R.mipmap.icon_xx_ssp)
             "3" -> helper?.getView<ImageView>(R.id.icon)?.setImageResource(R.mipmap.icon_zf)
             "4" -> helper?.getView<ImageView>(R.id.icon)?.setImageResource(R.mipmap.icon_xx_sh)
+            else -> helper?.getView<ImageView>(R.id.icon)?.setImageDrawable(null)
         }
     }
 }

@@ -37,10 +37,10 @@ class WorkerAttachFileAdapter(layoutResId: Int, data: List<String>,
         }
         var fileType = ""
         if (item.contains(".")) {
-            // The type is read from the whole item after its last dot. Matching is case-sensitive,
-            // so "PNG" gets the default icon.
+            // The type is read from the whole item after its last dot. Matching ignores case, so
+            // "PNG" gets the picture icon.
             fileType = item.substring(item.lastIndexOf(".",ignoreCase = true) + 1)
-            when (fileType) {
+            when (fileType.lowercase()) {
                 "png","jpg","jpeg" -> helper.setImageResource(R.id.iv_file_type,R.mipmap.ic_pic)
                 "docx","word","doc" -> helper.setImageResource(R.id.iv_file_type,R.mipmap.ic_word)
                 "xlsx","xls" -> helper.setImageResource(R.id.iv_file_type,R.mipmap.ic_xlsx)

@@ -79,6 +79,9 @@ class WorkerDynamicAdapter(layoutResId:Int) :BaseQuickAdapter<WorkerDynamicBean.
             adapter.setOnItemClickListener { adapter, view, position ->
                 downFile(adapter.data[position] as String)
             }
+        } else {
+            // A row without urls drops the nested list a recycled view may still hold.
+            helper?.getView<RecyclerView>(R.id.rv_image)?.adapter = null
         }
 
 

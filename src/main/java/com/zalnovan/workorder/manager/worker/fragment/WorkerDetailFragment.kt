@@ -143,6 +143,8 @@ class WorkerDetailFragment : BaseFragment<BaseViewModel>(), View.OnClickListener
                 override fun onSuccess(t: WorkerDetailBean?) {
                     // The progress indicator is hidden on both success and error paths.
                     loadHelper?.hideProgress()
+                    // The screen may be gone by the time the reply arrives.
+                    if (view == null) return
                     // A null response body throws here; only a status of exactly "success" fills
                     // the views, and anything else shows the server's msg.
                     if (t!!.status == "success") {

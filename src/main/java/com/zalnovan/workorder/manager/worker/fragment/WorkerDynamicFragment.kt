@@ -68,6 +68,8 @@ class WorkerDynamicFragment : BaseFragment<BaseViewModel>() {
         // A refresh resets the page to 1, so the success handler replaces the list rather than
         // appending to it.
         if (isRefresh) pageNumber = 1
+        // The reply is read against the page it asked for, as a refresh may reset pageNumber meanwhile.
+        val page = pageNumber
         val map: MutableMap<String?, String?> = HashMap()
         map["orderId"] = id_2!!
         map["pageNo"] = pageNumber.toString()
@@ -79,6 +81,7 @@ class WorkerDynamicFragment : BaseFragment<BaseViewModel>() {
             map, object : NetCallBack<WorkerDynamicBean?>() {
                 override fun onSuccess(t: WorkerDynamicBean?) {
                     loadHelper?.hideProgress()
+                    if (view == null) return
                     if (requireView().refreshLayout != null) {
                         if (requireView().refreshLayout.state == RefreshState.Refreshing) {
                             requireView().refreshLayout.finishRefresh()
@@ -90,7 +93,7 @@ class WorkerDynamicFragment : BaseFragment<BaseViewModel>() {
                             // An empty first page clears the list and shows the empty view. An
                             // empty later page only ends load-more and leaves the loaded rows in
                             // place.
-                            if (pageNumber == 1) {
+                            if (page == 1) {
                                 adapter.data.clear()
                                 adapter.notifyDataSetChanged()
                                 adapter.disableLoadMoreIfNotFullPage(requireView().rv)
@@ -99,7 +102,7 @@ class WorkerDynamicFragment : BaseFragment<BaseViewModel>() {
                                 adapter.loadMoreEnd()
                             }
                         } else {
-                            if (pageNumber == 1) {
+                            if (page == 1) {
                                 adapter.setNewData(t.data)
                                 // With fewer rows than fill the screen, load-more is turned off so
                                 // it does not fire at once.
@@ -109,7 +112,7 @@ class WorkerDynamicFragment : BaseFragment<BaseViewModel>() {
                                 adapter.loadMoreComplete()
                             }
                             //请求成功页码加 1
-                            pageNumber += 1
+                            pageNumber = page + 1
                         }
                     } else {
                         showToast(t.msg)
@@ -119,6 +122,7 @@ class WorkerDynamicFragment : BaseFragment<BaseViewModel>() {
                 override fun onData(str: String?) {}
                 override fun onError(msg: String?) {
                     loadHelper?.hideProgress()
+                    if (view == null) return
                     if (requireView().refreshLayout != null) {
                         if (requireView().refreshLayout.state == RefreshState.Refreshing) {
                             requireView().refreshLayout.finishRefresh(false)
@@ -126,7 +130,7 @@ class WorkerDynamicFragment : BaseFragment<BaseViewModel>() {
                     }
                     // A page number of 1 means the first load or a refresh, so load-more is not in
                     // progress and is not marked failed.
-                    if (pageNumber != 1) adapter.loadMoreFail()
+                    if (page != 1) adapter.loadMoreFail()
                     showToast("网络错误")
                 }
             })
