@@ -22,6 +22,8 @@ import com.zalnovan.utilslibrary.activity.ImageActivity
 import com.zalnovan.utilslibrary.utils.PreferenceUtils
 import com.zalnovan.workorder.manager.ManagerMainActivity
 import com.zalnovan.workorder.manager.data.ManagerDataFragment
+import com.zalnovan.workorder.manager.data.bean.OrderDailyBean
+import com.zalnovan.workorder.manager.data.bean.Ylist
 import com.zalnovan.workorder.manager.worker.HandleWorkerActivity
 import com.zalnovan.workorder.manager.worker.ManagerLocationActivity
 import com.zalnovan.workorder.manager.worker.ManagerWorkerFragment
@@ -139,11 +141,13 @@ class StaffOrdersTest : AppTestSupport() {
     }
 
     /** Picks an attachment through the upload popup: 1 the gallery, 2 the file picker; [f] is what the picker returns. */
-    private fun attach(a: android.app.Activity, source: Int, f: File) {
+    private fun attach(a: android.app.Activity, source: Int, f: File) = attach(a, source, Uri.fromFile(f))
+
+    private fun attach(a: android.app.Activity, source: Int, uri: Uri) {
         click(a, R.id.tv_upload_file)
         click(row(popup().findViewById(R.id.rv), source))
         val req = shadowOf(a).nextStartedActivityForResult
-        val data = if (source == 1) Intent().setData(Uri.fromFile(f)) else Intent().putParcelableArrayListExtra("SELECTED_DOCS", arrayListOf(Uri.fromFile(f)))
+        val data = if (source == 1) Intent().setData(uri) else Intent().putParcelableArrayListExtra("SELECTED_DOCS", arrayListOf(uri))
         shadowOf(a).receiveResult(req.intent, android.app.Activity.RESULT_OK, data)
     }
 
@@ -179,6 +183,9 @@ class StaffOrdersTest : AppTestSupport() {
         chart.draw(Canvas(Bitmap.createBitmap(chart.width, chart.height, Bitmap.Config.ARGB_8888)))
         assertEquals("新增工单：2", chart.marker.findViewById<TextView>(R.id.tv_marker_new).text.toString())
         assertEquals("完成工单：1", chart.marker.findViewById<TextView>(R.id.tv_marker_finish).text.toString())
+        // a daily reply with the new-order series alone charts no finished orders
+        data!!.setChartData(OrderDailyBean(listOf("12-01", "12-02"), listOf(Ylist(listOf(3, 1), "新增工单"))))
+        assertEquals(listOf(3f to 0f, 1f to 0f), data!!.list.map { it.newAdd to it.finash })
         // tapping the finished total opens the work-order tab on "my handled" orders
         click(v.findViewById(R.id.ll_finish))
         waitUntil("handled orders") { (home.tab() as? ManagerWorkerFragment)?.let { orders(it).map { o -> o.id } } == listOf(done) }
@@ -225,6 +232,19 @@ class StaffOrdersTest : AppTestSupport() {
         waitUntil("filtered list") { orders(tab).map { it.id } == listOf(ids[0]) }
     }
 
+    @Test
+    fun refreshWhileLoadingMoreKeepsOnePage() {
+        repeat(12) { citizenOrder("问题$it") }
+        val tab = workTab(staffHome(), 0)
+        waitUntil("first page") { orders(tab).size == 10 }
+        // a pull-to-refresh whose reply is still on its way when a load-more goes out
+        tab.doHttpGetList(true)
+        tab.doHttpGetList(false)
+        idle(3000)
+        assertEquals(10, orders(tab).map { it.id }.distinct().size)
+        assertEquals(10, orders(tab).size)
+    }
+
     private fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
 
     @Test
@@ -257,6 +277,22 @@ class StaffOrdersTest : AppTestSupport() {
         click(search, R.id.iv_delete_history)
         assertEquals(View.GONE, search.findViewById<View>(R.id.lly_record).visibility)
         assertTrue(PreferenceUtils.getInstance("SearchWorkOrderSP").searchHistory.isEmpty())
+    }
+
+    @Test
+    fun searchLoadMoreFailureOffersARetry() {
+        repeat(12) { citizenOrder("路灯坏了$it") }
+        val home = staffHome()
+        workTab(home, 0)
+        click(home, R.id.tv_search)
+        val search = follow(home, SearchWorkOrderActivity::class.java)
+        type(search, R.id.et_search, "路灯")
+        search.findViewById<EditText>(R.id.et_search).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitUntil("first page") { text(search, R.id.tv_search_count) == "共搜索到12记录" }
+        System.setProperty("workorder.server", "http://127.0.0.1:1/")
+        val rv = search.findViewById<RecyclerView>(R.id.rv_search)
+        waitUntil("the failed page") { rv.scrollToPosition(rv.adapter!!.itemCount - 1); texts(rv).contains("加载失败，请点我重试") }
+        PreferenceUtils.getInstance("SearchWorkOrderSP").clearSearchHistory()
     }
 
     @Test
@@ -330,6 +366,8 @@ class StaffOrdersTest : AppTestSupport() {
         assertEquals("综治办,共1个", text(handle, R.id.tv_select_department))
         attach(handle, 1, file("pile.png", true))
         attach(handle, 2, file("notice.pdf"))
+        // a cloud document the picker cannot turn into a file is left out
+        attach(handle, 2, Uri.parse("content://cloud.example/document/7"))
         val files = handle.findViewById<RecyclerView>(R.id.rv_file)
         val names = { (files.adapter as WorkerAttachFileAdapter).data.map { File(it).name } }
         assertEquals(listOf("pile.png", "notice.pdf"), names())
@@ -352,6 +390,7 @@ class StaffOrdersTest : AppTestSupport() {
         pickDepartments(send, "韶山", "韶山市", "韶山村")
         assertEquals("韶山市,韶山村,共2个", text(send, R.id.tv_select_department))
         type(send, R.id.et_content, "请镇里组织清理")
+        attach(send, 2, Uri.parse("content://cloud.example/document/7"))
         attach(send, 2, file("map.pdf"))
         click(send, R.id.stv_submit)
         waitToast("转发成功")

@@ -28,6 +28,7 @@ import com.zalnovan.workorder.manager.worker.SelectDepartmentActivity
 import com.zalnovan.workorder.manager.worker.SelectSubDepartmentActivity
 import com.zalnovan.workorder.manager.worker.VerifyWorkerActivity
 import com.zalnovan.workorder.manager.worker.WorkerDetailActivity
+import com.zalnovan.workorder.manager.worker.adapter.WorkerDynamicAdapter
 import com.zalnovan.workorder.manager.worker.fragment.WaitForHandleFragment
 import com.zalnovan.workorder.manager.worker.fragment.WorkerCommentFragment
 import com.zalnovan.workorder.manager.worker.fragment.WorkerDynamicFragment
@@ -327,13 +328,19 @@ class StaffReviewTest : AppTestSupport() {
     @Test
     fun timelineListsEveryStepNewestFirst() {
         val id = handled(review = true)
+        server.records().first { it["orderId"].asString == id && it["operateType"].asString == "3" }.addProperty("urls", server.baseUrl() + "files/report.pdf")
         val detail = openOrder(staff(REVIEWER), id)
         val timeline = fragment<WorkerDynamicFragment>(detail)
         val first = rowOf(timeline, "【处理并提交审核】已联系供电所修复")
-        assertTrue(texts(first).containsAll(listOf("张主任", "网格服务中心", "综治办")))
-        val all = rows(timeline.requireView().findViewById(R.id.rv)).map { texts(it).joinToString() }.filter { it.contains("【") }
+        assertTrue(texts(first).containsAll(listOf("张主任", "网格服务中心", "综治办", "report.pdf")))
+        val rv = timeline.requireView().findViewById<RecyclerView>(R.id.rv)
+        val all = rows(rv).map { texts(it).joinToString() }.filter { it.contains("【") }
         assertEquals(2, all.size)
         assertTrue(all[1].contains("【发起】村口路灯坏了"))
+        // the row's view, recycled for a step without attachments, shows none
+        val adapter = rv.adapter as WorkerDynamicAdapter
+        adapter.bindViewHolder(rv.getChildViewHolder(first) as com.chad.library.adapter.base.BaseViewHolder, adapter.data.indexOfFirst { it.operateType == "1" })
+        assertFalse(texts(first).contains("report.pdf"))
     }
 
     // ---- S13 messages
