@@ -34,7 +34,7 @@ class SelectRoleActivity: BaseActivity<LoginViewModel>() {
         }
         rv.layoutManager = LinearLayoutManager(this)
         val adapter = RoleSelectListAdapter()
-        adapter.setNewData(user.identitys)
+        adapter.setNewData(user?.identitys)
         rv.adapter = adapter
 
         // Clear every other item so exactly one role stays checked, then redraw all rows because
@@ -58,9 +58,9 @@ class SelectRoleActivity: BaseActivity<LoginViewModel>() {
                 // An empty idType is stored as role "1".
                 instance.preferencesConfig.setString(MainApp.ROLE, if(TextUtils.isEmpty(userInfo[0].idType )) "1" else userInfo[0].idType)
 
-                // Only idType exactly "1" opens MainActivity; any other value, including empty,
-                // opens ManagerMainActivity.
-                if (userInfo[0].idType ==  "1") {
+                // idType "1", or empty (stored as "1"), opens MainActivity; any other value opens
+                // ManagerMainActivity.
+                if (TextUtils.isEmpty(userInfo[0].idType) || userInfo[0].idType ==  "1") {
                     startActivity(Intent(this@SelectRoleActivity, MainActivity::class.java))
                     // Start the target first, then close every other activity so it is left alone
                     // on the stack.

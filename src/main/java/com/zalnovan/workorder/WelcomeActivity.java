@@ -44,6 +44,7 @@ public class WelcomeActivity extends BaseActivity<BaseViewModel> {
     private String agreement;
     private String secret;
     private PreferencesConfig preferencesConfig;
+    private Handler handler = new Handler();
 
     @Override
     protected int setLayout() {
@@ -61,6 +62,7 @@ public class WelcomeActivity extends BaseActivity<BaseViewModel> {
         if ((getIntent().getFlags()
                 & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             finish();
+            return;
         }
         Glide.with(this).load(R.mipmap.ic_start).into(image);
         // Started before the 1.2 s delay so the agreement and privacy links are usually filled in
@@ -69,13 +71,20 @@ public class WelcomeActivity extends BaseActivity<BaseViewModel> {
         preferencesConfig = new PreferencesConfig(this);
         // Runs 1200 ms later on the main thread. A returning user goes straight to goHome, and a
         // first-time user gets the consent popup.
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             if (preferencesConfig.getBool(START_NOT_FRIST)) {
                 goHome();
             } else {
                 showXieyiPop();//1.2秒后弹出协议
             }
         },1200);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Closed during the delay, the splash neither goes on nor shows the popup.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

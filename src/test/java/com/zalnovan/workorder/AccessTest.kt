@@ -1,5 +1,6 @@
 package com.zalnovan.workorder
 
+import android.content.Intent
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -24,6 +25,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -91,6 +93,12 @@ class AccessTest : AppTestSupport() {
             assertEquals(home.name, nextStarted(welcome)?.component?.className)
             assertTrue(welcome.isFinishing)
         }
+        // brought to the front over a running task, or closed during the delay, the splash opens nothing
+        val front = launch(WelcomeActivity::class.java, Intent(app, WelcomeActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT))
+        val closed = Robolectric.buildActivity(WelcomeActivity::class.java).setup().pause().stop().destroy()
+        idle(1500)
+        assertTrue(front.isFinishing)
+        assertNull(nextStarted(closed.get()))
     }
 
     @Test
@@ -181,6 +189,8 @@ class AccessTest : AppTestSupport() {
 
     @Test
     fun staffLoginRoutesByIdentitiesAndOneIsPicked() {
+        // opened with no stored user, the screen shows no identities
+        assertEquals(0, launch(SelectRoleActivity::class.java).findViewById<RecyclerView>(R.id.rv).adapter!!.itemCount)
         // several identities: the user picks one, preselected is the first
         val next = login("13800000001")
         assertEquals(SelectRoleActivity::class.java.name, next.component!!.className)

@@ -339,6 +339,12 @@ class ResidentAccountTest : AppTestSupport() {
         assertEquals("430382100202", m["villageCode"].asString)
         click(result, R.id.stv_ok)
         assertTrue(result.isFinishing && home.isFinishing && verify.isFinishing)
+        // started without the real-name data, the capture ends on the failure page
+        val bare = launch(FaceLivenessExpActivity::class.java, Intent(home, FaceLivenessExpActivity::class.java))
+        val shot = shadowOf(bare).nextStartedActivityForResult
+        drain(bare)
+        shadowOf(bare).receiveResult(shot.intent, Activity.RESULT_OK, Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)))
+        assertFalse(follow(bare, IdentityResultActivity::class.java).intent.getBooleanExtra("isSuccess", true))
     }
 
     @Test

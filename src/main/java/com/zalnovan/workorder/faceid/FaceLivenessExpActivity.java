@@ -120,9 +120,10 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
         //重新转成base64
         String base64 = Base64FileConverter.convertFileToBase64(file2.getPath());
         Intent intent=getIntent();
-        // The launching intent must carry a HashMap<String,String> under "map", otherwise put
-        // throws NullPointerException. The face image is added as "avatar".
+        // The launching intent carries a HashMap<String,String> under "map"; without it the face
+        // image goes alone. The face image is added as "avatar".
         HashMap<String,String> map= (HashMap<String, String>) intent.getSerializableExtra("map");
+        if (map == null) map = new HashMap<>();
         map.put("avatar",base64);
 
         CoroutineFactory.INSTANCE.createCoroutine("post","https://open.example-corp.example/",

@@ -17,6 +17,8 @@ import com.zalnovan.workorder.web.WebviewActivity
 class CategoryThreeAdapter : BaseQuickAdapter<CategoryBean, BaseViewHolder>(R.layout.item_category_three){
     override fun convert(holder: BaseViewHolder, item: CategoryBean) {
         holder.setText(R.id.catetory_three_name, item.serviceName)
+        // A recycled row first drops the previous item's icon and any load still running for it.
+        Glide.with(mContext).clear(holder.getView<ImageView>(R.id.icon))
         if (!TextUtils.isEmpty(item.icon)) {
             // Only icons containing "http" load through Glide. Other values, and empty ones, get
             // the theme background instead.

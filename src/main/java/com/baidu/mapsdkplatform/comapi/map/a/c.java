@@ -185,7 +185,7 @@ public class c {
                     }
                 } else if (message.arg1 > 0 && message.arg1 <= 1000) {
                     if (animationListener != null) {
-                        animationListener.onTraceAnimationUpdate(message.arg1 / 1000);
+                        animationListener.onTraceAnimationUpdate(message.arg1 / 10);
                     }
                 }
             } else if (message.what == 65303) {
