@@ -124,6 +124,7 @@ public class RtcCommonActivity extends AppCompatActivity implements BaiduRtcRoom
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacks(fireData);
         // Destroy the RTC room
         mVideoRoom.destroy();
 
@@ -282,7 +283,7 @@ public class RtcCommonActivity extends AppCompatActivity implements BaiduRtcRoom
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();

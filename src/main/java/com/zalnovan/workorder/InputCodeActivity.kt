@@ -117,13 +117,12 @@ class InputCodeActivity : BaseActivity<LoginViewModel>(), TextWatcher{
                                 loginSuccess(user)
                                 showToast(loginBean!!.msg)
                             } else {
-                                showToast(loginBean!!.msg)
                                 // The server code "2129" shows a fixed account message instead of
                                 // the server's own msg.
                                 if (loginBean?.code == "2129") {
                                     showToast("账户异常请联系管理员")
                                 } else {
-                                    showToast(loginBean.msg)
+                                    showToast(loginBean!!.msg)
                                 }
                             }
                         }

@@ -125,15 +125,15 @@ public class MapUtil {
         StringBuilder uriString = new StringBuilder();
         uriString.append("amapuri://route/plan?sourceApplication=maxuslife");
         // A start latitude of exactly 0 means "no origin", and the map app then plans from its
-        // current location. Names are appended without URL encoding.
+        // current location. Names are URL-encoded.
         if (startLat != 0) {
-            uriString.append("&sname=").append(sName);
+            uriString.append("&sname=").append(Uri.encode(sName));
             uriString.append("&slat=").append(startLat);
             uriString.append("&slon=").append(sLon);
         }
         uriString.append("&dlat=").append(endLat);
         uriString.append("&dlon=").append(endLon);
-        uriString.append("&dname=").append(endName);
+        uriString.append("&dname=").append(Uri.encode(endName));
         uriString.append("&dev=0");
         uriString.append("&t=0");
         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -147,10 +147,10 @@ public class MapUtil {
         uriString.append("qqmap://map/routeplan?type=drive&policy=0&referer=zhongshuo");
         // As in the other map helpers, a start latitude of 0 drops the from/fromcoord pair.
         if (startLat != 0) {
-            uriString.append("&from=").append(sName);
+            uriString.append("&from=").append(Uri.encode(sName));
             uriString.append("&fromcoord=").append(startLat).append(",").append(sLon);
         }
-        uriString.append("&to=").append(endName);
+        uriString.append("&to=").append(Uri.encode(endName));
         uriString.append("&tocoord=").append(endLat).append(",").append(endLon);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setPackage(PN_TENCENT_MAP);
@@ -176,9 +176,9 @@ public class MapUtil {
             double start_Lat = startLatLons[0];
             double start_Lon = startLatLons[1];
             uriString.append("origin=latlng:").append(start_Lat).append(",").append(start_Lon);
-            uriString.append("|name:").append(sName);
+            uriString.append("|name:").append(Uri.encode(sName));
         }
-        uriString.append("&destination=latlng:").append(endLatitude).append(",").append(endLongitude).append("|name:").append(endName);
+        uriString.append("&destination=latlng:").append(endLatitude).append(",").append(endLongitude).append("|name:").append(Uri.encode(endName));
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setPackage(PN_BAIDU_MAP);
         intent.setData(Uri.parse(uriString.toString()));

@@ -76,6 +76,7 @@ public class a implements ICloudCenter {
             jsonData = new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            notifyListener(1);
             return;
         }
 
