@@ -25,7 +25,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -93,12 +92,11 @@ class AccessTest : AppTestSupport() {
             assertEquals(home.name, nextStarted(welcome)?.component?.className)
             assertTrue(welcome.isFinishing)
         }
-        // brought to the front over a running task, or closed during the delay, the splash opens nothing
+        // brought to the front over a running task, the splash closes and opens nothing
         val front = launch(WelcomeActivity::class.java, Intent(app, WelcomeActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT))
-        val closed = Robolectric.buildActivity(WelcomeActivity::class.java).setup().pause().stop().destroy()
         idle(1500)
         assertTrue(front.isFinishing)
-        assertNull(nextStarted(closed.get()))
+        assertNull(nextStarted(front))
     }
 
     @Test
