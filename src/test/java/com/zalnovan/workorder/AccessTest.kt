@@ -1,5 +1,6 @@
 package com.zalnovan.workorder
 
+import android.content.Intent
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -91,6 +92,11 @@ class AccessTest : AppTestSupport() {
             assertEquals(home.name, nextStarted(welcome)?.component?.className)
             assertTrue(welcome.isFinishing)
         }
+        // brought to the front over a running task, the splash closes and opens nothing
+        val front = launch(WelcomeActivity::class.java, Intent(app, WelcomeActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT))
+        idle(1500)
+        assertTrue(front.isFinishing)
+        assertNull(nextStarted(front))
     }
 
     @Test
@@ -181,6 +187,8 @@ class AccessTest : AppTestSupport() {
 
     @Test
     fun staffLoginRoutesByIdentitiesAndOneIsPicked() {
+        // opened with no stored user, the screen shows no identities
+        assertEquals(0, launch(SelectRoleActivity::class.java).findViewById<RecyclerView>(R.id.rv).adapter!!.itemCount)
         // several identities: the user picks one, preselected is the first
         val next = login("13800000001")
         assertEquals(SelectRoleActivity::class.java.name, next.component!!.className)
