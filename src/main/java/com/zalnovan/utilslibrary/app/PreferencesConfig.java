@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
  */
 public class PreferencesConfig {
     private SharedPreferences.Editor editor;
-    private static PreferencesConfig preferencesConfig;
+    private static volatile PreferencesConfig preferencesConfig;
     private Context mContext;
     private SharedPreferences mPref;
 

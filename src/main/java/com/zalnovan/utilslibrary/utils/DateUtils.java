@@ -142,8 +142,8 @@ public class DateUtils {
      */
     public static String getDateToStrings(long time) {
         Date date = new Date(time * 1000);
-        // "hh" is the 12-hour clock (01–12) and the pattern has no AM/PM marker.
-        dateFormatter = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        // "HH" is the 24-hour clock (00–23).
+        dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         return dateFormatter.format(date);
     }
 
@@ -196,8 +196,8 @@ public class DateUtils {
      * String 转时间戳
      */
     public static long getStrToDate(String dateTime) {
-        // Uses "hh", the 12-hour field. The result is in milliseconds.
-        simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        // Uses "HH", the 24-hour field. The result is in milliseconds.
+        simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date();
         try {
             date = simpleDateFormat.parse(dateTime);
@@ -212,13 +212,13 @@ public class DateUtils {
      */
     public static String getMoreYearDataToString(long time) {
         Date date = new Date(time * 1000);
-        dateFormatter = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         return dateFormatter.format(date);
     }
 
     public static String getMoreDayDataToString(long time) {
         Date date = new Date(time * 1000);
-        dateFormatter = new SimpleDateFormat("MM-dd hh:mm");
+        dateFormatter = new SimpleDateFormat("MM-dd HH:mm");
         return dateFormatter.format(date);
     }
 

@@ -37,8 +37,8 @@ public class ShareUtils {
         sp.setTitle(title);
         sp.setImageUrl(shareImg);
         Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
-        wechat.share(sp);
         wechat.setPlatformActionListener(listener);
+        wechat.share(sp);
     }
 
     /**
@@ -84,8 +84,8 @@ public class ShareUtils {
             sp.setImageUrl(img);
         }
         Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
-        wechat.share(sp);
         wechat.setPlatformActionListener(listener);
+        wechat.share(sp);
     }
 
     /**
@@ -127,8 +127,8 @@ public class ShareUtils {
             sp.setImageUrl(img);
         }
         Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
-        wechat.share(sp);
         wechat.setPlatformActionListener(listener);
+        wechat.share(sp);
     }
 
     /**
@@ -145,8 +145,8 @@ public class ShareUtils {
             sp.setImageData(img);
         }
         Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
-        wechat.share(sp);
         wechat.setPlatformActionListener(listener);
+        wechat.share(sp);
 
     }
     /**

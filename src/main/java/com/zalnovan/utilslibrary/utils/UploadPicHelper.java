@@ -71,10 +71,11 @@ public class UploadPicHelper {
                             uploadSucces.onSuccess(imageUrl);
 
                         } else {
-                            // When the status is not "success", only a toast is shown and
-                            // uploadSucces gets no callback.
+                            // When the status is not "success", a toast shows the server's
+                            // message and uploadSucces gets onError, as in the multi-uploads.
                             ToastUtils.Companion.showToast(
                                     mContext,bean.getMsg());
+                            uploadSucces.onError("");
                         }
                     }
 
@@ -118,8 +119,9 @@ public class UploadPicHelper {
                         } else {
                             ToastUtils.Companion.showToast(
                                     mContext,bean.getMsg());
-                            // On failure the recursion stops. URLs already collected stay in
-                            // pathList, and the remaining files stay in picList.
+                            // On failure the recursion stops. URLs already collected are
+                            // dropped from pathList, and the remaining files stay in picList.
+                            pathList.clear();
                             uploadSucces.onError("");
                         }
                     }
@@ -131,6 +133,7 @@ public class UploadPicHelper {
 
                     @Override
                     public void onError(String msg) {
+                        pathList.clear();
                         uploadSucces.onError(msg);
                     }
                 });
@@ -156,6 +159,7 @@ public class UploadPicHelper {
                     }
                 } else {
                     Toast.makeText(mContext, bean.getMsg(), Toast.LENGTH_SHORT).show();
+                    pathList.clear();
                     uploadSucces.onError("");
                 }
             }
@@ -167,6 +171,7 @@ public class UploadPicHelper {
 
             @Override
             public void onError(String msg) {
+                pathList.clear();
                 uploadSucces.onError(msg);
             }
         });

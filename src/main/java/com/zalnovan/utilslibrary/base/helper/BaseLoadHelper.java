@@ -53,7 +53,7 @@ public class BaseLoadHelper {
 
     public void showProgress(String text, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         if (mCustomProgress == null) {
-            mCustomProgress = CustomProgress.show(activity, "请求中...", false, null);
+            mCustomProgress = CustomProgress.show(activity, text, cancelable, cancelListener);
         } else {
             mCustomProgress.show();
         }
@@ -83,7 +83,7 @@ public class BaseLoadHelper {
     }
 
     public View emptyView(int resId) {
-        return emptyView("text", resId, "", -1, null);
+        return emptyView(null, resId, "", -1, null);
     }
 
     private LayoutInflater inflate;

@@ -85,13 +85,14 @@ public abstract class BaseFragment<VM extends BaseViewModel> extends BaseToolbar
         //私有的初始化ViewModel方法
         viewModel = initViewModel();
         if (viewModel == null) {
-            // Expects the direct superclass to name the ViewModel as its second type argument,
-            // e.g. extends X<A, MyViewModel> picks MyViewModel.
+            // Expects the direct superclass to name the ViewModel as its last type argument,
+            // e.g. extends BaseFragment<MyViewModel> or X<A, MyViewModel> picks MyViewModel.
             Type type = getClass().getGenericSuperclass();
 
             Class modelClass;
             if (type instanceof ParameterizedType) {
-                modelClass = (Class) ((ParameterizedType) type).getActualTypeArguments()[1];
+                Type[] args = ((ParameterizedType) type).getActualTypeArguments();
+                modelClass = (Class) args[args.length - 1];
             } else {
                 //如果没有指定泛型参数，则默认使用BaseViewModel
                 modelClass = BaseViewModel.class;
@@ -138,24 +139,24 @@ public abstract class BaseFragment<VM extends BaseViewModel> extends BaseToolbar
      */
     protected void registorUIChangeLiveDataCallBack() {
         //加载对话框显示
-        viewModel.getUC().getShowDialogEvent().observe(this, v -> {
+        viewModel.getUC().getShowDialogEvent().observe(getViewLifecycleOwner(), v -> {
             loadHelper.showProgress();
         });
 
         //加载对话框消失
-        viewModel.getUC().getDismissDialogEvent().observe(this, v -> {
+        viewModel.getUC().getDismissDialogEvent().observe(getViewLifecycleOwner(), v -> {
             loadHelper.hideProgress();
         });
 
         //跳入新页面
-        viewModel.getUC().getStartActivityEvent().observe(this, params -> {
+        viewModel.getUC().getStartActivityEvent().observe(getViewLifecycleOwner(), params -> {
             // The BUNDLE entry may be null; startActivity(clz, bundle) then adds no extras.
             Class<?> clz = (Class<?>) params.get(BaseViewModel.ParameterField.CLASS);
             Bundle bundle = (Bundle) params.get(BaseViewModel.ParameterField.BUNDLE);
             startActivity(clz, bundle);
         });
         //关闭界面
-        viewModel.getUC().getFinishEvent().observe(this, v -> {
+        viewModel.getUC().getFinishEvent().observe(getViewLifecycleOwner(), v -> {
             getActivity().finish();
         });
     }

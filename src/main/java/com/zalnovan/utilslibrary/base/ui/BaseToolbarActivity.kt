@@ -147,7 +147,7 @@ abstract class BaseToolbarActivity : AppCompatActivity() {
     /**
      * 用于获取填充上边距控件id
      */
-    protected fun getTopPaddingViewId(): Int = 0
+    protected open fun getTopPaddingViewId(): Int = 0
 
     /**
      * 顶部是否高亮

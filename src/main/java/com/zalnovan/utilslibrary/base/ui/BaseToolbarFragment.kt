@@ -133,7 +133,7 @@ abstract class BaseToolbarFragment : LazyFragment() {
     /**
      * 用于获取填充上边距控件id
      */
-    protected fun getTopPaddingViewId(): Int = 0
+    protected open fun getTopPaddingViewId(): Int = 0
 
     /**
      * 顶部是否高亮

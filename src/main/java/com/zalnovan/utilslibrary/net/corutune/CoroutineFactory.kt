@@ -14,7 +14,8 @@ object CoroutineFactory {
     }
 
     /**
-     * Holds every job made by both factory methods, for stopAll.
+     * Holds the jobs made by both factory methods, for stopAll. Completed ones are dropped each
+     * time a factory method runs.
      */
     var jobs = ArrayList<Job>()
     /**
@@ -22,6 +23,7 @@ object CoroutineFactory {
      * it to be non-null.
      */
     fun <T> createCoroutine(type: String, baseUrl: String, url: String, map: Map<out String?, String?>?, callBack: NetCallBack<T>): Job? {
+        jobs.removeAll { it.isCompleted }
         var job: Job? = null
         when (type) {
             "get" -> {
@@ -62,6 +64,7 @@ object CoroutineFactory {
      * and "post".
      */
     fun <T> createCoroutineForAny(type: String, baseUrl: String, url: String, map: HashMap<String, Any>?, callBack: NetCallBack<T>): Job? {
+        jobs.removeAll { it.isCompleted }
         var job: Job? = null
         when (type) {
             "get" -> {
@@ -92,8 +95,8 @@ object CoroutineFactory {
      * 停止所有在执行的协程任务
      */
     fun stopAll() {
-        // Jobs are never removed from the list, so this also reaches finished jobs, where cancel
-        // has no effect.
+        // Jobs that completed since the last factory call are still listed; cancel has no effect
+        // on them.
         jobs.forEach { job ->
             job.cancel()
         }

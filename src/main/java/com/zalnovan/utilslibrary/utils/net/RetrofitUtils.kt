@@ -21,6 +21,7 @@ import okhttp3.RequestBody
 import okhttp3.Response
 import okhttp3.ResponseBody
 import okhttp3.logging.HttpLoggingInterceptor
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
@@ -78,7 +79,7 @@ class RetrofitUtils private constructor() {
             client = initCache()
         }
         // A new Retrofit is built on every call, but the client is created only once and then
-        // reused, so it is whatever client was last stored in the field.
+        // reused. The request methods store only initCache() clients in the field.
         retrofit = Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -151,8 +152,8 @@ class RetrofitUtils private constructor() {
      * Get请求
      */
     fun <T> getHttp(baseUrl: String, url: String, callBack: NetCallBack<T>) {
-        // Each request method replaces the shared client field. A later getRetrofit call reuses
-        // the client stored here instead of building its own.
+        // Each request method replaces the shared client field with the same kind of client
+        // that getRetrofit builds, and a later getRetrofit call reuses it.
         client = initCache()
         val retrofit = Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
@@ -310,14 +311,14 @@ class RetrofitUtils private constructor() {
      * Post请求，可设置超时时间（秒）
      */
     fun <T> postHeaderResults(BaseUrl: String, url: String, parameters: Map<String, String>?, timeOut: Int, netCallBack: NetCallBack<T>) {
-        // The timeout applies only to this request's client. It also replaces the shared client
-        // field, which getRetrofit may then reuse.
-        client = initCache(timeOut)
+        // The timeout applies only to this request's client, which is kept out of the shared
+        // client field that getRetrofit reuses.
+        val client = initCache(timeOut)
         val retrofit = Retrofit.Builder()
                 .baseUrl(BaseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .client(client!!)
+                .client(client)
                 .build()
         val apiService = retrofit.create(ApiService::class.java)
         if (parameters == null) {
@@ -435,13 +436,13 @@ class RetrofitUtils private constructor() {
     fun <T> getHttpSetSockopt(baseUrl: String, url: String, parameters: Map<String, String>,
                               timeOut: Int, callBack: NetCallBack<T>) {
         // Same as the parameterised getHttp, but the timeout in seconds applies to connect, read
-        // and write.
-        client = initCache(timeOut)
+        // and write, on a client of this request's own.
+        val client = initCache(timeOut)
         val retrofit = Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .baseUrl(baseUrl)
-                .client(client!!)
+                .client(client)
                 .build()
         val apiService = retrofit.create(ApiService::class.java)
         val observable = apiService.getHttp(url, parameters)
@@ -451,15 +452,14 @@ class RetrofitUtils private constructor() {
     }
 
     fun <T> postVideo(BaseUrl: String, url: String, type: String, videopath: String, netCallBack: NetCallBack<T>) {
-        // The shared client becomes Imageclient, which has MyInterceptor but no
-        // ErrorInterceptor. A later getRetrofit call reuses it, as long as no other method has
-        // replaced it first.
-        client = Imageclient
+        // Sent through Imageclient, which has MyInterceptor but no ErrorInterceptor. The shared
+        // client field that getRetrofit reuses is left alone.
+        val client = Imageclient
         val retrofit1 = Retrofit.Builder()
                 .baseUrl(BaseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .client(client!!)
+                .client(client)
                 .build()
         val file = File(videopath)
 
@@ -507,11 +507,10 @@ class RetrofitUtils private constructor() {
                 val respBytes = response.body()!!.bytes()
                 val bodyString = String(respBytes)
                 LogUtils.e(bodyString)
-                // Any failure from here on, such as a body that is not JSON or has no "code" key,
-                // lands in the catch below, and the method then returns null instead of a
-                // response.
-                val jsonObject = JSONObject(bodyString)
-                val code = jsonObject.getString("code")
+                // A body that is not JSON, or has no "code" key, gives a null code and is returned
+                // as it came.
+                val jsonObject = try { JSONObject(bodyString) } catch (e: JSONException) { JSONObject() }
+                val code = jsonObject.optString("code", null)
                 Log.i("TAG", "intercept: code = $code")
                 if (code != null) {
                     // Each of the four session codes passes a message to the registered UserOut
@@ -519,29 +518,27 @@ class RetrofitUtils private constructor() {
                     // an empty msg and status "error".
                     when (code) {
                         "4007" -> {
-                            // setUserOut must have been called before a response with one of these
-                            // codes arrives; otherwise the !! throws, and the catch makes the
-                            // method return null.
-                            userOut!!.Out("您未登录，请先登录")
+                            // Without a UserOut set, only the body is replaced.
+                            userOut?.Out("您未登录，请先登录")
                             return response.newBuilder()
                                     .body(ResponseBody.create(null, "{\"code\": \"4007\",\"msg\": \"\", \"status\": \"error\"}"))
                                     .build()
                         }
                         "4001" -> {
-                            userOut!!.Out("账户异常请联系管理员")
+                            userOut?.Out("账户异常请联系管理员")
                             return response.newBuilder()
                                     .body(ResponseBody.create(null, "{\"code\": \"4001\",\"msg\": \"\", \"status\": \"error\"}"))
                                     .build()
                         }
                         "4003" -> {
-                            userOut!!.Out("您已下线，请重新登录")
+                            userOut?.Out("您已下线，请重新登录")
                             Log.e("2400", "" + request.url().toString())
                             return response.newBuilder()
                                     .body(ResponseBody.create(null, "{\"code\": \"4003\",\"msg\": \"\", \"status\": \"error\"}"))
                                     .build()
                         }
                         "4004" -> {
-                            userOut!!.Out("对不起,您还未实名,请先实名")
+                            userOut?.Out("对不起,您还未实名,请先实名")
                             return response.newBuilder()
                                     .body(ResponseBody.create(null, "{\"code\": \"4004\",\"msg\": \"\", \"status\": \"error\"}"))
                                     .build()
@@ -562,6 +559,8 @@ class RetrofitUtils private constructor() {
             } catch (e: Exception) {
                 Log.e("InterceptorException:", e.message)
                 e.printStackTrace()
+                // A failed request keeps its own error, such as a refused connection.
+                if (e is IOException) throw e
             }
 
             return null

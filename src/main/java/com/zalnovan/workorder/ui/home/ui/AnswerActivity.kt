@@ -110,7 +110,7 @@ class AnswerActivity : BaseActivity<HomeViewModel>() {
 
     //有图 先上传七牛云 收回path传回给img的url 再去发释项
     private fun uploadPic() {
-        UploadPicHelper.getInstance(this).mutiUpPicToQiNiuYun(uploadlistPic, "2", object : UploadPicHelper.UploadSuccess {
+        UploadPicHelper.getInstance(this).mutiUpPicToQiNiuYun(ArrayList(uploadlistPic), "2", object : UploadPicHelper.UploadSuccess {
             override fun onMutiSuccess(mList: ArrayList<String>) {
                 Log.i("AA", "图片上传成功")
                 //删除首尾
@@ -135,7 +135,7 @@ class AnswerActivity : BaseActivity<HomeViewModel>() {
 
     //有视频
     private fun uploadVideo() {
-        UploadPicHelper.getInstance(this).mutiUpVideoToQiNiuYun(uploadlistVideo, "4", object : UploadPicHelper.UploadSuccess {
+        UploadPicHelper.getInstance(this).mutiUpVideoToQiNiuYun(ArrayList(uploadlistVideo), "4", object : UploadPicHelper.UploadSuccess {
             override fun onMutiSuccess(mList: ArrayList<String>) {
                 Log.e("AA", "视频上传成功")
                 //删除首尾

@@ -184,7 +184,7 @@ class QuestionListActivity : BaseRecyclerActivity<DynamicList, HomeViewModel>() 
     }
 
     private fun uploadPic() {
-        UploadPicHelper.getInstance(this).mutiUpPicToQiNiuYun(uploadlistPic, "2", object :
+        UploadPicHelper.getInstance(this).mutiUpPicToQiNiuYun(ArrayList(uploadlistPic), "2", object :
             UploadPicHelper.UploadSuccess {
 
             override fun onSuccess(url: String?) {
@@ -209,7 +209,7 @@ class QuestionListActivity : BaseRecyclerActivity<DynamicList, HomeViewModel>() 
     }
 
     private fun uploadVideo() {
-        UploadPicHelper.getInstance(this).mutiUpVideoToQiNiuYun(uploadlistVideo, "4", object :
+        UploadPicHelper.getInstance(this).mutiUpVideoToQiNiuYun(ArrayList(uploadlistVideo), "4", object :
             UploadPicHelper.UploadSuccess {
             override fun onSuccess(value: String?) {
                 loadHelper?.hideProgress()
