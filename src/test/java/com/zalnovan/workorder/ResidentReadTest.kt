@@ -187,8 +187,12 @@ class ResidentReadTest : AppTestSupport() {
         click(details.popupFriendCircle!!.contentView.findViewById(R.id.tv_like))
         waitUntil("liked") { post("我的动态")["likes"].asJsonArray.size() == 1 }
         waitUntil("liker shown") { find(screen(details), "用户5678等人觉得很赞") != null }
-        // Delete.
+        // Delete, first with the server out of reach: the refused connection is what the user is told.
+        System.setProperty("workorder.server", "http://127.0.0.1:1/")
         click(details.findViewById<View>(R.id.delete))
+        waitToast("连接失败")
+        System.setProperty("workorder.server", server.baseUrl())
+        clickAgain(details, R.id.delete)
         waitUntil("deleted") { server.posts().none { it["id"].asString == id } }
         waitUntil("closed") { details.isFinishing }
     }

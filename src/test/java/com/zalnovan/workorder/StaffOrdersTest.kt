@@ -333,9 +333,13 @@ class StaffOrdersTest : AppTestSupport() {
         val files = handle.findViewById<RecyclerView>(R.id.rv_file)
         val names = { (files.adapter as WorkerAttachFileAdapter).data.map { File(it).name } }
         assertEquals(listOf("pile.png", "notice.pdf"), names())
+        // An emptied document is refused after the photo went up; the submit without it sends only its own photo.
+        File(app.cacheDir, "notice.pdf").writeBytes(ByteArray(0))
+        click(handle, R.id.stv_submit)
+        waitToast("网络异常")
         click(row(files, 1).findViewById(R.id.item_delete))
         assertEquals(listOf("pile.png"), names())
-        click(handle, R.id.stv_submit)
+        clickAgain(handle, R.id.stv_submit)
         waitToast("已提交审核")
         assertTrue(handle.isFinishing)
         val step = server.records().last { it["orderId"].asString == order }
