@@ -48,6 +48,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
 
@@ -495,13 +496,13 @@ class ResidentAccountTest : AppTestSupport() {
         bridge.androidDownFiles(server.baseUrl() + "pages/agreement", "a.html")
         bridge.androidDownFiles(server.baseUrl() + "pages/privacy", "b.html")
         val a = File(DownloadUtil.PATH_CHALLENGE_VIDEO, "a.html")
-        waitUntil("both files saved") { a.exists() && File(DownloadUtil.PATH_CHALLENGE_VIDEO, "b.html").exists() }
-        assertTrue(a.readText().contains("用户协议"))
-        // A failed download is told, from the page's bridge and from the web view's own download.
+        waitUntil("both files saved") { File(DownloadUtil.PATH_CHALLENGE_VIDEO, "b.html").exists() && a.exists() && a.readText().contains("用户协议") }
+        // A failed download is told, from the page's bridge and from the web view's own download (the
+        // earlier downloads' own toasts may still come after it).
         bridge.androidDownFiles(server.baseUrl() + "pages/none", "c.html")
-        waitToast("下载失败")
+        waitUntil("toast '下载失败'") { ShadowToast.showedToast("下载失败") }
         shadowOf(view).downloadListener.onDownloadStart(server.baseUrl() + "pages/none", "", "", "text/html", 0)
-        waitToast("文件下载失败")
+        waitUntil("toast '文件下载失败'") { ShadowToast.showedToast("文件下载失败") }
         // A picker answer without a file hands the page none.
         var files: Array<Uri>? = arrayOf()
         shadowOf(view).webChromeClient.onShowFileChooser(view, ValueCallback { files = it }, null)
