@@ -77,6 +77,15 @@ class ResidentAccountTest : AppTestSupport() {
 
     private fun tap(a: Activity, id: Int) { drain(a); click(a, id) }
 
+    /** Runs the liveness screen with [intent]: the camera answers with a picture, and the result screen follows. */
+    private fun captureFace(intent: Intent): IdentityResultActivity {
+        val live = launch(FaceLivenessExpActivity::class.java, intent)
+        val camera = shadowOf(live).nextStartedActivityForResult
+        drain(live)
+        shadowOf(live).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)))
+        return follow(live, IdentityResultActivity::class.java)
+    }
+
     /** The view [id] in the latest popup, once that popup holds it. */
     private fun <T : View> pop(id: Int): T {
         waitUntil("a popup with ${app.resources.getResourceEntryName(id)}") { shadowOf(app).latestPopupWindow?.contentView?.findViewById<View>(id) != null }
@@ -348,12 +357,8 @@ class ResidentAccountTest : AppTestSupport() {
         assertEquals("初始化中，请稍候...", lastToast())
         assertNull(nextStarted(home))
         // The face SDK refuses its licence: begin behind that gate with the intent its start button would give.
-        val live = launch(FaceLivenessExpActivity::class.java, Intent(home, FaceLivenessExpActivity::class.java)
+        val result = captureFace(Intent(home, FaceLivenessExpActivity::class.java)
                 .putExtra("map", home.intent.getSerializableExtra("map")))
-        val camera = shadowOf(live).nextStartedActivityForResult
-        drain(live)
-        shadowOf(live).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)))
-        val result = follow(live, IdentityResultActivity::class.java)
         assertEquals("认证通过", text(result, R.id.tv_result))
         val m = member(citizen)!!
         assertEquals("1", m["status"].asString)
@@ -362,11 +367,7 @@ class ResidentAccountTest : AppTestSupport() {
         click(result, R.id.stv_ok)
         assertTrue(result.isFinishing && home.isFinishing && verify.isFinishing)
         // started without the real-name data, the capture ends on the failure page
-        val bare = launch(FaceLivenessExpActivity::class.java, Intent(home, FaceLivenessExpActivity::class.java))
-        val shot = shadowOf(bare).nextStartedActivityForResult
-        drain(bare)
-        shadowOf(bare).receiveResult(shot.intent, Activity.RESULT_OK, Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)))
-        assertFalse(follow(bare, IdentityResultActivity::class.java).intent.getBooleanExtra("isSuccess", true))
+        assertFalse(captureFace(Intent(home, FaceLivenessExpActivity::class.java)).intent.getBooleanExtra("isSuccess", true))
     }
 
     @Test
