@@ -1,9 +1,7 @@
 package com.zalnovan.rtclibrary;
 
 import android.os.Bundle;
-import android.widget.GridLayout;
 
-import com.baidu.rtc.RTCVideoView;
 
 public class VideoCallActivity extends RtcCommonActivity {
 
@@ -13,13 +11,13 @@ public class VideoCallActivity extends RtcCommonActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_videocall);
-        rootView = (GridLayout) findViewById(R.id.activity_videocall);
+        rootView = findViewById(R.id.activity_videocall);
 
         // Local preview
-        mVideoRoom.setLocalDisplay((RTCVideoView) findViewById(R.id.local_rtc_video_view));
+        mVideoRoom.setLocalDisplay(findViewById(R.id.local_rtc_video_view));
 
         // Remote display
-        mVideoRoom.setRemoteDisplay((RTCVideoView) findViewById(R.id.remote_rtc_video_view));
+        mVideoRoom.setRemoteDisplay(findViewById(R.id.remote_rtc_video_view));
 
         DoLogin();
     }

@@ -125,11 +125,11 @@ public class LoginActivity : BaseActivity<LoginViewModel>(), TextWatcher {
 
                 }
 
-                override fun onError(str: String?) {
+                override fun onError(msg: String?) {
                     showToast("网络错误")
                 }
 
-                override fun onData(str: String?) {
+                override fun onData(data: String?) {
 
                 }
             })?.let { it.start() }
@@ -190,7 +190,7 @@ public class LoginActivity : BaseActivity<LoginViewModel>(), TextWatcher {
                     }
                 }
 
-                override fun onError(str: String?) {
+                override fun onError(msg: String?) {
                     if (mCustomProgress != null) {
                         mCustomProgress.apply {
                             if (this?.isShowing == true) {
@@ -201,7 +201,7 @@ public class LoginActivity : BaseActivity<LoginViewModel>(), TextWatcher {
                     ToastUtils.showToast(MainApp.mContext,"网络异常，请稍后重试")
                 }
 
-                override fun onData(str: String?) {
+                override fun onData(data: String?) {
 
                 }
             })?.let { it.start() }

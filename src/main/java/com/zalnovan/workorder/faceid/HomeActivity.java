@@ -98,12 +98,12 @@ public class HomeActivity extends BaseFaceActivity implements View.OnClickListen
     }
 
     private void initView() {
-        ImageView settingBtn = (ImageView) findViewById(R.id.but_setting);
+        ImageView settingBtn = findViewById(R.id.but_setting);
         settingBtn.setOnClickListener(this);
-        isCheckBox = (CheckBox) findViewById(R.id.is_check_box);
-        TextView agreementBtn = (TextView) findViewById(R.id.face_agreement);
+        isCheckBox = findViewById(R.id.is_check_box);
+        TextView agreementBtn = findViewById(R.id.face_agreement);
         agreementBtn.setOnClickListener(this);
-        Button startBtn = (Button) findViewById(R.id.but_start_gather);
+        Button startBtn = findViewById(R.id.but_start_gather);
         startBtn.setOnClickListener(this);
     }
 

@@ -61,12 +61,12 @@ object UserInfoManager {
 
                 }
 
-                override fun onError(str: String?) {
+                override fun onError(msg: String?) {
                     if (listener!=null)
                     listener.onUpdateError()
                 }
 
-                override fun onData(str: String?) {
+                override fun onData(data: String?) {
                 }
             })
         jobUserData?.start()
@@ -117,7 +117,7 @@ object UserInfoManager {
 
                                 // A network error still logs out locally, so the user is never
                                 // stuck signed in when the server can't be reached.
-                                override fun onError(str: String?) {
+                                override fun onError(msg: String?) {
                                     MainApp.getInstance().clearUserData()
                                     AppManager.getAppManager()
                                         .finishAllActivity()
@@ -130,15 +130,15 @@ object UserInfoManager {
                                     mContext.finish()
                                 }
 
-                                override fun onData(str: String?) {
+                                override fun onData(data: String?) {
                                 }
                             })
                         jobLogOutData?.start()
                     }, true)
                     .dismissOnOutSideTouch(true)
             ).show()
-        (pop.findViewById<View>(R.id.title) as TextView).text = "是否确认退出登陆"
-        (pop.findViewById<View>(R.id.confirm) as TextView).text = "退出登录"
-        (pop.findViewById<View>(R.id.cancel) as TextView).text = "取消"
+        pop.findViewById<TextView>(R.id.title).text = "是否确认退出登陆"
+        pop.findViewById<TextView>(R.id.confirm).text = "退出登录"
+        pop.findViewById<TextView>(R.id.cancel).text = "取消"
     }
 }

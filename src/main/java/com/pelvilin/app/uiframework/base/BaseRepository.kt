@@ -61,8 +61,7 @@ abstract class BaseRepository(var baseViewModel: BaseViewModel) {
                         // Either test is enough: a response counts as success when its code is "0"
                         // or its msg is "success", whatever the other field holds.
                         t.code == "0" || t.msg == "success" -> {
-                            val t = OptionT<T>(t.data, t.msg)
-                            createData(t)
+                            createData(OptionT<T>(t.data, t.msg))
                         }
 
                         else -> {

@@ -34,27 +34,24 @@ class BaseSubscriber<T : Any>(private val requestCallback: RequestCallback<T>?) 
             msg = ""
         }
 
-        val errcode = baseException.code
         // Order matters: a callback matching both types takes the toast branch.
         when (requestCallback) {
             is RequestMultiplyToastCallback<*> -> {
                 ToastUtils.showToast(msg)
-                val requestMultiplyToastCallback = requestCallback as RequestMultiplyToastCallback<T>?
                 if (e is BaseException) {
-                    requestMultiplyToastCallback?.onFail(e)
+                    requestCallback.onFail(e)
                 } else {
                     // Other errors are wrapped with the handled message and the default code
                     // -1024.
-                    requestMultiplyToastCallback?.onFail(ServerResultException(msg))
+                    requestCallback.onFail(ServerResultException(msg))
                 }
             }
 
             is RequestMultiplyCallback<*> -> {
-                val requestMultiplyCallback = requestCallback as RequestMultiplyCallback<T>?
                 if (e is BaseException) {
-                    requestMultiplyCallback?.onFail(e)
+                    requestCallback.onFail(e)
                 } else {
-                    requestMultiplyCallback?.onFail(ServerResultException(msg))
+                    requestCallback.onFail(ServerResultException(msg))
                 }
             }
 

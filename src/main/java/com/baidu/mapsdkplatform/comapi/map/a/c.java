@@ -140,7 +140,7 @@ public class c {
         if (overlay == null || overlay.getPoints() == null) {
             return null;
         }
-        return CoordUtil.ll2mc((LatLng) (overlay.getPoints()).get(0));
+        return CoordUtil.ll2mc(overlay.getPoints().get(0));
     }
 
     public void b() {
