@@ -42,7 +42,7 @@ public class JavaScriptinterface {
 
     //声明接口
     public interface imagForWeb {
-        void getImage(String str);
+        void getImage(String imageUrl);
     }
 
     public void setImagForWeb(imagForWeb imagForWeb) { //给接口对象赋值哦
@@ -235,7 +235,7 @@ public class JavaScriptinterface {
 
     private boolean isInsideDownloadDir(String path) {
         try {
-            String base = new File(String.valueOf(DownloadUtil.PATH_CHALLENGE_VIDEO)).getCanonicalPath();
+            String base = new File(DownloadUtil.PATH_CHALLENGE_VIDEO).getCanonicalPath();
             String target = new File(path).getCanonicalPath();
             return target.startsWith(base + File.separator);
         } catch (IOException e) {

@@ -123,8 +123,8 @@ public class WebviewActivity extends BaseActivity<BaseViewModel> implements Popu
         webCertificate.addJavascriptInterface(jsInterface, "client");
         jsInterface.setImagForWeb(new JavaScriptinterface.imagForWeb() {
             @Override
-            public void getImage(String bitmap) {
-                shareImageWeb = bitmap;
+            public void getImage(String imageUrl) {
+                shareImageWeb = imageUrl;
 
             }
         });
