@@ -24,6 +24,7 @@ import com.zalnovan.workorder.utils.VerifyManager
 import com.zalnovan.workorder.web.WebviewActivity
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerAdapter
+import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.indicator.RectangleIndicator
 
 import kotlinx.android.synthetic.main.fragment_culture.*
@@ -132,7 +133,7 @@ class CultureFragment : BaseRecyclerFragment<DynamicList, CultureViewModel>() {
         banner_top.setIndicatorHeight(ResUtils.getDimensionPixelOffset(R.dimen.dp_6))
         // Ties the banner to this fragment's lifecycle.
         banner_top.addBannerLifecycleObserver(this)
-        banner_top.setIndicatorGravity(2)
+        banner_top.setIndicatorGravity(IndicatorConfig.Direction.RIGHT)
         banner_top.setIndicatorNormalWidth(ResUtils.getDimensionPixelOffset(R.dimen.dp_6))
         banner_top.setIndicatorSelectedWidth(ResUtils.getDimensionPixelOffset(R.dimen.dp_17))
         banner_top.setIndicatorSelectedColor(ResUtils.getColor(R.color.color_80FFFFFF))

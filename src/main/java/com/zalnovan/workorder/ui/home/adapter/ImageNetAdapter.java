@@ -29,7 +29,7 @@ public class ImageNetAdapter extends BannerAdapter<AdBean, ImageHolder> {
         // The root of banner_image must be an ImageView, or this cast throws.
         ImageView imageView = (ImageView) BannerUtils.getView(parent, R.layout.banner_image);
         //通过裁剪实现圆角
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             BannerUtils.setBannerRound(imageView, 10);
         }
 

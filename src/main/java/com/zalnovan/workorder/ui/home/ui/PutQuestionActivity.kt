@@ -3,6 +3,7 @@ package com.zalnovan.workorder.ui.home.ui
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.location.LocationManager
 import android.os.Bundle
 import android.text.Editable
@@ -314,7 +315,7 @@ class PutQuestionActivity : BaseActivity<HomeViewModel>() {
             .capture(true, CaptureMode.Image)
 
             .maxSelectable(count)
-            .restrictOrientation(-1)
+            .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
             .thumbnailScale(0.85F)
             .theme(R.style.Matisse_Zhihu)
             .imageEngine(Glide3Engine())

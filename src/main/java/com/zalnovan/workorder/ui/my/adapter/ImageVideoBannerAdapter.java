@@ -67,7 +67,7 @@ public class ImageVideoBannerAdapter extends BannerAdapter<String, ImageVideoBan
             image = (ImageView) view.findViewById(R.id.image);
             image_play = (ImageView) view.findViewById(R.id.image_play);
             //通过裁剪实现圆角。
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 BannerUtils.setBannerRound(image, 6);
             }
         }

@@ -24,6 +24,7 @@ import com.zalnovan.workorder.ui.my.adapter.HandleRecordListAdapter
 import com.zalnovan.workorder.ui.my.adapter.ImageVideoBannerAdapter
 import com.zalnovan.workorder.ui.my.bean.WorkOrderDetailBean
 import com.youth.banner.Banner
+import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.indicator.RectangleIndicator
 import com.youth.banner.listener.OnBannerListener
 
@@ -69,7 +70,7 @@ class WorkOrderDetailActivity : BaseActivity<BaseViewModel>() {
         // Lets the banner follow the activity lifecycle, so autoplay pauses and resumes with the
         // screen.
         findViewById<Banner<String, ImageVideoBannerAdapter>>(R.id.banner_top).addBannerLifecycleObserver(this)
-        findViewById<Banner<String, ImageVideoBannerAdapter>>(R.id.banner_top).setIndicatorGravity(1)
+        findViewById<Banner<String, ImageVideoBannerAdapter>>(R.id.banner_top).setIndicatorGravity(IndicatorConfig.Direction.CENTER)
         findViewById<Banner<String, ImageVideoBannerAdapter>>(R.id.banner_top).setIndicatorNormalWidth(
             ResUtils.getDimensionPixelOffset(R.dimen.dp_6))
         findViewById<Banner<String, ImageVideoBannerAdapter>>(R.id.banner_top).setIndicatorSelectedWidth(
