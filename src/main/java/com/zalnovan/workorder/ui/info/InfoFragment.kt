@@ -27,8 +27,7 @@ class InfoFragment : BaseFragment<InfoViewModel>() {
     }
 
     override fun initViewModel(): InfoViewModel {
-        val model = ViewModelProviders.of(this).get(InfoViewModel::class.java)
-        return model
+        return ViewModelProviders.of(this).get(InfoViewModel::class.java)
     }
 
     override fun getLayoutId(): Int {

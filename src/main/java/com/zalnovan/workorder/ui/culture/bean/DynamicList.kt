@@ -113,7 +113,7 @@ data class DynamicList(
         // reply, while null gives a single 0.
         if (replyList !=null){
             parcel.writeInt(1)
-            parcel.writeInt(replyList!!.size)
+            parcel.writeInt(replyList.size)
             for (com in replyList){
                 com.writeToParcel(parcel,0)
             }
@@ -122,7 +122,7 @@ data class DynamicList(
         }
         if (dynamicGivelikes !=null){
             parcel.writeInt(1)
-            parcel.writeInt(dynamicGivelikes!!.size)
+            parcel.writeInt(dynamicGivelikes.size)
             for (givelike in dynamicGivelikes){
                 givelike.writeToParcel(parcel,0)
             }
@@ -131,7 +131,7 @@ data class DynamicList(
         }
         if (fileUrl !=null){
             parcel.writeInt(1)
-            parcel.writeInt(fileUrl!!.size)
+            parcel.writeInt(fileUrl.size)
             for (url in fileUrl){
                 parcel.writeString(url)
             }

@@ -22,7 +22,7 @@ class HomeInfoPublicAdapter: BaseQuickAdapter<InfoPublicBean, BaseViewHolder>(R.
 
         // Color is reset on every bind, so a recycled view always shows color_828282.
         helper?.getView<TextView>(R.id.stv_type)?.apply {
-            text = item?.typeExplain ?: null
+            text = item?.typeExplain
             setTextColor(ResUtils.getColor(R.color.color_828282))
         }
 

@@ -25,7 +25,7 @@ class HorizontalAdAdapter :
                     EasyGlide.loadRoundCornerImage(
                         it,
                         mContext,
-                        item?.picUrl ?: null,
+                        item?.picUrl,
                         ResUtils.getDimensionPixelSize(R.dimen.dp_10),
                         0,
                         R.mipmap.ic_default_big

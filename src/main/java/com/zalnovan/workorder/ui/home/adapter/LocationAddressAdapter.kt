@@ -33,7 +33,7 @@ class LocationAddressAdapter(var type: Int)
                 // An empty key shows the plain name. Matching is case-sensitive and only the first
                 // occurrence is colored, e.g. name "abcab" with key "ab" colors characters 0–1.
                 if (TextUtils.isEmpty(searchKey)) {
-                    helper?.setText(R.id.tv_title, item?.name ?: null)
+                    helper?.setText(R.id.tv_title, item?.name)
                 } else {
                     try {
                         val str: String = item?.name ?: ""
@@ -51,7 +51,7 @@ class LocationAddressAdapter(var type: Int)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        helper?.setText(R.id.tv_title, item?.name ?: null)
+                        helper?.setText(R.id.tv_title, item?.name)
                     }
                 }
 

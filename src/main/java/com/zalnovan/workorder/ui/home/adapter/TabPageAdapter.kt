@@ -47,7 +47,7 @@ class TabPageAdapter(
                     VerifyManager.isVerified(activity, true) -> {
                         if (!TextUtils.isEmpty(info?.url)) {
                             val intent = Intent(activity, WebviewActivity::class.java)
-                            intent.putExtra("URL", info?.url ?: null)
+                            intent.putExtra("URL", info?.url)
                             // With isExtraNet 1, htmlName is sent as the title and the web title
                             // is shown. With 0 the page is marked as an H5 service. Any other
                             // value sets both flags false.
