@@ -127,8 +127,8 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
         viewModel?.getWeather()
         viewModel?.getAppServiceList()
         viewModel?.getAdListCenter(1)
-        viewModel?.getInfoPublic_2()
-        viewModel?.getCountryList_2()
+        viewModel?.loadInfoPublic()
+        viewModel?.loadCountryList()
         viewModel?.getConfig(object : RequestCallback<ConfigBean> {
             override fun onSuccess(data: ConfigBean, msg: String) {
                 // 配置为 "0" 时不开放随心问 / 随手拍入口

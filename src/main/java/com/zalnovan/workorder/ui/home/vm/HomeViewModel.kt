@@ -29,7 +29,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
     var matchList= MutableLiveData<List<MatchBean>>()
     var weatherBean= MutableLiveData<WeatherBean>()
 
-    fun getCountryList_2() {
+    fun loadCountryList() {
         homeRepository.listByThree(object :RequestCallback<List<CountryBean>>{
             override fun onSuccess(data: List<CountryBean>?, msg: String?) {
                 // Null data is stored as it is, so observers of countryList must accept null.
@@ -38,7 +38,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
             }
         })
     }
-    fun getInfoPublic_2() {
+    fun loadInfoPublic() {
         homeRepository.getHomeInfoPublic(object : RequestCallback<List<InfoPublicBean>> {
             override fun onSuccess(data: List<InfoPublicBean>?, msg: String?) {
                 infoPublic.value=data
