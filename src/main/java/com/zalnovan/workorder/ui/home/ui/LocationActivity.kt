@@ -44,7 +44,7 @@ import com.zalnovan.workorder.ui.home.vm.HomeViewModel
 import kotlinx.android.synthetic.main.activity_location.*
 
 class LocationActivity : BaseActivity<HomeViewModel>() {
-    var mMapView: BaiduMap? = null
+    var mBaiduMap: BaiduMap? = null
     var mapView: TextureMapView? = null
     private var searchNowPageNum //当前页码
             = 0
@@ -72,18 +72,18 @@ class LocationActivity : BaseActivity<HomeViewModel>() {
         adapter = LocationAddressAdapter(2)
         rv.adapter = adapter
 
-        mMapView = mapView?.getMap()
+        mBaiduMap = mapView?.getMap()
         mPoiSearch = PoiSearch.newInstance()
-        mMapView?.setMyLocationEnabled(true) // 启用定位图层
-        mMapView?.setTrafficEnabled(true) // 开启交通图
-        mMapView?.setMyLocationConfiguration(MyLocationConfiguration(MyLocationConfiguration.LocationMode.FOLLOWING, true, null))
+        mBaiduMap?.setMyLocationEnabled(true) // 启用定位图层
+        mBaiduMap?.setTrafficEnabled(true) // 开启交通图
+        mBaiduMap?.setMyLocationConfiguration(MyLocationConfiguration(MyLocationConfiguration.LocationMode.FOLLOWING, true, null))
 
         mLocationClient = LocationClient(this)
         // 隐藏地图默认控件
         mapView?.showZoomControls(false)
-        val builder2 = MapStatus.Builder()
-        builder2.zoom(16f) // 设置地图缩放比例
-        mMapView?.setMapStatus(MapStatusUpdateFactory.newMapStatus(builder2.build()))
+        val builder = MapStatus.Builder()
+        builder.zoom(16f) // 设置地图缩放比例
+        mBaiduMap?.setMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()))
 
 
         val option = LocationClientOption()
@@ -149,7 +149,7 @@ class LocationActivity : BaseActivity<HomeViewModel>() {
     override fun onDestroy() {
         // Stop location first so no fix is delivered after the map view is destroyed.
         mLocationClient?.stop() // 停止定位
-        mMapView?.setMyLocationEnabled(false) // 关闭定位图层
+        mBaiduMap?.setMyLocationEnabled(false) // 关闭定位图层
         mapView?.onDestroy()
 
         if (mPoiSearch != null) {
@@ -165,7 +165,7 @@ class LocationActivity : BaseActivity<HomeViewModel>() {
     inner class MyLocationListener : BDAbstractLocationListener() {
         override fun onReceiveLocation(location: BDLocation) {
             // 地图不可用时不处理定位结果
-            if (mMapView == null) return
+            if (mBaiduMap == null) return
 
             Log.e("===", "定位经纬度--》" + location.latitude)
             Log.e("===", "定位经纬度--》" + location.longitude)
@@ -175,7 +175,7 @@ class LocationActivity : BaseActivity<HomeViewModel>() {
                     .direction(location.direction) // 此处设置开发者获取到的方向信息，顺时针0-360
                     .latitude(location.latitude)
                     .longitude(location.longitude).build()
-            mMapView?.setMyLocationData(locData)
+            mBaiduMap?.setMyLocationData(locData)
             if (location.address != null) {
                 // Fall back to 苏州 when the address has no city.
                 city = location.address?.city ?: "苏州"
@@ -201,10 +201,10 @@ class LocationActivity : BaseActivity<HomeViewModel>() {
     /**
      * 搜索附近包含关键字的pio
      */
-    protected fun doSearchNearby(isRefresh: Boolean, lat: LatLng) {
+    protected fun doSearchNearby(isRefresh: Boolean, latLng: LatLng) {
         loadHelper?.showProgress()
         val mNearbySearchOption = PoiNearbySearchOption()
-                .location(lat)
+                .location(latLng)
                 .radius(1000)
                 .keyword("乡镇\$村庄\$居民委员会\$商圈\$区县\$各级政府\$行政单位\$公检法机构\$地级市") // 搜索周边的关键词
 
@@ -312,13 +312,13 @@ class LocationActivity : BaseActivity<HomeViewModel>() {
         }
 
         adapter?.setOnItemClickListener { adapter, view, position ->
-            val getItem = this.adapter?.getItem(position)
+            val item = this.adapter?.getItem(position)
             val intent = Intent()
             // The result carries the address as "location" and the coordinates as "lng" and "lat",
             // then closes the screen.
-            intent.putExtra("location", getItem?.address)
-            intent.putExtra("lng", getItem?.location?.longitude)
-            intent.putExtra("lat", getItem?.location?.latitude)
+            intent.putExtra("location", item?.address)
+            intent.putExtra("lng", item?.location?.longitude)
+            intent.putExtra("lat", item?.location?.latitude)
             setResult(RESULT_OK, intent)
             finish()
         }
