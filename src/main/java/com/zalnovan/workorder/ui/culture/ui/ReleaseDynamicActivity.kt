@@ -124,15 +124,15 @@ class ReleaseDynamicActivity : BaseActivity<CultureViewModel>() {
             override fun onItemChildClick(
                 adapter: BaseQuickAdapter<Any, BaseViewHolder>,
                 view: View,
-                i: Int
+                position: Int
             ) {
                 when (view.id) {
                     R.id.img_delete -> {
                         if (listPic.size > 0) {
                             // Only real images can be deleted; the "add" tile has an Int resource
                             // id.
-                            if (listPic[i].imagePathOrResId is String) {
-                                adapter.remove(i)
+                            if (listPic[position].imagePathOrResId is String) {
+                                adapter.remove(position)
                                 count++
                             }
 
@@ -146,7 +146,7 @@ class ReleaseDynamicActivity : BaseActivity<CultureViewModel>() {
                     }
                     R.id.img -> {
                         // An image opens the viewer; the "add" tile opens the picker.
-                        if (listPic[i].imagePathOrResId is String) {
+                        if (listPic[position].imagePathOrResId is String) {
                             SeelistPic.clear()
                             // Viewer list holds images only; since the tile is always last, the
                             // clicked index also fits this list.
@@ -156,7 +156,7 @@ class ReleaseDynamicActivity : BaseActivity<CultureViewModel>() {
                                 }
                             }
                             val intent = Intent(this@ReleaseDynamicActivity, ImageVideoActivity::class.java)
-                            intent.putExtra("position", i)
+                            intent.putExtra("position", position)
                             intent.putExtra("list", SeelistPic)
                             startActivity(intent)
                         } else {

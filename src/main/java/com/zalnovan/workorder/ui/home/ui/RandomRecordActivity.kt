@@ -131,8 +131,8 @@ class RandomRecordActivity : BaseActivity<HomeViewModel>() {
         option.setScanSpan(1000)
         option.setIsNeedAltitude(true)
         mLocationClient.locOption = option
-        val data = MyLocationListener()
-        mLocationClient.registerLocationListener(data)
+        val myListener = MyLocationListener()
+        mLocationClient.registerLocationListener(myListener)
         mLocationClient.start()
 
     }
@@ -142,21 +142,21 @@ class RandomRecordActivity : BaseActivity<HomeViewModel>() {
     }
 
     private fun initEvent() {
-        picApater?.setOnItemChildClickListener { adapter, view, i ->
+        picApater?.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.img -> {
                     //点击放大
-                    if (listPic[i].imagePathOrResId is String) {
+                    if (listPic[position].imagePathOrResId is String) {
                         SeelistPic.clear()
                         // The preview list keeps only String items. Because the add tile is always
-                        // last, i is also the item's index in SeelistPic.
+                        // last, position is also the item's index in SeelistPic.
                         for (index in 0 until listPic.size) {
                             if (listPic[index].imagePathOrResId is String) {
                                 SeelistPic.add(listPic[index])
                             }
                         }
                         val intent = Intent(this, ImageVideoActivity::class.java)
-                        intent.putExtra("position", i)
+                        intent.putExtra("position", position)
                         intent.putExtra("list", SeelistPic)
                         startActivity(intent)
                     } else {
@@ -166,8 +166,8 @@ class RandomRecordActivity : BaseActivity<HomeViewModel>() {
                 R.id.img_delete -> {
                     if (listPic.size > 0) {
                         // The add tile itself is never removed here.
-                        if (listPic[i].imagePathOrResId is String) {
-                            adapter.remove(i)
+                        if (listPic[position].imagePathOrResId is String) {
+                            adapter.remove(position)
                             count += 1
                         }
                         // The list is refilled with an add tile only when it was full, with no
