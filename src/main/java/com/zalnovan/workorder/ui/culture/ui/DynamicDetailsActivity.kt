@@ -148,7 +148,7 @@ class DynamicDetailsActivity : BaseActivity<CultureViewModel>() {
                                             )
                                         )
                                         adapter.notifyDataSetChanged()
-                                        msg?.let { it1 -> showToast(it1) }
+                                        msg?.let { message -> showToast(message) }
                                     }
                                 })
 
@@ -166,7 +166,7 @@ class DynamicDetailsActivity : BaseActivity<CultureViewModel>() {
                                 // rebuilds the header and replaces the reply list.
                                 dynamicId?.let { viewModel?.getDynamicDetails(it) }
                                 EventUtils.postMessage(R.id.dynamic)
-                                msg?.let { it1 -> showToast(it1) }
+                                msg?.let { message -> showToast(message) }
                             }
                         })
                     }

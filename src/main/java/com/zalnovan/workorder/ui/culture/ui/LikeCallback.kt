@@ -9,7 +9,7 @@ internal class LikeCallback(
         private val item: DynamicList?,
         private val position: Int
 ) : RequestCallback<Any> {
-    override fun onSuccess(`object`: Any?, msg: String) {
+    override fun onSuccess(data: Any?, msg: String) {
         fragment.showToast(msg)
         // Type "0" loses one like and any other type gains one. A null count stays null.
         if (item?.type == "0") {

@@ -83,28 +83,28 @@ class SpecialtyActivity : BaseRecyclerActivity<CountryBean, CultureViewModel>() 
             }
         })
         viewModel?. adList?.observe(this, object : Observer<List<AdBean>> {
-            override fun onChanged(it: List<AdBean>?) {
+            override fun onChanged(list: List<AdBean>?) {
                 // Only the first ad is used. An empty list adds no header, so the page shows just
                 // the paged items.
-                if(it!!.size>0){
+                if(list!!.size>0){
                     // Inflated without a parent. The adapter then places it above the paged rows
                     // as a header.
                     var head=LayoutInflater.from(this@SpecialtyActivity).inflate(R.layout.layout_specialty_head,null,false)
                     adapter?.addHeaderView(head)
                     head?.findViewById<ImageView>(R.id.img)?.let {img->
-                        EasyGlide.loadRoundCornerImage(img,this@SpecialtyActivity,it[0].picUrl,10,0,R.mipmap.ic_default_big)
+                        EasyGlide.loadRoundCornerImage(img,this@SpecialtyActivity,list[0].picUrl,10,0,R.mipmap.ic_default_big)
                     }
                     // An ad with style 1 opens its link in the web view
                     head.click { _ ->
-                        var banner=it[0]
+                        var banner=list[0]
                         // Ads with any other style do nothing when tapped.
                         if (banner!=null&&banner.style==1){
                             var intent=Intent(this@SpecialtyActivity,
                                 WebviewActivity::class.java)
                             // Both extras come from the first ad, the same one whose image the
                             // header shows.
-                            intent.putExtra("URL", it[0].url)
-                            intent.putExtra("title", it[0].title)
+                            intent.putExtra("URL", list[0].url)
+                            intent.putExtra("title", list[0].title)
                             startActivity(intent)
                         }
                     }

@@ -126,7 +126,7 @@ class AnswerActivity : BaseActivity<HomeViewModel>() {
                 loadHelper?.hideProgress()
             }
 
-            override fun onSuccess(str: String?) {
+            override fun onSuccess(imageUrl: String?) {
 
             }
 
@@ -150,7 +150,7 @@ class AnswerActivity : BaseActivity<HomeViewModel>() {
                 loadHelper?.hideProgress()
             }
 
-            override fun onSuccess(str: String?) {
+            override fun onSuccess(imageUrl: String?) {
                 // Unlike the picture upload, this single-success callback also hides the progress.
                 loadHelper?.hideProgress()
             }

@@ -131,10 +131,10 @@ class PutQuestionActivity : BaseActivity<HomeViewModel>() {
             LocationActivity.start(this@PutQuestionActivity)
         }
         et_content.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
-                tv_counter.text = "${p0?.toString()?.length}/"
+            override fun afterTextChanged(s: Editable?) {
+                tv_counter.text = "${s?.toString()?.length}/"
                 // The counter turns red once the text reaches 150 characters.
-                if (p0?.toString()?.length!! >= 150) {
+                if (s?.toString()?.length!! >= 150) {
                     tv_counter.setTextColor(ResUtils.getColor(R.color.redF5))
                 } else {
                     tv_counter.setTextColor(ResUtils.getColor(R.color.color_ffc3c3c3))
@@ -143,19 +143,19 @@ class PutQuestionActivity : BaseActivity<HomeViewModel>() {
             }
 
             override fun beforeTextChanged(
-                p0: CharSequence?,
-                p1: Int,
-                p2: Int,
-                p3: Int
+                s: CharSequence?,
+                start: Int,
+                count: Int,
+                after: Int
             ) {
 
             }
 
             override fun onTextChanged(
-                p0: CharSequence?,
-                p1: Int,
-                p2: Int,
-                p3: Int
+                s: CharSequence?,
+                start: Int,
+                before: Int,
+                count: Int
             ) {
             }
         })
@@ -481,12 +481,12 @@ class PutQuestionActivity : BaseActivity<HomeViewModel>() {
                     }
                 }
 
-                override fun onError(str: String?) {
+                override fun onError(msg: String?) {
                     loadHelper?.hideProgress()
                     showToast("网络异常，请稍后重试")
                 }
 
-                override fun onData(str: String?) {
+                override fun onData(data: String?) {
                     loadHelper?.hideProgress()
                 }
 

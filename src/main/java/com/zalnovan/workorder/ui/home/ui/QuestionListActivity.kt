@@ -211,7 +211,7 @@ class QuestionListActivity : BaseRecyclerActivity<DynamicList, HomeViewModel>() 
     private fun uploadVideo() {
         UploadPicHelper.getInstance(this).mutiUpVideoToQiNiuYun(ArrayList(uploadlistVideo), "4", object :
             UploadPicHelper.UploadSuccess {
-            override fun onSuccess(value: String?) {
+            override fun onSuccess(imageUrl: String?) {
                 loadHelper?.hideProgress()
 
             }
@@ -227,7 +227,7 @@ class QuestionListActivity : BaseRecyclerActivity<DynamicList, HomeViewModel>() 
                 uploadBase()
             }
 
-            override fun onError(value: String?) {
+            override fun onError(msg: String?) {
                 showToast("网络异常")
                 loadHelper?.hideProgress()
             }

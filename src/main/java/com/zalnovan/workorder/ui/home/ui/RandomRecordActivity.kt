@@ -423,11 +423,11 @@ class RandomRecordActivity : BaseActivity<HomeViewModel>() {
         UploadPicHelper.getInstance(this)
             .mutiUpPicToQiNiuYun(uploadlistPic, "2",
                 object : UploadPicHelper.UploadSuccess {
-                    override fun onSuccess(str: String?) {
+                    override fun onSuccess(imageUrl: String?) {
 
                     }
 
-                    override fun onError(str: String?) {
+                    override fun onError(msg: String?) {
                         showToast("网络异常")
                         loadHelper?.hideProgress()
                     }
@@ -460,11 +460,11 @@ class RandomRecordActivity : BaseActivity<HomeViewModel>() {
         UploadPicHelper.getInstance(this)
             .mutiUpVideoToQiNiuYun(uploadlistVideo, "4",
                 object : UploadPicHelper.UploadSuccess {
-                    override fun onSuccess(str: String?) {
+                    override fun onSuccess(imageUrl: String?) {
 
                     }
 
-                    override fun onError(str: String?) {
+                    override fun onError(msg: String?) {
                         showToast("网络异常")
                         loadHelper?.hideProgress()
                     }
@@ -503,7 +503,7 @@ class RandomRecordActivity : BaseActivity<HomeViewModel>() {
         val job: Job? = CoroutineFactory
             .createCoroutine("post", "https://api.example/", "/workorder/v1/a/order/add", map,
                 object : NetCallBack<BaseBeanT>() {
-                    override fun onError(str: String) {
+                    override fun onError(msg: String) {
                         loadHelper?.hideProgress()
                         showToast("网络异常，请稍后重试")
                     }
@@ -520,7 +520,7 @@ class RandomRecordActivity : BaseActivity<HomeViewModel>() {
                         }
                     }
 
-                    override fun onData(str: String?) {
+                    override fun onData(data: String?) {
 
                     }
 

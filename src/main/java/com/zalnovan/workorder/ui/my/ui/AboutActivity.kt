@@ -92,7 +92,7 @@ class  AboutActivity  : BaseActivity<BaseViewModel>(){
 
 
 
-                override fun onError(str: String?) {
+                override fun onError(msg: String?) {
 
                     mCustomProgress?.let {
                         if (mCustomProgress!!.isShowing) {
@@ -104,7 +104,7 @@ class  AboutActivity  : BaseActivity<BaseViewModel>(){
 
 
 
-                override fun onData(str: String?) {
+                override fun onData(data: String?) {
 
                 }
             }

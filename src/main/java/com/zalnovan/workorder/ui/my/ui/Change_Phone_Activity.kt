@@ -132,13 +132,13 @@ class Change_Phone_Activity: BaseActivity<BaseViewModel>(), TextWatcher {
 
 
 
-                            override fun onError(str: String?) {
+                            override fun onError(msg: String?) {
                                 showToast("网络异常，请稍后重试")
                             }
 
 
 
-                            override fun onData(str: String?) {
+                            override fun onData(data: String?) {
 
                             }
                         }
@@ -180,13 +180,13 @@ class Change_Phone_Activity: BaseActivity<BaseViewModel>(), TextWatcher {
 
 
 
-                override fun onError(str: String?) {
+                override fun onError(msg: String?) {
 
                 }
 
 
 
-                override fun onData(str: String?) {
+                override fun onData(data: String?) {
 
                 }
             }

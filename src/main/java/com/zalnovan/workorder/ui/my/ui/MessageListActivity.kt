@@ -40,7 +40,7 @@ class MessageListActivity : BaseRecyclerActivity<MessageBean, MyViewModel>() {
         rv?.layoutManager = LinearLayoutManager(this)
         loadHelper?.emptyView("暂无数据")?.let { adapter?.setEmptyView(it) }
         createPage = createPage(adapter as BaseQuickAdapter<MessageBean, BaseViewHolder>,sm,object : PageListener{
-            override fun onPage(pageNumber: Int, status: Int) {
+            override fun onPage(pageNumber: Int, pageSize: Int) {
                 // The same map is reused for every page. Only pageNumber changes, so the
                 // messageType filter stays set.
                 request["pageNumber"] = pageNumber.toString()

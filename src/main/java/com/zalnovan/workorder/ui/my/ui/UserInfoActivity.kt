@@ -195,11 +195,11 @@ class UserInfoActivity : BaseActivity<BaseViewModel>() {
             imagePath,
             "2",
             object : UploadPicHelper.UploadSuccess {
-                override fun onSuccess(str: String?) {
-                    setPersonalInfo(str!!)
+                override fun onSuccess(imageUrl: String?) {
+                    setPersonalInfo(imageUrl!!)
                 }
 
-                override fun onError(str: String?) {
+                override fun onError(msg: String?) {
                     showToast("网络异常")
                     if (mCustomProgress != null && mCustomProgress!!.isShowing) {
                         mCustomProgress!!.dismiss()
@@ -253,7 +253,7 @@ class UserInfoActivity : BaseActivity<BaseViewModel>() {
 
                 }
 
-                override fun onError(str: String?) {
+                override fun onError(msg: String?) {
                     if (mCustomProgress != null && mCustomProgress!!.isShowing) {
                         mCustomProgress!!.dismiss()
                     }
@@ -261,7 +261,7 @@ class UserInfoActivity : BaseActivity<BaseViewModel>() {
                 }
 
                 // onData also dismisses the dialog, so it is closed on every callback path.
-                override fun onData(str: String?) {
+                override fun onData(data: String?) {
                     if (mCustomProgress != null && mCustomProgress!!.isShowing) {
                         mCustomProgress!!.dismiss()
                     }
@@ -300,12 +300,12 @@ class UserInfoActivity : BaseActivity<BaseViewModel>() {
                     }
                 }
 
-                override fun onError(str: String?) {
+                override fun onError(msg: String?) {
                     showToast("网络异常，请稍后重试")
                 }
 
-                override fun onData(str: String?) {
-                    LogUtils.e(str)
+                override fun onData(data: String?) {
+                    LogUtils.e(data)
                 }
 
             })?.start()
@@ -337,7 +337,7 @@ class UserInfoActivity : BaseActivity<BaseViewModel>() {
                     }
                 }
 
-                override fun onError(str: String?) {
+                override fun onError(msg: String?) {
                     if (mCustomProgress != null && mCustomProgress!!.isShowing) {
                         mCustomProgress!!.dismiss()
                     }
@@ -346,7 +346,7 @@ class UserInfoActivity : BaseActivity<BaseViewModel>() {
                     ToastUtils.showToast(MainApp.mContext, "网络错误")
                 }
 
-                override fun onData(str: String?) {}
+                override fun onData(data: String?) {}
             })?.start()
     }
 
@@ -394,12 +394,12 @@ class UserInfoActivity : BaseActivity<BaseViewModel>() {
                     }
                 }
 
-                override fun onError(str: String?) {
+                override fun onError(msg: String?) {
                     showToast("网络异常，请稍后重试")
                 }
 
-                override fun onData(str: String?) {
-                    LogUtils.e(str)
+                override fun onData(data: String?) {
+                    LogUtils.e(data)
                 }
 
             })?.start()
