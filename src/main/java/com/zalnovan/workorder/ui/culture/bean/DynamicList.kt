@@ -35,13 +35,13 @@ data class DynamicList(
                 parcel.readString(),
                 parcel.readString(),
                 if(parcel.readInt()!=0){
-                   reader(parcel)
+                   readReplyList(parcel)
                 }else{null},
                 if(parcel.readInt()!=0){
-                    reader1(parcel)
+                    readGivelikeList(parcel)
                 }else{null},
                 if(parcel.readInt()!=0){
-                       reader2(parcel)
+                       readFileUrlList(parcel)
                 }else{null},
                 parcel.readString(),
                 parcel.readString(),
@@ -64,7 +64,7 @@ data class DynamicList(
          * Reads a count, then that many DynamicCom entries; a count of 0 yields an empty list,
          * distinct from the null signalled by a 0 flag.
          */
-        private fun reader(parcel: Parcel):ArrayList<DynamicCom>?{
+        private fun readReplyList(parcel: Parcel):ArrayList<DynamicCom>?{
             val list: ArrayList<DynamicCom> = ArrayList()
             val size = parcel.readInt()
             for (i in 0 until size){
@@ -72,7 +72,7 @@ data class DynamicList(
             }
             return list
         }
-        private fun reader1(parcel: Parcel):ArrayList<DynamicGivelike>?{
+        private fun readGivelikeList(parcel: Parcel):ArrayList<DynamicGivelike>?{
             val list: ArrayList<DynamicGivelike> = ArrayList()
             val size = parcel.readInt()
             for (i in 0 until size){
@@ -85,7 +85,7 @@ data class DynamicList(
          * and checks no element.
          */
         @Suppress("UNCHECKED_CAST")
-        private fun reader2(parcel: Parcel):ArrayList<String>?{
+        private fun readFileUrlList(parcel: Parcel):ArrayList<String>?{
             val list: ArrayList<String?> = ArrayList()
             val size = parcel.readInt()
             for (i in 0 until size){

@@ -238,13 +238,13 @@ class DynamicDetailsActivity : BaseActivity<CultureViewModel>() {
          * An Activity argument resolves to this overload. Both overloads build the same intent
          * with the "dynamicId" extra and do nothing on null.
          */
-        fun start(content: Activity?, dynamicId: String?) {
-            content?.apply { startActivity(Intent(this, DynamicDetailsActivity::class.java).putExtra("dynamicId", dynamicId)) }
+        fun start(context: Activity?, dynamicId: String?) {
+            context?.apply { startActivity(Intent(this, DynamicDetailsActivity::class.java).putExtra("dynamicId", dynamicId)) }
         }
         
         
-        fun start(content: Context?, dynamicId: String?) {
-            content?.apply { startActivity(Intent(this, DynamicDetailsActivity::class.java).putExtra("dynamicId", dynamicId)) }
+        fun start(context: Context?, dynamicId: String?) {
+            context?.apply { startActivity(Intent(this, DynamicDetailsActivity::class.java).putExtra("dynamicId", dynamicId)) }
         }
     }
 

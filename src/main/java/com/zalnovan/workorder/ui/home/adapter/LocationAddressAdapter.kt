@@ -36,13 +36,13 @@ class LocationAddressAdapter(var type: Int)
                     helper?.setText(R.id.tv_title, item?.name)
                 } else {
                     try {
-                        val str: String = item?.name ?: ""
-                        if (str.contains(searchKey)) {
-                            val index = str.indexOf(searchKey)
+                        val name: String = item?.name ?: ""
+                        if (name.contains(searchKey)) {
+                            val index = name.indexOf(searchKey)
                             val length = searchKey.length
-                            val preStr = str.substring(0, index)
-                            val newStr = str.substring(index, index + length)
-                            val endStr = str.substring(index + length, str.length)
+                            val preStr = name.substring(0, index)
+                            val newStr = name.substring(index, index + length)
+                            val endStr = name.substring(index + length, name.length)
                             val newText: Spanned = Html.fromHtml("${preStr}<font color=#247CFF>${newStr}</font>${endStr}")
                             helper?.setText(R.id.tv_title, newText)
                         } else {

@@ -244,9 +244,9 @@ class UserInfoActivity : BaseActivity<BaseViewModel>() {
                             .into(findViewById<ImageView>(R.id.iv_head))
                         showToast(t!!.msg)
                         val instance = MainApp.getInstance()
-                        val user_2 = instance.user_2
-                        user_2.avatar = url
-                        instance.changeUser(user_2)
+                        val user = instance.user_2
+                        user.avatar = url
+                        instance.changeUser(user)
                     } else {
                         showToast(t!!.msg)
                     }
@@ -286,11 +286,11 @@ class UserInfoActivity : BaseActivity<BaseViewModel>() {
                         if (!TextUtils.isEmpty(map["nickName"])) {
                             findViewById<TextView>(R.id.tv_nick_name).text = map["nickName"]
                             val instance = MainApp.getInstance()
-                            val user_2 = instance.user_2
+                            val user = instance.user_2
                             // Reads back the text just set, so the cached nickname matches what is
                             // displayed.
-                            user_2.nickName = findViewById<TextView>(R.id.tv_nick_name).text.toString()
-                            instance.changeUser(user_2)
+                            user.nickName = findViewById<TextView>(R.id.tv_nick_name).text.toString()
+                            instance.changeUser(user)
 
                         }
 
@@ -356,9 +356,9 @@ class UserInfoActivity : BaseActivity<BaseViewModel>() {
     private fun getInfo() {
         val map = HashMap<String, String>()
         val instance = MainApp.getInstance()
-        val user_2 = instance.user_2
+        val user = instance.user_2
         // Requires a cached user with a memberId, so this screen only works while logged in.
-        map["memberId"] = user_2.memberId!!
+        map["memberId"] = user.memberId!!
         val host = "https://api.example/"
         val Url = "/member/v2/order/login/getAppMemberBaseInfo"
         CoroutineFactory.createCoroutine(

@@ -19,7 +19,7 @@ import razerdp.util.animation.TranslationConfig;
 public class PopupInput extends BasePopupWindow {
     TextView mTvSend;
     EditText mEdInput;
-    private OnSendListener onItemClickListener;
+    private OnSendListener onSendListener;
 
     public PopupInput(Context context) {
         super(context);
@@ -32,10 +32,10 @@ public class PopupInput extends BasePopupWindow {
         mTvSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onItemClickListener != null) {
+                if (onSendListener != null) {
                     // Empty input is still sent as an empty string. With no listener set, tapping
                     // send neither sends nor dismisses.
-                    onItemClickListener.onSend("" + mEdInput.getText().toString());
+                    onSendListener.onSend("" + mEdInput.getText().toString());
                     dismiss();
                 }
             }
@@ -66,8 +66,8 @@ public class PopupInput extends BasePopupWindow {
                 .toDismiss();
     }
 
-    public void setSendListener(OnSendListener onItemClickListener) {
-        this.onItemClickListener = onItemClickListener;
+    public void setSendListener(OnSendListener onSendListener) {
+        this.onSendListener = onSendListener;
     }
 
     public interface OnSendListener {
