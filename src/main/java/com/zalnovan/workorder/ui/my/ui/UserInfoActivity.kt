@@ -195,11 +195,11 @@ class UserInfoActivity : BaseActivity<BaseViewModel>() {
             imagePath,
             "2",
             object : UploadPicHelper.UploadSuccess {
-                override fun onSuccess(str: String?) {
-                    setPersonalInfo(str!!)
+                override fun onSuccess(imageUrl: String?) {
+                    setPersonalInfo(imageUrl!!)
                 }
 
-                override fun onError(str: String?) {
+                override fun onError(msg: String?) {
                     showToast("网络异常")
                     if (mCustomProgress != null && mCustomProgress!!.isShowing) {
                         mCustomProgress!!.dismiss()
@@ -244,16 +244,16 @@ class UserInfoActivity : BaseActivity<BaseViewModel>() {
                             .into(findViewById<ImageView>(R.id.iv_head))
                         showToast(t!!.msg)
                         val instance = MainApp.getInstance()
-                        val user_2 = instance.user_2
-                        user_2.avatar = url
-                        instance.changeUser(user_2)
+                        val user = instance.user_2
+                        user.avatar = url
+                        instance.changeUser(user)
                     } else {
                         showToast(t!!.msg)
                     }
 
                 }
 
-                override fun onError(str: String?) {
+                override fun onError(msg: String?) {
                     if (mCustomProgress != null && mCustomProgress!!.isShowing) {
                         mCustomProgress!!.dismiss()
                     }
@@ -261,7 +261,7 @@ class UserInfoActivity : BaseActivity<BaseViewModel>() {
                 }
 
                 // onData also dismisses the dialog, so it is closed on every callback path.
-                override fun onData(str: String?) {
+                override fun onData(data: String?) {
                     if (mCustomProgress != null && mCustomProgress!!.isShowing) {
                         mCustomProgress!!.dismiss()
                     }
@@ -286,11 +286,11 @@ class UserInfoActivity : BaseActivity<BaseViewModel>() {
                         if (!TextUtils.isEmpty(map["nickName"])) {
                             findViewById<TextView>(R.id.tv_nick_name).text = map["nickName"]
                             val instance = MainApp.getInstance()
-                            val user_2 = instance.user_2
+                            val user = instance.user_2
                             // Reads back the text just set, so the cached nickname matches what is
                             // displayed.
-                            user_2.nickName = findViewById<TextView>(R.id.tv_nick_name).text.toString()
-                            instance.changeUser(user_2)
+                            user.nickName = findViewById<TextView>(R.id.tv_nick_name).text.toString()
+                            instance.changeUser(user)
 
                         }
 
@@ -300,12 +300,12 @@ class UserInfoActivity : BaseActivity<BaseViewModel>() {
                     }
                 }
 
-                override fun onError(str: String?) {
+                override fun onError(msg: String?) {
                     showToast("网络异常，请稍后重试")
                 }
 
-                override fun onData(str: String?) {
-                    LogUtils.e(str)
+                override fun onData(data: String?) {
+                    LogUtils.e(data)
                 }
 
             })?.start()
@@ -337,7 +337,7 @@ class UserInfoActivity : BaseActivity<BaseViewModel>() {
                     }
                 }
 
-                override fun onError(str: String?) {
+                override fun onError(msg: String?) {
                     if (mCustomProgress != null && mCustomProgress!!.isShowing) {
                         mCustomProgress!!.dismiss()
                     }
@@ -346,7 +346,7 @@ class UserInfoActivity : BaseActivity<BaseViewModel>() {
                     ToastUtils.showToast(MainApp.mContext, "网络错误")
                 }
 
-                override fun onData(str: String?) {}
+                override fun onData(data: String?) {}
             })?.start()
     }
 
@@ -356,9 +356,9 @@ class UserInfoActivity : BaseActivity<BaseViewModel>() {
     private fun getInfo() {
         val map = HashMap<String, String>()
         val instance = MainApp.getInstance()
-        val user_2 = instance.user_2
+        val user = instance.user_2
         // Requires a cached user with a memberId, so this screen only works while logged in.
-        map["memberId"] = user_2.memberId!!
+        map["memberId"] = user.memberId!!
         val host = "https://api.example/"
         val Url = "/member/v2/order/login/getAppMemberBaseInfo"
         CoroutineFactory.createCoroutine(
@@ -394,12 +394,12 @@ class UserInfoActivity : BaseActivity<BaseViewModel>() {
                     }
                 }
 
-                override fun onError(str: String?) {
+                override fun onError(msg: String?) {
                     showToast("网络异常，请稍后重试")
                 }
 
-                override fun onData(str: String?) {
-                    LogUtils.e(str)
+                override fun onData(data: String?) {
+                    LogUtils.e(data)
                 }
 
             })?.start()
