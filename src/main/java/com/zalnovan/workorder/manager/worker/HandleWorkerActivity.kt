@@ -21,6 +21,7 @@ import com.zalnovan.shaoshanintegral.bean.BaseBeanT
 import com.zalnovan.utilslibrary.app.AppManager
 import com.zalnovan.utilslibrary.app.MainApp
 import com.zalnovan.utilslibrary.base.BaseViewModel
+import com.zalnovan.utilslibrary.base.Constant
 import com.zalnovan.utilslibrary.base.ui.BaseActivity
 import com.zalnovan.utilslibrary.net.NetCallBack
 import com.zalnovan.utilslibrary.net.corutune.CoroutineFactory
@@ -34,6 +35,7 @@ import com.zalnovan.workorder.manager.worker.adapter.WorkerAttachFileAdapter
 import com.nanchen.compresshelper.CompressHelper
 
 import droidninja.filepicker.FilePickerBuilder
+import droidninja.filepicker.FilePickerConst
 import droidninja.filepicker.utils.ContentUriUtils
 
 import java.io.File
@@ -340,7 +342,7 @@ class HandleWorkerActivity : BaseActivity<BaseViewModel>() {
                         fileAdapter.addData(listFilePath)
                     }
                 }
-                234 -> {
+                FilePickerConst.REQUEST_CODE_DOC -> {
                     if (data != null) {
                         val docPaths = ArrayList<Uri>()
                         // File picker results arrive as content Uris that are resolved to file
@@ -486,7 +488,7 @@ class HandleWorkerActivity : BaseActivity<BaseViewModel>() {
                         showToast(bean.msg)
                         // Event 123 tells listeners the order changed. The detail screen is closed
                         // too, so going back does not show it in its old state.
-                        EventUtils.postMessage(123, null)
+                        EventUtils.postMessage(Constant.CODE_REFRESH, null)
                         AppManager.getAppManager().finishActivity(WorkerDetailActivity::class.java)
 
                         finish()

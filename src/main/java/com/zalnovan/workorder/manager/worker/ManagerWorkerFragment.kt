@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.coorchice.library.SuperTextView
 import com.fondesa.recyclerviewdivider.RecyclerViewDivider
+import com.zalnovan.utilslibrary.base.Constant
 import com.zalnovan.utilslibrary.base.ui.BaseFragment
 import com.zalnovan.utilslibrary.net.NetCallBack
 import com.zalnovan.utilslibrary.net.corutune.CoroutineFactory
@@ -472,7 +473,7 @@ class ManagerWorkerFragment : BaseFragment<WorkerViewModel>(), View.OnClickListe
     override fun onResponse(msg: Message?) {
         super.onResponse(msg)
         // Message 123 reloads from page 1.
-        if (msg?.what == 123) {
+        if (msg?.what == Constant.CODE_REFRESH) {
             doHttpGetList(true)
         } else if (msg?.what == R.id.jump_worder_type) {
             val str = msg?.obj

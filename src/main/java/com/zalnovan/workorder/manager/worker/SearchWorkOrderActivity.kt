@@ -13,6 +13,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 
 import com.zalnovan.utilslibrary.base.BaseViewModel
+import com.zalnovan.utilslibrary.base.Constant
 import com.zalnovan.utilslibrary.base.ui.BaseActivity
 import com.zalnovan.utilslibrary.net.NetCallBack
 import com.zalnovan.utilslibrary.net.corutune.CoroutineFactory
@@ -242,7 +243,7 @@ class SearchWorkOrderActivity :BaseActivity<BaseViewModel>(),View.OnClickListene
         super.onResponse(msg)
         if (msg!=null){
             // Message 123 triggers a refresh from page 1 with the current keyword.
-            if (msg!!.what == 123){
+            if (msg!!.what == Constant.CODE_REFRESH){
                 doHttpGetSearchResultList(true)
             }
         }

@@ -21,6 +21,7 @@ import com.zalnovan.shaoshanintegral.bean.BaseBeanT
 import com.zalnovan.utilslibrary.app.AppManager
 import com.zalnovan.utilslibrary.app.MainApp
 import com.zalnovan.utilslibrary.base.BaseViewModel
+import com.zalnovan.utilslibrary.base.Constant
 import com.zalnovan.utilslibrary.base.ui.BaseActivity
 import com.zalnovan.utilslibrary.net.NetCallBack
 import com.zalnovan.utilslibrary.net.corutune.CoroutineFactory
@@ -33,6 +34,7 @@ import com.zalnovan.workorder.manager.worker.adapter.WorkerAttachFileAdapter
 import com.nanchen.compresshelper.CompressHelper
 
 import droidninja.filepicker.FilePickerBuilder
+import droidninja.filepicker.FilePickerConst
 import droidninja.filepicker.utils.ContentUriUtils
 
 import java.io.File
@@ -250,7 +252,7 @@ class VerifyWorkerActivity : BaseActivity<BaseViewModel>() {
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 //文件选择结果
-                234 -> {
+                FilePickerConst.REQUEST_CODE_DOC -> {
                     if (data != null) {
                         val docPaths = ArrayList<Uri>()
                         // This branch reads the picked documents as URIs under "SELECTED_DOCS".
@@ -381,7 +383,7 @@ class VerifyWorkerActivity : BaseActivity<BaseViewModel>() {
                             // Asks listeners to refresh the work order list, then closes the
                             // detail screen as well as this one so the user does not go back to a
                             // stale order.
-                            EventUtils.postMessage(123,null)//刷新工单列表
+                            EventUtils.postMessage(Constant.CODE_REFRESH,null)//刷新工单列表
                             AppManager.getAppManager().finishActivity(WorkerDetailActivity::class.java)
                             finish()
                         }

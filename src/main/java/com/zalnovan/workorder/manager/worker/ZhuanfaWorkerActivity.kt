@@ -21,6 +21,7 @@ import com.zalnovan.shaoshanintegral.bean.BaseBeanT
 import com.zalnovan.utilslibrary.app.AppManager
 import com.zalnovan.utilslibrary.app.MainApp
 import com.zalnovan.utilslibrary.base.BaseViewModel
+import com.zalnovan.utilslibrary.base.Constant
 import com.zalnovan.utilslibrary.base.ui.BaseActivity
 import com.zalnovan.utilslibrary.net.NetCallBack
 import com.zalnovan.utilslibrary.net.corutune.CoroutineFactory
@@ -34,6 +35,7 @@ import com.zalnovan.workorder.manager.worker.adapter.WorkerAttachFileAdapter
 import com.nanchen.compresshelper.CompressHelper
 
 import droidninja.filepicker.FilePickerBuilder
+import droidninja.filepicker.FilePickerConst
 import droidninja.filepicker.utils.ContentUriUtils
 
 import java.io.File
@@ -307,7 +309,7 @@ class ZhuanfaWorkerActivity : BaseActivity<BaseViewModel>() {
                 }
                 // The file picker's result arrives under this code, with its Uris in the
                 // "SELECTED_DOCS" extra.
-                234 -> {
+                FilePickerConst.REQUEST_CODE_DOC -> {
                     data?.let {
                         var mSelectFile = ArrayList<Uri>()
                         mSelectFile.addAll(it.getParcelableArrayListExtra("SELECTED_DOCS"))
@@ -430,7 +432,7 @@ class ZhuanfaWorkerActivity : BaseActivity<BaseViewModel>() {
                         showToast(t.msg)
                         // Event 123 is posted before the detail screen is closed, so screens
                         // listening for it can refresh. Then this screen finishes too.
-                        EventUtils.postMessage(123, null)
+                        EventUtils.postMessage(Constant.CODE_REFRESH, null)
                         AppManager.getAppManager().finishActivity(WorkerDetailActivity::class.java)
                         finish()
                     } else {

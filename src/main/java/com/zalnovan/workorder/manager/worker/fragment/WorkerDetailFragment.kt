@@ -25,6 +25,7 @@ import com.zalnovan.workorder.ui.my.adapter.ImageVideoBannerAdapter
 import com.yanzhenjie.permission.Action
 import com.yanzhenjie.permission.AndPermission
 import com.youth.banner.Banner
+import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.indicator.RectangleIndicator
 import kotlinx.android.synthetic.main.fragment_worker_detail.*
 
@@ -73,7 +74,7 @@ class WorkerDetailFragment : BaseFragment<BaseViewModel>(), View.OnClickListener
         banner.setIndicatorHeight(ResUtils.getDimensionPixelOffset(R.dimen.dp_6))
         banner.addBannerLifecycleObserver(this)
         // 1 = centered indicator
-        banner.setIndicatorGravity(1)
+        banner.setIndicatorGravity(IndicatorConfig.Direction.CENTER)
         banner.setIndicatorNormalWidth(ResUtils.getDimensionPixelOffset(R.dimen.dp_6))
         banner.setIndicatorSelectedWidth(ResUtils.getDimensionPixelOffset(R.dimen.dp_17))
         banner.setIndicatorSelectedColor(ResUtils.getColor(R.color.color_80FFFFFF))
