@@ -59,7 +59,7 @@ class ManagerDataFragment : BaseFragment<DataViewModel>() {
         // Pull-to-refresh repeats the same three requests as the first load.
         requireView()!!.findViewById<SmartRefreshLayout>(R.id.sm)
             .setOnRefreshListener(object : OnRefreshListener {
-                override fun onRefresh(it: RefreshLayout) {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     viewModel?.getAppOrderDaily()
                     viewModel?.getAppStatisticsCount()
                     viewModel?.getAppOrderType()

@@ -165,12 +165,12 @@ class ManagerUserInfoActivity: BaseActivity<BaseViewModel>() {
         UploadPicHelper.getInstance(this).singleUpPicToQiNiuYun(imagePath,"2",object : UploadPicHelper.UploadSuccess{
             // The string returned by the upload becomes the avatar URL. The progress dialog stays
             // open until setPersonalInfo's request finishes.
-            override fun onSuccess(str: String?) {
-                setPersonalInfo(str!!)
+            override fun onSuccess(imageUrl: String?) {
+                setPersonalInfo(imageUrl!!)
 
             }
 
-            override fun onError(str: String?) {
+            override fun onError(msg: String?) {
                 showToast("网络异常")
                 if(mCustomProgress!=null){
                     if(mCustomProgress!!.isShowing) mCustomProgress!!.dismiss()
@@ -224,13 +224,13 @@ class ManagerUserInfoActivity: BaseActivity<BaseViewModel>() {
                         showToast(t!!.msg)
                     }
                 }
-                override fun onError(str: String?) {
+                override fun onError(msg: String?) {
                     if(mCustomProgress!=null){
                         if(mCustomProgress!!.isShowing) mCustomProgress!!.dismiss()
                     }
                     showToast("网络异常，请稍后重试")
                 }
-                override fun onData(str: String?) {
+                override fun onData(data: String?) {
                     //请求网络时返回的原始数据
                     if(mCustomProgress!=null){
                         if(mCustomProgress!!.isShowing) mCustomProgress!!.dismiss()
@@ -269,13 +269,13 @@ class ManagerUserInfoActivity: BaseActivity<BaseViewModel>() {
 
                 }
 
-                override fun onError(str: String?) {
+                override fun onError(msg: String?) {
                     showToast("网络异常，请稍后重试")
                 }
 
-                override fun onData(str: String?) {
+                override fun onData(data: String?) {
                     //请求网络时返回的原始数据
-                    LogUtils.e(str)
+                    LogUtils.e(data)
 
                 }
 
@@ -305,13 +305,13 @@ class ManagerUserInfoActivity: BaseActivity<BaseViewModel>() {
                         showToast(t!!.msg)
                     }
                 }
-                override fun onError(str: String?) {
+                override fun onError(msg: String?) {
                     if(mCustomProgress!=null){
                         if(mCustomProgress!!.isShowing) mCustomProgress!!.dismiss()
                     }
                     ToastUtils.showToast(MainApp.mContext, "网络错误")
                 }
-                override fun onData(str: String?) {
+                override fun onData(data: String?) {
                     //请求网络时返回的原始数据
                 }
 
@@ -365,12 +365,12 @@ class ManagerUserInfoActivity: BaseActivity<BaseViewModel>() {
                     }
 
                 }
-                override fun onError(str: String?) {
+                override fun onError(msg: String?) {
                     showToast("网络异常，请稍后重试")
                 }
-                override fun onData(str: String?) {
+                override fun onData(data: String?) {
                     //请求网络时返回的原始数据
-                    LogUtils.e(str)
+                    LogUtils.e(data)
 
                 }
 

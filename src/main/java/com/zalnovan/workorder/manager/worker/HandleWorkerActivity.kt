@@ -441,9 +441,9 @@ class HandleWorkerActivity : BaseActivity<BaseViewModel>() {
 
                 }
 
-                override fun onSuccess(str: String?) {}
+                override fun onSuccess(imageUrl: String?) {}
 
-                override fun onError(str: String?) {
+                override fun onError(msg: String?) {
                     showToast("网络异常")
                     loadHelper?.hideProgress()
                 }

@@ -260,14 +260,14 @@ class KnowledgeLibraryActivity : BaseActivity<BaseViewModel>() {
                     }
                 }
 
-                override fun onError(str: String?) {
+                override fun onError(msg: String?) {
                     loadHelper?.hideProgress()
                     // A failed load-more lets the footer offer a retry.
                     if (pageNumber != 1) adapterSearch.loadMoreFail()
                     showToast("网络错误")
                 }
 
-                override fun onData(str: String?) {
+                override fun onData(data: String?) {
 
                 }
             }

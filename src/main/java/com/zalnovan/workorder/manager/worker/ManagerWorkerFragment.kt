@@ -425,7 +425,7 @@ class ManagerWorkerFragment : BaseFragment<WorkerViewModel>(), View.OnClickListe
                     }
                 }
 
-                override fun onError(str: String?) {
+                override fun onError(msg: String?) {
                     loadHelper?.hideProgress()
                     if (view == null) return
                     var rf = requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
@@ -441,7 +441,7 @@ class ManagerWorkerFragment : BaseFragment<WorkerViewModel>(), View.OnClickListe
                     showToast("网络错误")
                 }
 
-                override fun onData(str: String?) {
+                override fun onData(data: String?) {
                 }
             })
         job?.start()

@@ -122,20 +122,20 @@ class SearchWorkOrderActivity :BaseActivity<BaseViewModel>(),View.OnClickListene
 
         //撤销输入框的监听
         et_search.addTextChangedListener(object :TextWatcher{
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // The right icon becomes the delete icon whenever there is text. Otherwise it is
                 // the search icon.
-                if (p0.toString().isNotEmpty()){
+                if (s.toString().isNotEmpty()){
                     et_search.setCompoundDrawablesWithIntrinsicBounds(0,0, R.mipmap.ic_search_delect,0)
                 }else{
                     et_search.setCompoundDrawablesWithIntrinsicBounds(0,0, R.mipmap.ic_search_green,0)
                 }
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
         })
 
@@ -212,14 +212,14 @@ class SearchWorkOrderActivity :BaseActivity<BaseViewModel>(),View.OnClickListene
                 }
             }
 
-            override fun onError(str: String?) {
+            override fun onError(msg: String?) {
                 loadHelper?.hideProgress()
                 // A failed load-more lets the footer offer a retry.
                 if (pageNumber != 1) adapterSearch.loadMoreFail()
                 showToast("网络错误")
             }
 
-            override fun onData(str: String?) {
+            override fun onData(data: String?) {
             }
         })?.start()
     }

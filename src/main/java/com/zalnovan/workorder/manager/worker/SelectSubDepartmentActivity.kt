@@ -211,10 +211,10 @@ class SelectSubDepartmentActivity : BaseActivity<BaseViewModel>() {
                         }
                     }
 
-                    override fun onData(str: String?) {
+                    override fun onData(data: String?) {
                     }
 
-                    override fun onError(str: String?) {
+                    override fun onError(msg: String?) {
                         loadHelper?.hideProgress()
                         showToast("网络错误")
 

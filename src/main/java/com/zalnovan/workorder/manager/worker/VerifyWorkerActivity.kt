@@ -331,7 +331,7 @@ class VerifyWorkerActivity : BaseActivity<BaseViewModel>() {
                 object : UploadPicHelper.UploadSuccess {
                     // Every failure path hides the progress shown at submit, so the screen is not
                     // left blocked.
-                    override fun onError(str: String?) {
+                    override fun onError(msg: String?) {
                         showToast("网络异常")
                         loadHelper?.hideProgress()
                     }
@@ -347,7 +347,7 @@ class VerifyWorkerActivity : BaseActivity<BaseViewModel>() {
                         uploadBase()
                     }
 
-                    override fun onSuccess(str: String?) {
+                    override fun onSuccess(imageUrl: String?) {
                     }
                 }
             )
@@ -393,12 +393,12 @@ class VerifyWorkerActivity : BaseActivity<BaseViewModel>() {
                     }
                 }
 
-                override fun onError(str: String?) {
+                override fun onError(msg: String?) {
                     loadHelper?.hideProgress()
                     showToast("网络错误")
                 }
 
-                override fun onData(str: String?) {
+                override fun onData(data: String?) {
                 }
 
             })?.start()

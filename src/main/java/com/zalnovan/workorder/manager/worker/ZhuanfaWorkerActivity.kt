@@ -375,7 +375,7 @@ class ZhuanfaWorkerActivity : BaseActivity<BaseViewModel>() {
         }
         UploadPicHelper.getInstance(this)
             .mutiUpPicToQiNiuYun(uploadlistFile, "3", object : UploadPicHelper.UploadSuccess {
-                override fun onSuccess(str: String) {
+                override fun onSuccess(imageUrl: String) {
                 }
 
                 override fun onError(error: String) {

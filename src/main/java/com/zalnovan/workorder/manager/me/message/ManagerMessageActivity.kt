@@ -51,10 +51,10 @@ class ManagerMessageActivity : BaseRecyclerActivity<MessageBean, MyViewModel>() 
         loadHelper?.emptyView("暂无数据")?.let {
             adapter?.setEmptyView(it)
         }
-        // Each paging callback writes its page number p1 into the shared map before fetching.
+        // Each paging callback writes its page number into the shared map before fetching.
         createPage = createPage(adapter as BaseQuickAdapter<MessageBean, BaseViewHolder>, sm, object : PageListener {
-            override fun onPage(p1: Int, p2: Int) {
-                request["pageNumber"] = p1.toString()
+            override fun onPage(pageNumber: Int, pageSize: Int) {
+                request["pageNumber"] = pageNumber.toString()
                 viewModel?.getMessageTypeListV2(request)
             }
         }, true)

@@ -136,7 +136,7 @@ class WaitForHandleAdapter(layoutResId: Int) : BaseQuickAdapter<WaitForHandleBea
 
             }
 
-            override fun onProgress(currentLength: Int) {
+            override fun onProgress(progress: Int) {
 
             }
 

@@ -105,7 +105,7 @@ class WorkerDynamicAdapter(layoutResId:Int) :BaseQuickAdapter<WorkerDynamicBean.
                 override fun onStart() {
                 }
 
-                override fun onProgress(currentLength: Int) {
+                override fun onProgress(progress: Int) {
                 }
 
                 override fun onFinish(localPath: String) {

@@ -196,10 +196,10 @@ class WaitForHandleFragment : BaseFragment<BaseViewModel>() {
           ,"workorder/v1/a/workTable/getAppOrderHandle" ,map,object :NetCallBack<WaitForHandleBean>(){
 
 
-              override fun onData(str: String?) {
+              override fun onData(data: String?) {
               }
 
-              override fun onError(str: String?) {
+              override fun onError(msg: String?) {
                   loadHelper?.hideProgress()
                   // The response can arrive after the view is gone, when the synthetic
                   // refreshLayout is null. The first load from initView is not a pull-refresh, so
@@ -252,11 +252,11 @@ class WaitForHandleFragment : BaseFragment<BaseViewModel>() {
         val coroutine = CoroutineFactory.createCoroutine("get","https://open.example/"
             , "workorder/v1/a/audio/getAudioInfo/" +  MainApp.getInstance().user_2.getMemberId(), null
             ,object : NetCallBack<VideoCallUserBean>() {
-                override fun onData(str: String) {
+                override fun onData(data: String) {
 
                 }
 
-                override fun onError(str: String) {
+                override fun onError(msg: String) {
                     ToastUtils.showToast("网络错误")
                 }
 

@@ -119,7 +119,7 @@ class WorkerDynamicFragment : BaseFragment<BaseViewModel>() {
                     }
                 }
 
-                override fun onData(str: String?) {}
+                override fun onData(data: String?) {}
                 override fun onError(msg: String?) {
                     loadHelper?.hideProgress()
                     if (view == null) return
