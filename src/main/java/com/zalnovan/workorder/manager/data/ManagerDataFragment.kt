@@ -156,14 +156,14 @@ class ManagerDataFragment : BaseFragment<DataViewModel>() {
         }
         // Arguments are (fromX, groupSpace, barSpace): each group is (0.35 + 0) * 2 + 0.3 = 1.0
         // wide, so from -0.5 group i spans i - 0.5 to i + 0.5 and centres on index i.
-        val spaceAroundx = 0.0f
-        val barSpacex = 0.3f
-        val barWidthx = 0.35f
+        val barSpace = 0.0f
+        val groupSpace = 0.3f
+        val barWidth = 0.35f
         val data = BarData(dataSets)
         // The bar width must be set before groupBars, which uses it to lay out the groups.
-        data.barWidth = barWidthx
+        data.barWidth = barWidth
 
-        data.groupBars(-0.5f, barSpacex, spaceAroundx)
+        data.groupBars(-0.5f, groupSpace, barSpace)
         chart.data = data
         chart.highlightValue(list.size.toFloat(), 0)
         chart.isHighlightPerTapEnabled = true

@@ -193,7 +193,7 @@ class ManagerUserInfoActivity: BaseActivity<BaseViewModel>() {
     private fun setPersonalInfo(url: String) {
         val map = HashMap<String, String>()
         map["avatarUrl"] = url
-        var presenterScope = CoroutineFactory.createCoroutine("post",
+        var job = CoroutineFactory.createCoroutine("post",
             "https://api.example/",
             "member/v1/login/setMemberAvatar",
             map,
@@ -238,14 +238,14 @@ class ManagerUserInfoActivity: BaseActivity<BaseViewModel>() {
                 }
 
             })
-        presenterScope?.start()
+        job?.start()
     }
 
     /**
      * Sends the given fields as the profile update. No progress dialog is shown for this request.
      */
     private fun doHttpModifyInfo(map:HashMap<String,String>) {
-        var presenterScope = CoroutineFactory.createCoroutine<BaseBean2>("post",
+        var job = CoroutineFactory.createCoroutine<BaseBean2>("post",
             "https://api.example/",
             "/member/v2/login/setMemberPersonalInfo",
             map,
@@ -280,13 +280,13 @@ class ManagerUserInfoActivity: BaseActivity<BaseViewModel>() {
                 }
 
             })
-        presenterScope?.start()
+        job?.start()
     }
 
     private fun doHttpDestroyAccount() {
         mCustomProgress = CustomProgress.show(this, "请求中...", false, null)
         val map = HashMap<String, String>()
-        var presenterScope = CoroutineFactory.createCoroutine("post",
+        var job = CoroutineFactory.createCoroutine("post",
             "https://api.example/",
             "member/v1/order/login/cancelMember",
             map,
@@ -316,7 +316,7 @@ class ManagerUserInfoActivity: BaseActivity<BaseViewModel>() {
                 }
 
             })
-        presenterScope?.start()
+        job?.start()
     }
 
 
@@ -329,7 +329,7 @@ class ManagerUserInfoActivity: BaseActivity<BaseViewModel>() {
         val map = HashMap<String,String>()
         val memberId: String = MainApp.getInstance().`user_2`.memberId
         map["memberId"] = memberId
-        var presenterScope = CoroutineFactory.createCoroutine<UserBean>("gets",
+        var job = CoroutineFactory.createCoroutine<UserBean>("gets",
             "https://api.example/",
             "/member/v2/order/login/getAppMemberBaseInfo",
             map,
@@ -375,7 +375,7 @@ class ManagerUserInfoActivity: BaseActivity<BaseViewModel>() {
                 }
 
             })
-        presenterScope?.start()
+        job?.start()
 
     }
 

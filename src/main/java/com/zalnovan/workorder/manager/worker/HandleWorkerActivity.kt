@@ -115,10 +115,10 @@ class HandleWorkerActivity : BaseActivity<BaseViewModel>() {
         })
         fileAdapter.setOnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.item_delete) {//点击去除
-                val any = fileAdapter.data[position]
+                val path = fileAdapter.data[position]
                 // Entries containing "http" are knowledge-library attachments and never took a
                 // slot from selectFileCount, so only local entries give one back.
-                if (!any.contains("http")) { //本地附件释放一个名额
+                if (!path.contains("http")) { //本地附件释放一个名额
                     selectFileCount++
                 }
                 // The item is removed from the adapter's backing list directly, and only that row
@@ -347,12 +347,12 @@ class HandleWorkerActivity : BaseActivity<BaseViewModel>() {
                         val docPaths = ArrayList<Uri>()
                         // File picker results arrive as content Uris that are resolved to file
                         // paths below; one that cannot be resolved is skipped.
-                        val docPaths1: ArrayList<Uri>? = data.getParcelableArrayListExtra("SELECTED_DOCS")
-                        docPaths.addAll(docPaths1!!)
+                        val selectedDocs: ArrayList<Uri>? = data.getParcelableArrayListExtra("SELECTED_DOCS")
+                        docPaths.addAll(selectedDocs!!)
 
                         val listFilePath = mutableListOf<String>()
-                        for (sf in docPaths) {
-                            val file: String? = ContentUriUtils.getFilePath(this, sf)
+                        for (uri in docPaths) {
+                            val file: String? = ContentUriUtils.getFilePath(this, uri)
                             if (file != null) listFilePath.add(file)
                         }
                         if (listFilePath.size > 0) {

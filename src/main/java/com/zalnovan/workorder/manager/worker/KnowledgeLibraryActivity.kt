@@ -210,7 +210,7 @@ class KnowledgeLibraryActivity : BaseActivity<BaseViewModel>() {
 
         // The endpoint is picked from isPublic each time a page is requested, not when the search
         // starts.
-        var maps = CoroutineFactory.createCoroutine(
+        var job = CoroutineFactory.createCoroutine(
             "post",
             "https://api.service.example/",
             if (isPublic) "workorder/v1/a/knowledge/getAppKnowledgePageList" else "workorder/v1/a/knowledge/getAppPersonalPageList",
@@ -272,7 +272,7 @@ class KnowledgeLibraryActivity : BaseActivity<BaseViewModel>() {
                 }
             }
         )
-        maps?.start()
+        job?.start()
     }
 
     private fun getSearchHistory() {

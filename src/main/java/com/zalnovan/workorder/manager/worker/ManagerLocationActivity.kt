@@ -73,7 +73,7 @@ class ManagerLocationActivity : BaseActivity<WorkerViewModel>() {
     var curAddress: String? = ""
 
     var mapView: TextureMapView? = null
-    var mMapView: BaiduMap? = null
+    var baiduMap: BaiduMap? = null
 
     override fun setLayout(): Int {
         return R.layout.activity_location_manager
@@ -87,7 +87,7 @@ class ManagerLocationActivity : BaseActivity<WorkerViewModel>() {
         lat = intent.getDoubleExtra("lat", 0.0)
         lng = intent.getDoubleExtra("lng", 0.0)
 
-        // If the map view cannot be created, mapView stays null and every mapView?/mMapView? call
+        // If the map view cannot be created, mapView stays null and every mapView?/baiduMap? call
         // below is skipped.
         try {
             mapView = TextureMapView(this)
@@ -96,17 +96,17 @@ class ManagerLocationActivity : BaseActivity<WorkerViewModel>() {
         }
 
 
-        mMapView = mapView?.map
+        baiduMap = mapView?.map
 
         // false 为关闭或者true 代表开启定位图层
-        mMapView?.isMyLocationEnabled = true
+        baiduMap?.isMyLocationEnabled = true
 
         // false 为关闭或者true 代表开启实时交通图
-        mMapView?.isTrafficEnabled = true
+        baiduMap?.isTrafficEnabled = true
 
         // FOLLOWING mode moves the view with each fix. Direction is shown, and null keeps the
         // default location icon.
-        mMapView?.setMyLocationConfiguration(
+        baiduMap?.setMyLocationConfiguration(
             MyLocationConfiguration(
                 MyLocationConfiguration.LocationMode.FOLLOWING,
                 true,
@@ -155,17 +155,17 @@ class ManagerLocationActivity : BaseActivity<WorkerViewModel>() {
                 .icon(bitmap)
 
             // 往地图上添加marker
-            mMapView?.addOverlay(option)
+            baiduMap?.addOverlay(option)
 
             //修改地图中心点的位置
             val status: MapStatusUpdate =
                 MapStatusUpdateFactory.newLatLngZoom(targetPoint, 17f)
-            mMapView?.animateMapStatus(status)
+            baiduMap?.animateMapStatus(status)
 
             // Registered only when a target exists. Each finished pan or zoom reverse-geocodes the
             // map centre, so targetAddress follows wherever the user leaves the centre, not
             // targetPoint itself.
-            mMapView?.setOnMapStatusChangeListener(object : BaiduMap.OnMapStatusChangeListener {
+            baiduMap?.setOnMapStatusChangeListener(object : BaiduMap.OnMapStatusChangeListener {
                 override fun onMapStatusChangeFinish(mapStatus: MapStatus?) {
                     //逆地理编码对象
                     val mSearch = GeoCoder.newInstance()
@@ -317,9 +317,9 @@ class ManagerLocationActivity : BaseActivity<WorkerViewModel>() {
      */
     inner class MyLocationListener : BDAbstractLocationListener() {
         override fun onReceiveLocation(location: BDLocation) {
-            // mMapView is null when the TextureMapView could not be created. Fixes are then
+            // baiduMap is null when the TextureMapView could not be created. Fixes are then
             // ignored and curPoint stays null.
-            if (mMapView == null)
+            if (baiduMap == null)
                 return
 
             curPoint = LatLng(location.latitude, location.longitude)
@@ -369,7 +369,7 @@ class ManagerLocationActivity : BaseActivity<WorkerViewModel>() {
         // 推出时销毁定位
         mLocationClient?.stop()
         // 关闭定位图层
-        mMapView?.isMyLocationEnabled = false
+        baiduMap?.isMyLocationEnabled = false
         mapView?.onDestroy()
         super.onDestroy()
     }

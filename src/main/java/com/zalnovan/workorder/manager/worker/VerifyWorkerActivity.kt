@@ -259,8 +259,8 @@ class VerifyWorkerActivity : BaseActivity<BaseViewModel>() {
                         docPaths.addAll(data.getParcelableArrayListExtra<Uri>("SELECTED_DOCS"))
                         //因为直接传递的uri，所以直接调用方法把uri转换成路径
                         var listStr = ArrayList<String>()
-                        for (index in docPaths) {
-                            val path = ContentUriUtils.getFilePath(this, index)
+                        for (uri in docPaths) {
+                            val path = ContentUriUtils.getFilePath(this, uri)
                             // A URI that cannot be turned into a file path throws here.
                             listStr.add(path!!)
                         }

@@ -314,9 +314,9 @@ class ZhuanfaWorkerActivity : BaseActivity<BaseViewModel>() {
                         var mSelectFile = ArrayList<Uri>()
                         mSelectFile.addAll(it.getParcelableArrayListExtra("SELECTED_DOCS"))
                         val strings = ArrayList<String>()
-                        for (i in mSelectFile) {
+                        for (uri in mSelectFile) {
                             // A Uri that cannot be resolved to a path is skipped.
-                            val path = ContentUriUtils.getFilePath(this, i) ?: continue
+                            val path = ContentUriUtils.getFilePath(this, uri) ?: continue
                             strings.add(path)
                         }
                         if (strings.size > 0) {
@@ -360,10 +360,10 @@ class ZhuanfaWorkerActivity : BaseActivity<BaseViewModel>() {
         // files twice.
         uploadlistFile.clear()
         //还需要先对图片进行压缩处理
-        for (i in filePathList) {
+        for (path in filePathList) {
             // Only jpg/jpeg/png files are compressed, matched case-insensitively. Other
             // attachments, such as pdf, doc and xls, are uploaded unchanged.
-            i?.let {
+            path?.let {
                 if (it.endsWith(".jpg", true) || it.endsWith(".jpeg", true) || it.endsWith(".png", true)) {
                     val photoCompress = CompressHelper.getDefault(this@ZhuanfaWorkerActivity)
                         .compressToFile(File(it))
@@ -407,8 +407,8 @@ class ZhuanfaWorkerActivity : BaseActivity<BaseViewModel>() {
         map["context"] = et_content.text.toString()
         map["name"] = MainApp.getInstance().user_2?.name!!
         var names = ""
-        for (i in BaseApp.selectList) {
-            names += i.id + ","
+        for (department in BaseApp.selectList) {
+            names += department.id + ","
         }
         // Drops the trailing comma, e.g. "3,7," becomes "3,7". This needs a non-empty selectList,
         // which the department check in checkInfo guarantees.

@@ -7,7 +7,7 @@ data class DepartmentTreeBean(
      * Only parentList and isHaveChild can change after construction; isHaveChild defaults to
      * false.
      */
-    data class X(
+    data class Department(
         val id: String,
         val name: String,
         val parentId: String,
@@ -16,6 +16,6 @@ data class DepartmentTreeBean(
     )
 
     data class Data(
-        val list: List<X>, val total: String
+        val list: List<Department>, val total: String
     )
 }

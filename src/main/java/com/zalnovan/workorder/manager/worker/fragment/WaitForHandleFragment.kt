@@ -279,8 +279,8 @@ class WaitForHandleFragment : BaseFragment<BaseViewModel>() {
                         startActivity(Intent(activity, VideoCallActivity::class.java).putExtras(bundle))
 
                     } else {
-                        val status: String = bean.getMsg()
-                        ToastUtils.showToast(status)
+                        val msg: String = bean.getMsg()
+                        ToastUtils.showToast(msg)
                     }
                 }
             })

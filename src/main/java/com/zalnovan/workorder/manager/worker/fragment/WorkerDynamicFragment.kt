@@ -25,12 +25,12 @@ class WorkerDynamicFragment : BaseFragment<BaseViewModel>() {
     private var pageNumber = 1
     // Read from the "id" argument. The request dereferences it with !!, so the fragment must be
     // created through newInstance or given that argument some other way.
-    private var id_2: String? = ""
+    private var orderId: String? = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            id_2 = it.getString("id")
+            orderId = it.getString("id")
         }
     }
 
@@ -71,7 +71,7 @@ class WorkerDynamicFragment : BaseFragment<BaseViewModel>() {
         // The reply is read against the page it asked for, as a refresh may reset pageNumber meanwhile.
         val page = pageNumber
         val map: MutableMap<String?, String?> = HashMap()
-        map["orderId"] = id_2!!
+        map["orderId"] = orderId!!
         map["pageNo"] = pageNumber.toString()
         map["pageSize"] = "10"
         val job = CoroutineFactory.createCoroutine(

@@ -33,11 +33,11 @@ public class PopupWorkerQuery extends BasePopupWindow {
     /**
      * Call only after onViewCreated has run, since adapter is assigned there and is null before.
      */
-    public void refreshData(ArrayList<QueryTypeBean> list1) {
+    public void refreshData(ArrayList<QueryTypeBean> newList) {
         // Contents are replaced, not appended. Passing this same list in would empty it, because
         // it is cleared before addAll copies from it.
         list.clear();
-        list.addAll(list1);
+        list.addAll(newList);
         adapter.notifyDataSetChanged();
     }
 
