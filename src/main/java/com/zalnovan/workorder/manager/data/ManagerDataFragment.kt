@@ -57,7 +57,7 @@ class ManagerDataFragment : BaseFragment<DataViewModel>() {
 
     private fun setListener() {
         // Pull-to-refresh repeats the same three requests as the first load.
-        requireView()!!.findViewById<SmartRefreshLayout>(R.id.sm)
+        requireView().findViewById<SmartRefreshLayout>(R.id.sm)
             .setOnRefreshListener(object : OnRefreshListener {
                 override fun onRefresh(refreshLayout: RefreshLayout) {
                     viewModel?.getAppOrderDaily()
@@ -252,21 +252,21 @@ class ManagerDataFragment : BaseFragment<DataViewModel>() {
     override fun initViewObservable() {
         super.initViewObservable()
         viewModel?.appStatisticsCountBean?.observe(this, androidx.lifecycle.Observer {
-            requireView()!!.findViewById<SmartRefreshLayout>(R.id.sm)?.finishRefresh()
+            requireView().findViewById<SmartRefreshLayout>(R.id.sm)?.finishRefresh()
             // A null bean or total throws; a total of zero shows the empty layout instead of the
             // counts.
             if ((it?.total ?: throw NullPointerException()) > 0) {
-                requireView()!!.findViewById<EmptyLayout>(R.id.emptyLayout).hide()
+                requireView().findViewById<EmptyLayout>(R.id.emptyLayout).hide()
                 requireView().findViewById<TextView>(R.id.total).text = "${it.total}"
                 requireView().findViewById<TextView>(R.id.untreated).text = "${it.untreated}"
                 requireView().findViewById<TextView>(R.id.finish).text = "${it.finish}"
             } else {
-                requireView()!!.findViewById<EmptyLayout>(R.id.emptyLayout)?.setEmptyViewRes(R.layout.layout_load_empty)
-                requireView()!!.findViewById<EmptyLayout>(R.id.emptyLayout).showEmpty()
+                requireView().findViewById<EmptyLayout>(R.id.emptyLayout)?.setEmptyViewRes(R.layout.layout_load_empty)
+                requireView().findViewById<EmptyLayout>(R.id.emptyLayout).showEmpty()
             }
         })
         viewModel?.appOrderTypeBean?.observe(this, androidx.lifecycle.Observer {
-            requireView()!!.findViewById<SmartRefreshLayout>(R.id.sm)?.finishRefresh()
+            requireView().findViewById<SmartRefreshLayout>(R.id.sm)?.finishRefresh()
             // First-level departments see four types including unknowns; others see the three-type
             // layout, where a null bean shows zeros.
             if (it != null && it.isFirstDept) {
@@ -337,8 +337,8 @@ class ManagerDataFragment : BaseFragment<DataViewModel>() {
         if (msg != null && msg.what == 30001) {
             requireView().findViewById<SmartRefreshLayout>(R.id.sm)?.finishLoadMore()
             requireView().findViewById<SmartRefreshLayout>(R.id.sm)?.finishRefresh()
-            requireView()!!.findViewById<EmptyLayout>(R.id.emptyLayout)?.setEmptyViewRes(R.layout.layout_load_empty)
-            requireView()!!.findViewById<EmptyLayout>(R.id.emptyLayout).showEmpty()
+            requireView().findViewById<EmptyLayout>(R.id.emptyLayout)?.setEmptyViewRes(R.layout.layout_load_empty)
+            requireView().findViewById<EmptyLayout>(R.id.emptyLayout).showEmpty()
         }
     }
 }

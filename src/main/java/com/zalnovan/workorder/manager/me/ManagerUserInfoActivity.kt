@@ -221,7 +221,7 @@ class ManagerUserInfoActivity: BaseActivity<BaseViewModel>() {
                         MainApp.getInstance().changeUser(user)
 
                     } else {
-                        showToast(t!!.msg)
+                        showToast(t.msg)
                     }
                 }
                 override fun onError(msg: String?) {
@@ -302,7 +302,7 @@ class ManagerUserInfoActivity: BaseActivity<BaseViewModel>() {
                         MainApp.getInstance().clearUserData()
                         finish()
                     } else {
-                        showToast(t!!.msg)
+                        showToast(t.msg)
                     }
                 }
                 override fun onError(msg: String?) {

@@ -47,7 +47,7 @@ class KnowledgeLibraryActivity : BaseActivity<BaseViewModel>() {
 
         // Reusing a history entry runs a fresh search but does not save it to history again.
         adapterHistory.setOnItemClickListener { adapter, view, position ->
-            var search = adapterHistory.data[position] as String
+            var search = adapterHistory.data[position]
             et_search.setText(search)
             et_search.setSelection(search.length)
             lly_record.visibility = View.GONE
@@ -57,12 +57,12 @@ class KnowledgeLibraryActivity : BaseActivity<BaseViewModel>() {
         }
 
         adapterSearch.setOnItemClickListener { adapter, view, position ->
-            var bean = adapterSearch.data[position] as KnowledgeLibraryItem
+            var bean = adapterSearch.data[position]
             var fileList: ArrayList<String> = arrayListOf()
             if (!TextUtils.isEmpty(bean.filePath)) {
                 // filePath is comma-separated, so "a,b" gives ["a", "b"]. An empty or null path
                 // gives an empty list.
-                fileList.addAll(bean.filePath!!.split(","))
+                fileList.addAll(bean.filePath.split(","))
             }
 
             var intent = Intent()

@@ -337,7 +337,7 @@ class ManagerWorkerFragment : BaseFragment<WorkerViewModel>(), View.OnClickListe
      * The popup slides down from the top, is placed under ll_tab, and closes on an outside tap.
      */
     fun config(): QuickPopupConfig {
-        var config = QuickPopupConfig()
+        return QuickPopupConfig()
             .withShowAnimation(AnimationHelper.asAnimation().withTranslation(TranslationConfig.FROM_TOP).toShow())
             .withDismissAnimation(AnimationHelper.asAnimation().withTranslation(TranslationConfig.TO_TOP).toDismiss())
             .gravity(Gravity.BOTTOM)
@@ -346,12 +346,10 @@ class ManagerWorkerFragment : BaseFragment<WorkerViewModel>(), View.OnClickListe
             .alignBackgroundGravity(Gravity.TOP)
             .outSideDismiss(true)
             .outSideTouchable(true)
-        return config
     }
 
     override fun initViewModel(): WorkerViewModel {
-        var viewModel = ViewModelProviders.of(this).get(WorkerViewModel::class.java)
-        return viewModel
+        return ViewModelProviders.of(this).get(WorkerViewModel::class.java)
     }
 
     /**
@@ -394,7 +392,7 @@ class ManagerWorkerFragment : BaseFragment<WorkerViewModel>(), View.OnClickListe
                             rf.finishRefresh()
                     }
                     if (t!!.status == "success") {
-                        var data = t.data!!.records!!
+                        var data = t.data!!.records
                         // An empty first page clears the list and shows the empty view. An empty
                         // later page marks the end of loading.
                         if (data.isEmpty()) {
@@ -476,11 +474,10 @@ class ManagerWorkerFragment : BaseFragment<WorkerViewModel>(), View.OnClickListe
         if (msg?.what == Constant.CODE_REFRESH) {
             doHttpGetList(true)
         } else if (msg?.what == R.id.jump_worder_type) {
-            val str = msg?.obj
-            var s = str as Int
-            listType = "$s"
+            val position = msg.obj as Int
+            listType = "$position"
             listWait.forEachIndexed { index, queryTypeBean ->
-                queryTypeBean.isSelect = index == s
+                queryTypeBean.isSelect = index == position
             }
         }
     }

@@ -50,7 +50,7 @@ class SearchWorkOrderActivity :BaseActivity<BaseViewModel>(),View.OnClickListene
         rv_search?.adapter = adapterSearch
         //历史记录点击事件
         adapterHistory.setOnItemClickListener { _, _, position ->
-            val item = adapterHistory.data[position] as String
+            val item = adapterHistory.data[position]
 
             et_search.setText(item)
             // Puts the cursor at the end of the filled-in history text.
@@ -64,7 +64,7 @@ class SearchWorkOrderActivity :BaseActivity<BaseViewModel>(),View.OnClickListene
         }
         //查询结果列表点击事件
         adapterSearch.setOnItemClickListener { _, _, position ->
-            val item = adapterSearch.data[position] as WorkerOrderBean.Data
+            val item = adapterSearch.data[position]
             val intent = Intent(this, WorkerDetailActivity::class.java)
             intent.putExtra("id", item.id)
             intent.putExtra("orderStatus",item.orderStatus)
@@ -243,7 +243,7 @@ class SearchWorkOrderActivity :BaseActivity<BaseViewModel>(),View.OnClickListene
         super.onResponse(msg)
         if (msg!=null){
             // Message 123 triggers a refresh from page 1 with the current keyword.
-            if (msg!!.what == Constant.CODE_REFRESH){
+            if (msg.what == Constant.CODE_REFRESH){
                 doHttpGetSearchResultList(true)
             }
         }

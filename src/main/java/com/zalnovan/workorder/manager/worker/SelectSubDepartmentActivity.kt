@@ -146,17 +146,16 @@ class SelectSubDepartmentActivity : BaseActivity<BaseViewModel>() {
     // LookSelectedDepartActivity also change. Example: if "111" is selected with parentIds
     // ["1","11"], then "111" is marked selected and both "1" and "11" get childSelectedCount 1.
     private fun setSelect() {
-        adapter.data.forEach { t ->
-            val it = t as DepartmentItemBean
-            it.isSelected = false
-            it.childSelectedCount = 0
+        adapter.data.forEach { parent ->
+            parent.isSelected = false
+            parent.childSelectedCount = 0
             BaseApp.selectList.forEach {
-                if (t.id == it.id) {
-                    t.isSelected = true
+                if (parent.id == it.id) {
+                    parent.isSelected = true
                 }
                 it.parentIds.forEach {
-                    if (t.id == it) {
-                        t.childSelectedCount++
+                    if (parent.id == it) {
+                        parent.childSelectedCount++
                     }
                 }
             }

@@ -379,7 +379,7 @@ class VerifyWorkerActivity : BaseActivity<BaseViewModel>() {
                     loadHelper?.hideProgress()
                     when(t!!.status){
                         "success"->{
-                            showToast(t!!.msg)
+                            showToast(t.msg)
                             // Asks listeners to refresh the work order list, then closes the
                             // detail screen as well as this one so the user does not go back to a
                             // stale order.
@@ -388,7 +388,7 @@ class VerifyWorkerActivity : BaseActivity<BaseViewModel>() {
                             finish()
                         }
                         else->{
-                            showToast(t!!.msg)
+                            showToast(t.msg)
                         }
                     }
                 }

@@ -26,12 +26,10 @@ class WorkOrderListAdapter(resId: Int) :
         // !! holds because splitting a non-empty string yields at least one piece.
         var url = when {
             !TextUtils.isEmpty(item?.imageUrls) -> {
-                   val url = item?.imageUrls?.split(",")?.get(0)
-                   url!!
+                   item?.imageUrls?.split(",")?.get(0)!!
             }
             !TextUtils.isEmpty(item?.videoUrls) -> {
-                val url = item?.videoUrls?.split(",")?.get(0)
-                url!!
+                item?.videoUrls?.split(",")?.get(0)!!
             }
             else -> ""
         }
