@@ -57,9 +57,9 @@ class ManagerDataFragment : BaseFragment<DataViewModel>() {
 
     private fun setListener() {
         // Pull-to-refresh repeats the same three requests as the first load.
-        requireView()!!.findViewById<SmartRefreshLayout>(R.id.sm)
+        requireView().findViewById<SmartRefreshLayout>(R.id.sm)
             .setOnRefreshListener(object : OnRefreshListener {
-                override fun onRefresh(it: RefreshLayout) {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     viewModel?.getAppOrderDaily()
                     viewModel?.getAppStatisticsCount()
                     viewModel?.getAppOrderType()
@@ -156,14 +156,14 @@ class ManagerDataFragment : BaseFragment<DataViewModel>() {
         }
         // Arguments are (fromX, groupSpace, barSpace): each group is (0.35 + 0) * 2 + 0.3 = 1.0
         // wide, so from -0.5 group i spans i - 0.5 to i + 0.5 and centres on index i.
-        val spaceAroundx = 0.0f
-        val barSpacex = 0.3f
-        val barWidthx = 0.35f
+        val barSpace = 0.0f
+        val groupSpace = 0.3f
+        val barWidth = 0.35f
         val data = BarData(dataSets)
         // The bar width must be set before groupBars, which uses it to lay out the groups.
-        data.barWidth = barWidthx
+        data.barWidth = barWidth
 
-        data.groupBars(-0.5f, barSpacex, spaceAroundx)
+        data.groupBars(-0.5f, groupSpace, barSpace)
         chart.data = data
         chart.highlightValue(list.size.toFloat(), 0)
         chart.isHighlightPerTapEnabled = true
@@ -252,21 +252,21 @@ class ManagerDataFragment : BaseFragment<DataViewModel>() {
     override fun initViewObservable() {
         super.initViewObservable()
         viewModel?.appStatisticsCountBean?.observe(this, androidx.lifecycle.Observer {
-            requireView()!!.findViewById<SmartRefreshLayout>(R.id.sm)?.finishRefresh()
+            requireView().findViewById<SmartRefreshLayout>(R.id.sm)?.finishRefresh()
             // A null bean or total throws; a total of zero shows the empty layout instead of the
             // counts.
             if ((it?.total ?: throw NullPointerException()) > 0) {
-                requireView()!!.findViewById<EmptyLayout>(R.id.emptyLayout).hide()
+                requireView().findViewById<EmptyLayout>(R.id.emptyLayout).hide()
                 requireView().findViewById<TextView>(R.id.total).text = "${it.total}"
                 requireView().findViewById<TextView>(R.id.untreated).text = "${it.untreated}"
                 requireView().findViewById<TextView>(R.id.finish).text = "${it.finish}"
             } else {
-                requireView()!!.findViewById<EmptyLayout>(R.id.emptyLayout)?.setEmptyViewRes(R.layout.layout_load_empty)
-                requireView()!!.findViewById<EmptyLayout>(R.id.emptyLayout).showEmpty()
+                requireView().findViewById<EmptyLayout>(R.id.emptyLayout)?.setEmptyViewRes(R.layout.layout_load_empty)
+                requireView().findViewById<EmptyLayout>(R.id.emptyLayout).showEmpty()
             }
         })
         viewModel?.appOrderTypeBean?.observe(this, androidx.lifecycle.Observer {
-            requireView()!!.findViewById<SmartRefreshLayout>(R.id.sm)?.finishRefresh()
+            requireView().findViewById<SmartRefreshLayout>(R.id.sm)?.finishRefresh()
             // First-level departments see four types including unknowns; others see the three-type
             // layout, where a null bean shows zeros.
             if (it != null && it.isFirstDept) {
@@ -337,8 +337,8 @@ class ManagerDataFragment : BaseFragment<DataViewModel>() {
         if (msg != null && msg.what == 30001) {
             requireView().findViewById<SmartRefreshLayout>(R.id.sm)?.finishLoadMore()
             requireView().findViewById<SmartRefreshLayout>(R.id.sm)?.finishRefresh()
-            requireView()!!.findViewById<EmptyLayout>(R.id.emptyLayout)?.setEmptyViewRes(R.layout.layout_load_empty)
-            requireView()!!.findViewById<EmptyLayout>(R.id.emptyLayout).showEmpty()
+            requireView().findViewById<EmptyLayout>(R.id.emptyLayout)?.setEmptyViewRes(R.layout.layout_load_empty)
+            requireView().findViewById<EmptyLayout>(R.id.emptyLayout).showEmpty()
         }
     }
 }

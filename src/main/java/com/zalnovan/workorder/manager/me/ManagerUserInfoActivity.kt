@@ -165,12 +165,12 @@ class ManagerUserInfoActivity: BaseActivity<BaseViewModel>() {
         UploadPicHelper.getInstance(this).singleUpPicToQiNiuYun(imagePath,"2",object : UploadPicHelper.UploadSuccess{
             // The string returned by the upload becomes the avatar URL. The progress dialog stays
             // open until setPersonalInfo's request finishes.
-            override fun onSuccess(str: String?) {
-                setPersonalInfo(str!!)
+            override fun onSuccess(imageUrl: String?) {
+                setPersonalInfo(imageUrl!!)
 
             }
 
-            override fun onError(str: String?) {
+            override fun onError(msg: String?) {
                 showToast("网络异常")
                 if(mCustomProgress!=null){
                     if(mCustomProgress!!.isShowing) mCustomProgress!!.dismiss()
@@ -193,7 +193,7 @@ class ManagerUserInfoActivity: BaseActivity<BaseViewModel>() {
     private fun setPersonalInfo(url: String) {
         val map = HashMap<String, String>()
         map["avatarUrl"] = url
-        var presenterScope = CoroutineFactory.createCoroutine("post",
+        var job = CoroutineFactory.createCoroutine("post",
             "https://api.example/",
             "member/v1/login/setMemberAvatar",
             map,
@@ -221,16 +221,16 @@ class ManagerUserInfoActivity: BaseActivity<BaseViewModel>() {
                         MainApp.getInstance().changeUser(user)
 
                     } else {
-                        showToast(t!!.msg)
+                        showToast(t.msg)
                     }
                 }
-                override fun onError(str: String?) {
+                override fun onError(msg: String?) {
                     if(mCustomProgress!=null){
                         if(mCustomProgress!!.isShowing) mCustomProgress!!.dismiss()
                     }
                     showToast("网络异常，请稍后重试")
                 }
-                override fun onData(str: String?) {
+                override fun onData(data: String?) {
                     //请求网络时返回的原始数据
                     if(mCustomProgress!=null){
                         if(mCustomProgress!!.isShowing) mCustomProgress!!.dismiss()
@@ -238,14 +238,14 @@ class ManagerUserInfoActivity: BaseActivity<BaseViewModel>() {
                 }
 
             })
-        presenterScope?.start()
+        job?.start()
     }
 
     /**
      * Sends the given fields as the profile update. No progress dialog is shown for this request.
      */
     private fun doHttpModifyInfo(map:HashMap<String,String>) {
-        var presenterScope = CoroutineFactory.createCoroutine<BaseBean2>("post",
+        var job = CoroutineFactory.createCoroutine<BaseBean2>("post",
             "https://api.example/",
             "/member/v2/login/setMemberPersonalInfo",
             map,
@@ -269,24 +269,24 @@ class ManagerUserInfoActivity: BaseActivity<BaseViewModel>() {
 
                 }
 
-                override fun onError(str: String?) {
+                override fun onError(msg: String?) {
                     showToast("网络异常，请稍后重试")
                 }
 
-                override fun onData(str: String?) {
+                override fun onData(data: String?) {
                     //请求网络时返回的原始数据
-                    LogUtils.e(str)
+                    LogUtils.e(data)
 
                 }
 
             })
-        presenterScope?.start()
+        job?.start()
     }
 
     private fun doHttpDestroyAccount() {
         mCustomProgress = CustomProgress.show(this, "请求中...", false, null)
         val map = HashMap<String, String>()
-        var presenterScope = CoroutineFactory.createCoroutine("post",
+        var job = CoroutineFactory.createCoroutine("post",
             "https://api.example/",
             "member/v1/order/login/cancelMember",
             map,
@@ -302,21 +302,21 @@ class ManagerUserInfoActivity: BaseActivity<BaseViewModel>() {
                         MainApp.getInstance().clearUserData()
                         finish()
                     } else {
-                        showToast(t!!.msg)
+                        showToast(t.msg)
                     }
                 }
-                override fun onError(str: String?) {
+                override fun onError(msg: String?) {
                     if(mCustomProgress!=null){
                         if(mCustomProgress!!.isShowing) mCustomProgress!!.dismiss()
                     }
                     ToastUtils.showToast(MainApp.mContext, "网络错误")
                 }
-                override fun onData(str: String?) {
+                override fun onData(data: String?) {
                     //请求网络时返回的原始数据
                 }
 
             })
-        presenterScope?.start()
+        job?.start()
     }
 
 
@@ -329,7 +329,7 @@ class ManagerUserInfoActivity: BaseActivity<BaseViewModel>() {
         val map = HashMap<String,String>()
         val memberId: String = MainApp.getInstance().`user_2`.memberId
         map["memberId"] = memberId
-        var presenterScope = CoroutineFactory.createCoroutine<UserBean>("gets",
+        var job = CoroutineFactory.createCoroutine<UserBean>("gets",
             "https://api.example/",
             "/member/v2/order/login/getAppMemberBaseInfo",
             map,
@@ -365,17 +365,17 @@ class ManagerUserInfoActivity: BaseActivity<BaseViewModel>() {
                     }
 
                 }
-                override fun onError(str: String?) {
+                override fun onError(msg: String?) {
                     showToast("网络异常，请稍后重试")
                 }
-                override fun onData(str: String?) {
+                override fun onData(data: String?) {
                     //请求网络时返回的原始数据
-                    LogUtils.e(str)
+                    LogUtils.e(data)
 
                 }
 
             })
-        presenterScope?.start()
+        job?.start()
 
     }
 

@@ -21,6 +21,7 @@ import com.zalnovan.shaoshanintegral.bean.BaseBeanT
 import com.zalnovan.utilslibrary.app.AppManager
 import com.zalnovan.utilslibrary.app.MainApp
 import com.zalnovan.utilslibrary.base.BaseViewModel
+import com.zalnovan.utilslibrary.base.Constant
 import com.zalnovan.utilslibrary.base.ui.BaseActivity
 import com.zalnovan.utilslibrary.net.NetCallBack
 import com.zalnovan.utilslibrary.net.corutune.CoroutineFactory
@@ -34,6 +35,7 @@ import com.zalnovan.workorder.manager.worker.adapter.WorkerAttachFileAdapter
 import com.nanchen.compresshelper.CompressHelper
 
 import droidninja.filepicker.FilePickerBuilder
+import droidninja.filepicker.FilePickerConst
 import droidninja.filepicker.utils.ContentUriUtils
 
 import java.io.File
@@ -113,10 +115,10 @@ class HandleWorkerActivity : BaseActivity<BaseViewModel>() {
         })
         fileAdapter.setOnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.item_delete) {//点击去除
-                val any = fileAdapter.data[position]
+                val path = fileAdapter.data[position]
                 // Entries containing "http" are knowledge-library attachments and never took a
                 // slot from selectFileCount, so only local entries give one back.
-                if (!any.contains("http")) { //本地附件释放一个名额
+                if (!path.contains("http")) { //本地附件释放一个名额
                     selectFileCount++
                 }
                 // The item is removed from the adapter's backing list directly, and only that row
@@ -340,17 +342,17 @@ class HandleWorkerActivity : BaseActivity<BaseViewModel>() {
                         fileAdapter.addData(listFilePath)
                     }
                 }
-                234 -> {
+                FilePickerConst.REQUEST_CODE_DOC -> {
                     if (data != null) {
                         val docPaths = ArrayList<Uri>()
                         // File picker results arrive as content Uris that are resolved to file
                         // paths below; one that cannot be resolved is skipped.
-                        val docPaths1: ArrayList<Uri>? = data.getParcelableArrayListExtra("SELECTED_DOCS")
-                        docPaths.addAll(docPaths1!!)
+                        val selectedDocs: ArrayList<Uri>? = data.getParcelableArrayListExtra("SELECTED_DOCS")
+                        docPaths.addAll(selectedDocs!!)
 
                         val listFilePath = mutableListOf<String>()
-                        for (sf in docPaths) {
-                            val file: String? = ContentUriUtils.getFilePath(this, sf)
+                        for (uri in docPaths) {
+                            val file: String? = ContentUriUtils.getFilePath(this, uri)
                             if (file != null) listFilePath.add(file)
                         }
                         if (listFilePath.size > 0) {
@@ -439,9 +441,9 @@ class HandleWorkerActivity : BaseActivity<BaseViewModel>() {
 
                 }
 
-                override fun onSuccess(str: String?) {}
+                override fun onSuccess(imageUrl: String?) {}
 
-                override fun onError(str: String?) {
+                override fun onError(msg: String?) {
                     showToast("网络异常")
                     loadHelper?.hideProgress()
                 }
@@ -486,7 +488,7 @@ class HandleWorkerActivity : BaseActivity<BaseViewModel>() {
                         showToast(bean.msg)
                         // Event 123 tells listeners the order changed. The detail screen is closed
                         // too, so going back does not show it in its old state.
-                        EventUtils.postMessage(123, null)
+                        EventUtils.postMessage(Constant.CODE_REFRESH, null)
                         AppManager.getAppManager().finishActivity(WorkerDetailActivity::class.java)
 
                         finish()

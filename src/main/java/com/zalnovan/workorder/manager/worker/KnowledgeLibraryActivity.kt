@@ -47,7 +47,7 @@ class KnowledgeLibraryActivity : BaseActivity<BaseViewModel>() {
 
         // Reusing a history entry runs a fresh search but does not save it to history again.
         adapterHistory.setOnItemClickListener { adapter, view, position ->
-            var search = adapterHistory.data[position] as String
+            var search = adapterHistory.data[position]
             et_search.setText(search)
             et_search.setSelection(search.length)
             lly_record.visibility = View.GONE
@@ -57,12 +57,12 @@ class KnowledgeLibraryActivity : BaseActivity<BaseViewModel>() {
         }
 
         adapterSearch.setOnItemClickListener { adapter, view, position ->
-            var bean = adapterSearch.data[position] as KnowledgeLibraryItem
+            var bean = adapterSearch.data[position]
             var fileList: ArrayList<String> = arrayListOf()
             if (!TextUtils.isEmpty(bean.filePath)) {
                 // filePath is comma-separated, so "a,b" gives ["a", "b"]. An empty or null path
                 // gives an empty list.
-                fileList.addAll(bean.filePath!!.split(","))
+                fileList.addAll(bean.filePath.split(","))
             }
 
             var intent = Intent()
@@ -210,7 +210,7 @@ class KnowledgeLibraryActivity : BaseActivity<BaseViewModel>() {
 
         // The endpoint is picked from isPublic each time a page is requested, not when the search
         // starts.
-        var maps = CoroutineFactory.createCoroutine(
+        var job = CoroutineFactory.createCoroutine(
             "post",
             "https://api.service.example/",
             if (isPublic) "workorder/v1/a/knowledge/getAppKnowledgePageList" else "workorder/v1/a/knowledge/getAppPersonalPageList",
@@ -260,19 +260,19 @@ class KnowledgeLibraryActivity : BaseActivity<BaseViewModel>() {
                     }
                 }
 
-                override fun onError(str: String?) {
+                override fun onError(msg: String?) {
                     loadHelper?.hideProgress()
                     // A failed load-more lets the footer offer a retry.
                     if (pageNumber != 1) adapterSearch.loadMoreFail()
                     showToast("网络错误")
                 }
 
-                override fun onData(str: String?) {
+                override fun onData(data: String?) {
 
                 }
             }
         )
-        maps?.start()
+        job?.start()
     }
 
     private fun getSearchHistory() {

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.coorchice.library.SuperTextView
 import com.fondesa.recyclerviewdivider.RecyclerViewDivider
+import com.zalnovan.utilslibrary.base.Constant
 import com.zalnovan.utilslibrary.base.ui.BaseFragment
 import com.zalnovan.utilslibrary.net.NetCallBack
 import com.zalnovan.utilslibrary.net.corutune.CoroutineFactory
@@ -336,7 +337,7 @@ class ManagerWorkerFragment : BaseFragment<WorkerViewModel>(), View.OnClickListe
      * The popup slides down from the top, is placed under ll_tab, and closes on an outside tap.
      */
     fun config(): QuickPopupConfig {
-        var config = QuickPopupConfig()
+        return QuickPopupConfig()
             .withShowAnimation(AnimationHelper.asAnimation().withTranslation(TranslationConfig.FROM_TOP).toShow())
             .withDismissAnimation(AnimationHelper.asAnimation().withTranslation(TranslationConfig.TO_TOP).toDismiss())
             .gravity(Gravity.BOTTOM)
@@ -345,12 +346,10 @@ class ManagerWorkerFragment : BaseFragment<WorkerViewModel>(), View.OnClickListe
             .alignBackgroundGravity(Gravity.TOP)
             .outSideDismiss(true)
             .outSideTouchable(true)
-        return config
     }
 
     override fun initViewModel(): WorkerViewModel {
-        var viewModel = ViewModelProviders.of(this).get(WorkerViewModel::class.java)
-        return viewModel
+        return ViewModelProviders.of(this).get(WorkerViewModel::class.java)
     }
 
     /**
@@ -393,7 +392,7 @@ class ManagerWorkerFragment : BaseFragment<WorkerViewModel>(), View.OnClickListe
                             rf.finishRefresh()
                     }
                     if (t!!.status == "success") {
-                        var data = t.data!!.records!!
+                        var data = t.data!!.records
                         // An empty first page clears the list and shows the empty view. An empty
                         // later page marks the end of loading.
                         if (data.isEmpty()) {
@@ -424,7 +423,7 @@ class ManagerWorkerFragment : BaseFragment<WorkerViewModel>(), View.OnClickListe
                     }
                 }
 
-                override fun onError(str: String?) {
+                override fun onError(msg: String?) {
                     loadHelper?.hideProgress()
                     if (view == null) return
                     var rf = requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
@@ -440,7 +439,7 @@ class ManagerWorkerFragment : BaseFragment<WorkerViewModel>(), View.OnClickListe
                     showToast("网络错误")
                 }
 
-                override fun onData(str: String?) {
+                override fun onData(data: String?) {
                 }
             })
         job?.start()
@@ -472,14 +471,13 @@ class ManagerWorkerFragment : BaseFragment<WorkerViewModel>(), View.OnClickListe
     override fun onResponse(msg: Message?) {
         super.onResponse(msg)
         // Message 123 reloads from page 1.
-        if (msg?.what == 123) {
+        if (msg?.what == Constant.CODE_REFRESH) {
             doHttpGetList(true)
         } else if (msg?.what == R.id.jump_worder_type) {
-            val str = msg?.obj
-            var s = str as Int
-            listType = "$s"
+            val position = msg.obj as Int
+            listType = "$position"
             listWait.forEachIndexed { index, queryTypeBean ->
-                queryTypeBean.isSelect = index == s
+                queryTypeBean.isSelect = index == position
             }
         }
     }

@@ -13,6 +13,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 
 import com.zalnovan.utilslibrary.base.BaseViewModel
+import com.zalnovan.utilslibrary.base.Constant
 import com.zalnovan.utilslibrary.base.ui.BaseActivity
 import com.zalnovan.utilslibrary.net.NetCallBack
 import com.zalnovan.utilslibrary.net.corutune.CoroutineFactory
@@ -49,7 +50,7 @@ class SearchWorkOrderActivity :BaseActivity<BaseViewModel>(),View.OnClickListene
         rv_search?.adapter = adapterSearch
         //历史记录点击事件
         adapterHistory.setOnItemClickListener { _, _, position ->
-            val item = adapterHistory.data[position] as String
+            val item = adapterHistory.data[position]
 
             et_search.setText(item)
             // Puts the cursor at the end of the filled-in history text.
@@ -63,7 +64,7 @@ class SearchWorkOrderActivity :BaseActivity<BaseViewModel>(),View.OnClickListene
         }
         //查询结果列表点击事件
         adapterSearch.setOnItemClickListener { _, _, position ->
-            val item = adapterSearch.data[position] as WorkerOrderBean.Data
+            val item = adapterSearch.data[position]
             val intent = Intent(this, WorkerDetailActivity::class.java)
             intent.putExtra("id", item.id)
             intent.putExtra("orderStatus",item.orderStatus)
@@ -121,20 +122,20 @@ class SearchWorkOrderActivity :BaseActivity<BaseViewModel>(),View.OnClickListene
 
         //撤销输入框的监听
         et_search.addTextChangedListener(object :TextWatcher{
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // The right icon becomes the delete icon whenever there is text. Otherwise it is
                 // the search icon.
-                if (p0.toString().isNotEmpty()){
+                if (s.toString().isNotEmpty()){
                     et_search.setCompoundDrawablesWithIntrinsicBounds(0,0, R.mipmap.ic_search_delect,0)
                 }else{
                     et_search.setCompoundDrawablesWithIntrinsicBounds(0,0, R.mipmap.ic_search_green,0)
                 }
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
         })
 
@@ -211,14 +212,14 @@ class SearchWorkOrderActivity :BaseActivity<BaseViewModel>(),View.OnClickListene
                 }
             }
 
-            override fun onError(str: String?) {
+            override fun onError(msg: String?) {
                 loadHelper?.hideProgress()
                 // A failed load-more lets the footer offer a retry.
                 if (pageNumber != 1) adapterSearch.loadMoreFail()
                 showToast("网络错误")
             }
 
-            override fun onData(str: String?) {
+            override fun onData(data: String?) {
             }
         })?.start()
     }
@@ -242,7 +243,7 @@ class SearchWorkOrderActivity :BaseActivity<BaseViewModel>(),View.OnClickListene
         super.onResponse(msg)
         if (msg!=null){
             // Message 123 triggers a refresh from page 1 with the current keyword.
-            if (msg!!.what == 123){
+            if (msg.what == Constant.CODE_REFRESH){
                 doHttpGetSearchResultList(true)
             }
         }

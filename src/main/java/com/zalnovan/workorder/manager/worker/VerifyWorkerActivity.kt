@@ -21,6 +21,7 @@ import com.zalnovan.shaoshanintegral.bean.BaseBeanT
 import com.zalnovan.utilslibrary.app.AppManager
 import com.zalnovan.utilslibrary.app.MainApp
 import com.zalnovan.utilslibrary.base.BaseViewModel
+import com.zalnovan.utilslibrary.base.Constant
 import com.zalnovan.utilslibrary.base.ui.BaseActivity
 import com.zalnovan.utilslibrary.net.NetCallBack
 import com.zalnovan.utilslibrary.net.corutune.CoroutineFactory
@@ -33,6 +34,7 @@ import com.zalnovan.workorder.manager.worker.adapter.WorkerAttachFileAdapter
 import com.nanchen.compresshelper.CompressHelper
 
 import droidninja.filepicker.FilePickerBuilder
+import droidninja.filepicker.FilePickerConst
 import droidninja.filepicker.utils.ContentUriUtils
 
 import java.io.File
@@ -250,15 +252,15 @@ class VerifyWorkerActivity : BaseActivity<BaseViewModel>() {
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 //文件选择结果
-                234 -> {
+                FilePickerConst.REQUEST_CODE_DOC -> {
                     if (data != null) {
                         val docPaths = ArrayList<Uri>()
                         // This branch reads the picked documents as URIs under "SELECTED_DOCS".
                         docPaths.addAll(data.getParcelableArrayListExtra<Uri>("SELECTED_DOCS"))
                         //因为直接传递的uri，所以直接调用方法把uri转换成路径
                         var listStr = ArrayList<String>()
-                        for (index in docPaths) {
-                            val path = ContentUriUtils.getFilePath(this, index)
+                        for (uri in docPaths) {
+                            val path = ContentUriUtils.getFilePath(this, uri)
                             // A URI that cannot be turned into a file path throws here.
                             listStr.add(path!!)
                         }
@@ -329,7 +331,7 @@ class VerifyWorkerActivity : BaseActivity<BaseViewModel>() {
                 object : UploadPicHelper.UploadSuccess {
                     // Every failure path hides the progress shown at submit, so the screen is not
                     // left blocked.
-                    override fun onError(str: String?) {
+                    override fun onError(msg: String?) {
                         showToast("网络异常")
                         loadHelper?.hideProgress()
                     }
@@ -345,7 +347,7 @@ class VerifyWorkerActivity : BaseActivity<BaseViewModel>() {
                         uploadBase()
                     }
 
-                    override fun onSuccess(str: String?) {
+                    override fun onSuccess(imageUrl: String?) {
                     }
                 }
             )
@@ -377,26 +379,26 @@ class VerifyWorkerActivity : BaseActivity<BaseViewModel>() {
                     loadHelper?.hideProgress()
                     when(t!!.status){
                         "success"->{
-                            showToast(t!!.msg)
+                            showToast(t.msg)
                             // Asks listeners to refresh the work order list, then closes the
                             // detail screen as well as this one so the user does not go back to a
                             // stale order.
-                            EventUtils.postMessage(123,null)//刷新工单列表
+                            EventUtils.postMessage(Constant.CODE_REFRESH,null)//刷新工单列表
                             AppManager.getAppManager().finishActivity(WorkerDetailActivity::class.java)
                             finish()
                         }
                         else->{
-                            showToast(t!!.msg)
+                            showToast(t.msg)
                         }
                     }
                 }
 
-                override fun onError(str: String?) {
+                override fun onError(msg: String?) {
                     loadHelper?.hideProgress()
                     showToast("网络错误")
                 }
 
-                override fun onData(str: String?) {
+                override fun onData(data: String?) {
                 }
 
             })?.start()

@@ -21,6 +21,7 @@ import com.zalnovan.shaoshanintegral.bean.BaseBeanT
 import com.zalnovan.utilslibrary.app.AppManager
 import com.zalnovan.utilslibrary.app.MainApp
 import com.zalnovan.utilslibrary.base.BaseViewModel
+import com.zalnovan.utilslibrary.base.Constant
 import com.zalnovan.utilslibrary.base.ui.BaseActivity
 import com.zalnovan.utilslibrary.net.NetCallBack
 import com.zalnovan.utilslibrary.net.corutune.CoroutineFactory
@@ -34,6 +35,7 @@ import com.zalnovan.workorder.manager.worker.adapter.WorkerAttachFileAdapter
 import com.nanchen.compresshelper.CompressHelper
 
 import droidninja.filepicker.FilePickerBuilder
+import droidninja.filepicker.FilePickerConst
 import droidninja.filepicker.utils.ContentUriUtils
 
 import java.io.File
@@ -307,14 +309,14 @@ class ZhuanfaWorkerActivity : BaseActivity<BaseViewModel>() {
                 }
                 // The file picker's result arrives under this code, with its Uris in the
                 // "SELECTED_DOCS" extra.
-                234 -> {
+                FilePickerConst.REQUEST_CODE_DOC -> {
                     data?.let {
                         var mSelectFile = ArrayList<Uri>()
                         mSelectFile.addAll(it.getParcelableArrayListExtra("SELECTED_DOCS"))
                         val strings = ArrayList<String>()
-                        for (i in mSelectFile) {
+                        for (uri in mSelectFile) {
                             // A Uri that cannot be resolved to a path is skipped.
-                            val path = ContentUriUtils.getFilePath(this, i) ?: continue
+                            val path = ContentUriUtils.getFilePath(this, uri) ?: continue
                             strings.add(path)
                         }
                         if (strings.size > 0) {
@@ -358,10 +360,10 @@ class ZhuanfaWorkerActivity : BaseActivity<BaseViewModel>() {
         // files twice.
         uploadlistFile.clear()
         //还需要先对图片进行压缩处理
-        for (i in filePathList) {
+        for (path in filePathList) {
             // Only jpg/jpeg/png files are compressed, matched case-insensitively. Other
             // attachments, such as pdf, doc and xls, are uploaded unchanged.
-            i?.let {
+            path?.let {
                 if (it.endsWith(".jpg", true) || it.endsWith(".jpeg", true) || it.endsWith(".png", true)) {
                     val photoCompress = CompressHelper.getDefault(this@ZhuanfaWorkerActivity)
                         .compressToFile(File(it))
@@ -373,7 +375,7 @@ class ZhuanfaWorkerActivity : BaseActivity<BaseViewModel>() {
         }
         UploadPicHelper.getInstance(this)
             .mutiUpPicToQiNiuYun(uploadlistFile, "3", object : UploadPicHelper.UploadSuccess {
-                override fun onSuccess(str: String) {
+                override fun onSuccess(imageUrl: String) {
                 }
 
                 override fun onError(error: String) {
@@ -405,8 +407,8 @@ class ZhuanfaWorkerActivity : BaseActivity<BaseViewModel>() {
         map["context"] = et_content.text.toString()
         map["name"] = MainApp.getInstance().user_2?.name!!
         var names = ""
-        for (i in BaseApp.selectList) {
-            names += i.id + ","
+        for (department in BaseApp.selectList) {
+            names += department.id + ","
         }
         // Drops the trailing comma, e.g. "3,7," becomes "3,7". This needs a non-empty selectList,
         // which the department check in checkInfo guarantees.
@@ -430,7 +432,7 @@ class ZhuanfaWorkerActivity : BaseActivity<BaseViewModel>() {
                         showToast(t.msg)
                         // Event 123 is posted before the detail screen is closed, so screens
                         // listening for it can refresh. Then this screen finishes too.
-                        EventUtils.postMessage(123, null)
+                        EventUtils.postMessage(Constant.CODE_REFRESH, null)
                         AppManager.getAppManager().finishActivity(WorkerDetailActivity::class.java)
                         finish()
                     } else {
