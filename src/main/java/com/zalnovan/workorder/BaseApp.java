@@ -139,9 +139,9 @@ public class BaseApp extends MainApp {
      * 获取融云token并连接，连接成功后 isRongConnected 为 true
      */
     public void doHttpGetRongToken() {
-        if (!isLogin() || TextUtils.isEmpty(getUser_2().getMemberId())) return;
+        if (!isLogin() || TextUtils.isEmpty(getCurrentUser().getMemberId())) return;
         HashMap<String, String> map = new HashMap<>();
-        map.put("memberId", getUser_2().getMemberId());
+        map.put("memberId", getCurrentUser().getMemberId());
         CoroutineFactory.INSTANCE.createCoroutine("gets", UrlUtil.BASEURL,
                 "/member/v1/a/rongCloud/getToken", map, new NetCallBack<BaseBeanT>() {
                     @Override

@@ -26,7 +26,7 @@ class SelectRoleActivity: BaseActivity<LoginViewModel>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         val instance = MainApp.getInstance()
-        val user = instance.user_2
+        val user = instance.currentUser
         // Preselect the first role so confirming works without a tap; the list keeps at most one
         // checked item.
         if (user != null && user.identitys != null && user.identitys.isNotEmpty()){
@@ -86,9 +86,9 @@ class SelectRoleActivity: BaseActivity<LoginViewModel>() {
                     val mainApp = MainApp.getInstance()
                     // Closing falls back to the first role with the same "1" default, but always
                     // opens MainActivity whatever that role is.
-                    if (mainApp.user_2 != null && mainApp.user_2.identitys != null && mainApp.user_2.identitys.size > 0){
-                        MainApp.getInstance().saveSelectRole(mainApp.user_2.identitys[0])
-                        mainApp.preferencesConfig.setString(MainApp.ROLE, if(TextUtils.isEmpty(mainApp.user_2.identitys[0].idType)) "1" else mainApp.user_2.identitys[0].idType)
+                    if (mainApp.currentUser != null && mainApp.currentUser.identitys != null && mainApp.currentUser.identitys.size > 0){
+                        MainApp.getInstance().saveSelectRole(mainApp.currentUser.identitys[0])
+                        mainApp.preferencesConfig.setString(MainApp.ROLE, if(TextUtils.isEmpty(mainApp.currentUser.identitys[0].idType)) "1" else mainApp.currentUser.identitys[0].idType)
                     }
                     startActivity(Intent(this@SelectRoleActivity, MainActivity::class.java))
                     AppManager.getAppManager().finishActivityWithout(MainActivity::class.java)

@@ -132,7 +132,7 @@ class AccessTest : AppTestSupport() {
         val member = server.members().single { it.get("mobile").asString == phone }
         assertEquals("1", prefs.getString(MainApp.ROLE))
         assertEquals(member.get("token").asString, prefs.getString(MainApp.TOKEN))
-        assertEquals(member.get("memberId").asString, MainApp.getInstance().user_2.memberId)
+        assertEquals(member.get("memberId").asString, MainApp.getInstance().currentUser.memberId)
         assertTrue(input.isFinishing)
     }
 

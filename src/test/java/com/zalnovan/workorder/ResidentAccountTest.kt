@@ -256,12 +256,12 @@ class ResidentAccountTest : AppTestSupport() {
         shadowOf(info).receiveResult(ask.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
         waitUntil("nickname saved") { member(citizen)!!["nickName"].asString == "老张" }
         waitUntil("nickname shown") { text(info, R.id.tv_nick_name) == "老张" }
-        assertEquals("老张", MainApp.getInstance().user_2.nickName)
+        assertEquals("老张", MainApp.getInstance().currentUser.nickName)
         click(info, R.id.rel_head)
         val picker = shadowOf(info).nextStartedActivityForResult
         shadowOf(info).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(jpeg("me.jpg"))))
         waitUntil("avatar saved") { member(citizen)!!["avatar"].asString.startsWith(server.baseUrl() + "files/") }
-        waitUntil("avatar cached") { MainApp.getInstance().user_2.avatar == member(citizen)!!["avatar"].asString }
+        waitUntil("avatar cached") { MainApp.getInstance().currentUser.avatar == member(citizen)!!["avatar"].asString }
     }
 
     @Test

@@ -42,7 +42,7 @@ class ResidentReadTest : AppTestSupport() {
         val next = login(citizen)
         server.verify(citizen)
         UserInfoManager.updateLocalUserInfo(null)
-        waitUntil("verified user") { MainApp.getInstance().user_2.status == "1" }
+        waitUntil("verified user") { MainApp.getInstance().currentUser.status == "1" }
         return next
     }
 

@@ -75,7 +75,7 @@ class ResidentReportTest : AppTestSupport() {
         if (verify) {
             server.verify(phone)
             UserInfoManager.updateLocalUserInfo(null)
-            waitUntil("verified user") { MainApp.getInstance().user_2.status == "1" }
+            waitUntil("verified user") { MainApp.getInstance().currentUser.status == "1" }
         }
         assertEquals(MainActivity::class.java.name, next.component?.className)
         return launch(MainActivity::class.java, next)

@@ -83,7 +83,7 @@ public class MainApp extends MultiDexApplication {
      * and saved.
      */
     public void changeUser(UserBean.DataBean u) {
-        if (MainApp.getInstance().getUser_2() == null || u == null) {
+        if (MainApp.getInstance().getCurrentUser() == null || u == null) {
             user = u;
             String userInfo = "";
             if (user != null) {
@@ -91,7 +91,7 @@ public class MainApp extends MultiDexApplication {
             }
             getPreferencesConfig().setString(USER_INFO, userInfo);
         } else {
-            UserBean.DataBean old = MainApp.getInstance().getUser_2();
+            UserBean.DataBean old = MainApp.getInstance().getCurrentUser();
             BeanUtils.copyBean(old, u);
             old.setIdentitys(u.getIdentitys());
             user = old;
@@ -110,25 +110,24 @@ public class MainApp extends MultiDexApplication {
      * Loads from preferences once and then returns the cached object. An empty stored string
      * leaves the result null.
      */
-    public UserBean.DataBean getUser_2() {
+    public UserBean.DataBean getCurrentUser() {
         if (user == null) {
             String userInfo = getPreferencesConfig().getString(USER_INFO);
             if (!TextUtils.isEmpty(userInfo)) {
-                Gson mGson = new Gson();
-                user = mGson.fromJson(userInfo, UserBean.DataBean.class);
+                user = new Gson().fromJson(userInfo, UserBean.DataBean.class);
             }
         }
         return user;
     }
 
     /**
-     * Same lazy load as getUser_2, read from the SELECT_ROLE key.
+     * Same lazy load as getCurrentUser, read from the SELECT_ROLE key.
      */
     public Identitys getSelectRole() {
         if (identitys == null) {
-            String userInfo = getPreferencesConfig().getString(SELECT_ROLE);
-            if (!TextUtils.isEmpty(userInfo)) {
-                identitys = new Gson().fromJson(userInfo, Identitys.class);
+            String roleInfo = getPreferencesConfig().getString(SELECT_ROLE);
+            if (!TextUtils.isEmpty(roleInfo)) {
+                identitys = new Gson().fromJson(roleInfo, Identitys.class);
             }
         }
         return identitys;
@@ -169,7 +168,7 @@ public class MainApp extends MultiDexApplication {
      * Same behaviour as changeUser.
      */
     public void setUser(UserBean.DataBean u) {
-        if (MainApp.getInstance().getUser_2() == null || u == null) {
+        if (MainApp.getInstance().getCurrentUser() == null || u == null) {
             user = u;
             String userInfo = "";
             if (user != null) {
@@ -177,7 +176,7 @@ public class MainApp extends MultiDexApplication {
             }
             getPreferencesConfig().setString(USER_INFO, userInfo);
         } else {
-            UserBean.DataBean old = MainApp.getInstance().getUser_2();
+            UserBean.DataBean old = MainApp.getInstance().getCurrentUser();
             BeanUtils.copyBean(old, u);
             old.setIdentitys(u.getIdentitys());
             user = old;
@@ -188,21 +187,21 @@ public class MainApp extends MultiDexApplication {
     }
 
     /**
-     * Both branches store u the same way, and null is written as "".
+     * Both branches store role the same way, and null is written as "".
      */
-    public void saveSelectRole(Identitys u) {
-        if (MainApp.getInstance().getSelectRole() == null || u == null) {
-            identitys = u;
-            String userInfo = "";
+    public void saveSelectRole(Identitys role) {
+        if (MainApp.getInstance().getSelectRole() == null || role == null) {
+            identitys = role;
+            String roleInfo = "";
             if (identitys != null) {
-                userInfo = new Gson().toJson(identitys, Identitys.class);
+                roleInfo = new Gson().toJson(identitys, Identitys.class);
             }
-            getPreferencesConfig().setString(SELECT_ROLE, userInfo);
+            getPreferencesConfig().setString(SELECT_ROLE, roleInfo);
         } else {
-            identitys = u;
+            identitys = role;
 
-            String userInfo = new Gson().toJson(u, Identitys.class);
-            getPreferencesConfig().setString(SELECT_ROLE, userInfo);
+            String roleInfo = new Gson().toJson(role, Identitys.class);
+            getPreferencesConfig().setString(SELECT_ROLE, roleInfo);
         }
     }
 

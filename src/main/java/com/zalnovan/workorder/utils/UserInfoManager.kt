@@ -45,7 +45,7 @@ object UserInfoManager {
         val requestMap =
             HashMap<String, String>()
         requestMap["memberId"] =
-            MainApp.getInstance().user_2.memberId
+            MainApp.getInstance().currentUser.memberId
         // The job is only created here and runs when started below. If createCoroutine returns
         // null, no request is made and the listener is never called.
         val jobUserData = CoroutineFactory.createCoroutine("gets",BASEURL,USER_INFO,
@@ -87,7 +87,7 @@ object UserInfoManager {
                         val requestMap =
                             HashMap<String, String>()
                         requestMap["memberId"] =
-                            MainApp.getInstance().user_2.memberId
+                            MainApp.getInstance().currentUser.memberId
                         val jobLogOutData = CoroutineFactory.createCoroutine("post",BASEURL,
                             MEMBER_LOGINOUT,
                             requestMap, object :

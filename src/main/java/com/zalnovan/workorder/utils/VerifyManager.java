@@ -30,7 +30,7 @@ public class VerifyManager {
      */
     public static boolean isVerified(Context context, boolean isToast) {
         if (isLogin(context, true)) {
-            if (MainApp.getInstance().getUser_2().getStatus().equals("1")) {
+            if (MainApp.getInstance().getCurrentUser().getStatus().equals("1")) {
                 return true;
             } else {
                 if (isToast) {

@@ -91,9 +91,9 @@ public class WebviewActivity extends BaseActivity<BaseViewModel> implements Popu
         if (isH5Service) {//是指h5服务界面
             URL = getIntent().getStringExtra("URL");
             URL = URL +
-                    "?memberId=" + MainApp.getInstance().getUser_2().getMemberId()
-                    + "&villageCode=" + MainApp.getInstance().getUser_2().getVillageCode()
-                    + "&tokenId=" + MainApp.getInstance().getUser_2().getToken_id()
+                    "?memberId=" + MainApp.getInstance().getCurrentUser().getMemberId()
+                    + "&villageCode=" + MainApp.getInstance().getCurrentUser().getVillageCode()
+                    + "&tokenId=" + MainApp.getInstance().getCurrentUser().getToken_id()
                     + "&platform=3";
         } else {
             URL = getIntent().getStringExtra("URL");

@@ -144,7 +144,7 @@ class ManagerMeFragment:BaseFragment<MyViewModel>() {
         UserInfoManager.updateLocalUserInfo(object : UserInfoManager.NetListener {
             override fun onUpdateSuccess() {
                 // Read from the app-wide cache that updateLocalUserInfo has just refreshed.
-                userBean = MainApp.getInstance().user_2
+                userBean = MainApp.getInstance().currentUser
                 activity!!.also {
                     Glide.with(it).load(userBean?.avatar).centerCrop()
                         .placeholder(R.mipmap.ic_user_rect)

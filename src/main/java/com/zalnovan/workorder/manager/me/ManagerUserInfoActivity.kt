@@ -215,8 +215,8 @@ class ManagerUserInfoActivity: BaseActivity<BaseViewModel>() {
                             .into(findViewById<ImageView>(R.id.iv_head))
                         showToast(t.msg)
                         // The cached user is updated and written back through changeUser, so a
-                        // later read of user_2 returns the new avatar.
-                        val user = MainApp.getInstance().`user_2`
+                        // later read of currentUser returns the new avatar.
+                        val user = MainApp.getInstance().currentUser
                         user.avatar = url
                         MainApp.getInstance().changeUser(user)
 
@@ -257,7 +257,7 @@ class ManagerUserInfoActivity: BaseActivity<BaseViewModel>() {
                         // cached user. Other keys are sent but not reflected locally.
                         if (!TextUtils.isEmpty(map["nickName"])) {
                             findViewById<TextView>(R.id.tv_nick_name).setText(map["nickName"])
-                            val user = MainApp.getInstance().`user_2`
+                            val user = MainApp.getInstance().currentUser
                             // The nickname is read back from the TextView just set, so the cache
                             // holds exactly what is displayed.
                             user.nickName = findViewById<TextView>(R.id.tv_nick_name).text.toString()
@@ -327,7 +327,7 @@ class ManagerUserInfoActivity: BaseActivity<BaseViewModel>() {
      */
     private fun getInfo(){
         val map = HashMap<String,String>()
-        val memberId: String = MainApp.getInstance().`user_2`.memberId
+        val memberId: String = MainApp.getInstance().currentUser.memberId
         map["memberId"] = memberId
         var presenterScope = CoroutineFactory.createCoroutine<UserBean>("gets",
             "https://api.example/",

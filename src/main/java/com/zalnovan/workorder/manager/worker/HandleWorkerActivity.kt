@@ -473,8 +473,8 @@ class HandleWorkerActivity : BaseActivity<BaseViewModel>() {
         } else {
             map["isExamine"] = "0"
         }
-        map["name"] = MainApp.getInstance().user_2?.name!!          //姓名
-        map["memberId"] = MainApp.getInstance().user_2.memberId    //处理人会员id
+        map["name"] = MainApp.getInstance().currentUser?.name!!          //姓名
+        map["memberId"] = MainApp.getInstance().currentUser.memberId    //处理人会员id
 
 
         val job = CoroutineFactory.createCoroutine("post", "https://open.workorder.example/", "workorder/v1/a/workTable/operate"

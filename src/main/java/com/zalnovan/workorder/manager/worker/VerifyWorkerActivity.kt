@@ -367,7 +367,7 @@ class VerifyWorkerActivity : BaseActivity<BaseViewModel>() {
         }else{
             map["passExamine"] = "0"
         }
-        var mBean = MainApp.getInstance().user_2
+        var mBean = MainApp.getInstance().currentUser
         // Needs a logged-in user with a name and memberId; null throws.
         map["name"] = mBean?.name!!
         map["memberId"] = mBean.memberId!!

@@ -403,7 +403,7 @@ class ZhuanfaWorkerActivity : BaseActivity<BaseViewModel>() {
             map.put("type", typeId)
         }
         map["context"] = et_content.text.toString()
-        map["name"] = MainApp.getInstance().user_2?.name!!
+        map["name"] = MainApp.getInstance().currentUser?.name!!
         var names = ""
         for (i in BaseApp.selectList) {
             names += i.id + ","
@@ -412,7 +412,7 @@ class ZhuanfaWorkerActivity : BaseActivity<BaseViewModel>() {
         // which the department check in checkInfo guarantees.
         names = names.substring(0, names.length - 1)
         map["appDeptIds"] = names
-        map["memberId"] = MainApp.getInstance().user_2.memberId
+        map["memberId"] = MainApp.getInstance().currentUser.memberId
         CoroutineFactory.createCoroutine(
             "post",
             "https://api.example/",

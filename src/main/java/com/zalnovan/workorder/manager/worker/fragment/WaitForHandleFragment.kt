@@ -250,7 +250,7 @@ class WaitForHandleFragment : BaseFragment<BaseViewModel>() {
     private fun doHttpGetUserDate(audio_only:Boolean) {
         // 获取 appid
         val coroutine = CoroutineFactory.createCoroutine("get","https://open.example/"
-            , "workorder/v1/a/audio/getAudioInfo/" +  MainApp.getInstance().user_2.getMemberId(), null
+            , "workorder/v1/a/audio/getAudioInfo/" +  MainApp.getInstance().currentUser.getMemberId(), null
             ,object : NetCallBack<VideoCallUserBean>() {
                 override fun onData(str: String) {
 
@@ -266,7 +266,7 @@ class WaitForHandleFragment : BaseFragment<BaseViewModel>() {
                         val token = bean.getData().getToken()
                         bean.getData().getRoomName()
                         val username = bean.getData().getMemberName()
-                        val userid = MainApp.getInstance().user_2.getMemberId()
+                        val userid = MainApp.getInstance().currentUser.getMemberId()
                         val bundle = Bundle()
                         bundle.putString("appid", appid)
                         bundle.putString("token", token)

@@ -143,8 +143,8 @@ class DynamicDetailsActivity : BaseActivity<CultureViewModel>() {
                                             DynamicCom(
                                                 content,
                                                 "今天",
-                                                avatar = MainApp.getInstance().user_2.avatar,
-                                                name = MainApp.getInstance().user_2.name
+                                                avatar = MainApp.getInstance().currentUser.avatar,
+                                                name = MainApp.getInstance().currentUser.name
                                             )
                                         )
                                         adapter.notifyDataSetChanged()
@@ -178,7 +178,7 @@ class DynamicDetailsActivity : BaseActivity<CultureViewModel>() {
 
         // The delete view is visible only when the dynamic's memberId equals the current user's
         // memberId.
-        if (item?.memberId?.equals(MainApp.getInstance().user_2.memberId)!!) {
+        if (item?.memberId?.equals(MainApp.getInstance().currentUser.memberId)!!) {
             headView?.findViewById<TextView>(R.id.delete)?.visible()
         } else {
             headView?.findViewById<TextView>(R.id.delete)?.gone()

@@ -74,7 +74,7 @@ class AnswerActivity : BaseActivity<HomeViewModel>() {
     private fun uploadBase() {
         // User fields are read at submit time, so they reflect the current login rather than the
         // user when the screen opened.
-        val user: UserBean.DataBean = MainApp.getInstance().user_2
+        val user: UserBean.DataBean = MainApp.getInstance().currentUser
         map["sponsor"] = user.name
         map["sponsorPhone"] = user.mobile
         map["sponsorArea"] = user.address

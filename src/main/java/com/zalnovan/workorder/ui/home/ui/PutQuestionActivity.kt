@@ -452,7 +452,7 @@ class PutQuestionActivity : BaseActivity<HomeViewModel>() {
 
 
     private fun uploadBase() {
-        val userInfo = MainApp.getInstance().user_2
+        val userInfo = MainApp.getInstance().currentUser
         map["context"] = et_content.text.toString()
         map["location"] = if(tv_location.text.toString().contains("定位中"))"" else tv_location.text.toString()
         map["sponsor"] = userInfo.name

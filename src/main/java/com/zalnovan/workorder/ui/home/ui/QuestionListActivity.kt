@@ -146,7 +146,7 @@ class QuestionListActivity : BaseRecyclerActivity<DynamicList, HomeViewModel>() 
      * the text, location, source and any uploaded URLs, so one POST carries the whole order.
      */
     private fun uploadBase() {
-        val user = MainApp.getInstance().getUser_2()
+        val user = MainApp.getInstance().getCurrentUser()
         map.put("sponsor", user.name)
         map.put("sponsorPhone", user.mobile)
         map.put("sponsorArea", user.address)

@@ -486,7 +486,7 @@ class RandomRecordActivity : BaseActivity<HomeViewModel>() {
      * 提交
      */
     private fun uploadBase() {
-        val user: UserBean.DataBean = MainApp.getInstance().user_2
+        val user: UserBean.DataBean = MainApp.getInstance().currentUser
         map["context"] = et_content.text.toString()
         // The same "定位中" rule as the match branch applies, so a label still in progress is sent as
         // an empty location.

@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.activity_change_phone.*
 
 class Change_Phone_Activity: BaseActivity<BaseViewModel>(), TextWatcher {
 
-    private var dataBean = MainApp.getInstance().user_2
+    private var dataBean = MainApp.getInstance().currentUser
 
     override fun initView(savedInstanceState: Bundle?) {
 
@@ -72,7 +72,7 @@ class Change_Phone_Activity: BaseActivity<BaseViewModel>(), TextWatcher {
                     showToast("请输入手机号")
                 }else if (!CheckPhone.checkCellphone(phoneEdit.text.toString())) {
                     showToast("手机号码错误")
-                }else if (MainApp.getInstance().user_2.mobile==phoneEdit.text.toString()){
+                }else if (MainApp.getInstance().currentUser.mobile==phoneEdit.text.toString()){
                     showToast("请输入新的手机号")
                 }else if (!NetUtil.isNetworkAvalible(this)) {
                     showToast("请检查您的设备是否已经联网")

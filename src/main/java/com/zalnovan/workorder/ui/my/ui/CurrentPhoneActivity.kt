@@ -15,7 +15,7 @@ class CurrentPhoneActivity: BaseActivity<BaseViewModel>() {
     override fun initView(savedInstanceState: Bundle?) {
 
         stv_change_phone.setOnClickListener(this)
-        tv_cur_mobile.text = MainApp.getInstance().user_2.mobile.replace("(\\d{3})\\d{4}(\\d{4})".toRegex(), "$1****$2")
+        tv_cur_mobile.text = MainApp.getInstance().currentUser.mobile.replace("(\\d{3})\\d{4}(\\d{4})".toRegex(), "$1****$2")
 
     }
 

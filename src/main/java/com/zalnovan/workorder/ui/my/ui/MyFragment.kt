@@ -275,7 +275,7 @@ class MyFragment : BaseFragment<MyViewModel>(), View.OnClickListener {
             override fun onUpdateSuccess() {
                 // This is read again after each successful update, so the role dialog lists the
                 // latest identities.
-                userBean = MainApp.getInstance().user_2
+                userBean = MainApp.getInstance().currentUser
 
                 Glide.with(activity!!)
                     .load(userBean?.avatar)
@@ -301,7 +301,7 @@ class MyFragment : BaseFragment<MyViewModel>(), View.OnClickListener {
                         "$1****$2"
                     )
                 // A status other than "1" or "2" leaves the badge's text and colour as they were.
-                when (MainApp.getInstance().user_2.status) {
+                when (MainApp.getInstance().currentUser.status) {
                     "1" -> {
                         requireView().findViewById<SuperTextView>(R.id.stv_verify).text = "已实名"
                         requireView().findViewById<SuperTextView>(R.id.stv_verify).setSolid(

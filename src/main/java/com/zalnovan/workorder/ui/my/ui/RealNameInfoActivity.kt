@@ -16,7 +16,7 @@ class RealNameInfoActivity : BaseActivity<BaseViewModel>() {
      * Read once when the activity is constructed, so later changes to the stored user are not
      * shown until it is recreated.
      */
-    val userBean: UserBean.DataBean = MainApp.getInstance().user_2
+    val userBean: UserBean.DataBean = MainApp.getInstance().currentUser
 
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<TextView>(R.id.tv_name).text = userBean.name

@@ -244,7 +244,7 @@ class UserInfoActivity : BaseActivity<BaseViewModel>() {
                             .into(findViewById<ImageView>(R.id.iv_head))
                         showToast(t!!.msg)
                         val instance = MainApp.getInstance()
-                        val user_2 = instance.user_2
+                        val user_2 = instance.currentUser
                         user_2.avatar = url
                         instance.changeUser(user_2)
                     } else {
@@ -286,7 +286,7 @@ class UserInfoActivity : BaseActivity<BaseViewModel>() {
                         if (!TextUtils.isEmpty(map["nickName"])) {
                             findViewById<TextView>(R.id.tv_nick_name).text = map["nickName"]
                             val instance = MainApp.getInstance()
-                            val user_2 = instance.user_2
+                            val user_2 = instance.currentUser
                             // Reads back the text just set, so the cached nickname matches what is
                             // displayed.
                             user_2.nickName = findViewById<TextView>(R.id.tv_nick_name).text.toString()
@@ -356,7 +356,7 @@ class UserInfoActivity : BaseActivity<BaseViewModel>() {
     private fun getInfo() {
         val map = HashMap<String, String>()
         val instance = MainApp.getInstance()
-        val user_2 = instance.user_2
+        val user_2 = instance.currentUser
         // Requires a cached user with a memberId, so this screen only works while logged in.
         map["memberId"] = user_2.memberId!!
         val host = "https://api.example/"
@@ -380,9 +380,9 @@ class UserInfoActivity : BaseActivity<BaseViewModel>() {
                             // The real-name icon comes from the cached user, not from this
                             // response. Status "1" shows verified and "2" shows not verified. Any
                             // other value keeps the layout's default icon.
-                            if (MainApp.getInstance().user_2.status=="1"){
+                            if (MainApp.getInstance().currentUser.status=="1"){
                                 findViewById<ImageView>(R.id.iv_realname_state).setImageResource(R.mipmap.ic_realname_yes)
-                            }else if (MainApp.getInstance().user_2.status=="2"){
+                            }else if (MainApp.getInstance().currentUser.status=="2"){
                                 findViewById<ImageView>(R.id.iv_realname_state).setImageResource(R.mipmap.ic_realname_no)
                             }
                         } else {
