@@ -19,17 +19,17 @@ object ImageLoadUtil {
 
     fun loadNormalImg(context: Context, url: String?, imgView: ImageView?) {
         imgView ?: return
-        Glide.with(context).load(url).into(imgView!!)
+        Glide.with(context).load(url).into(imgView)
     }
 
     fun loadNormalImg(context: Context, uri: Uri?, imgView: ImageView?) {
         imgView ?: return
-        Glide.with(context).load(uri).into(imgView!!)
+        Glide.with(context).load(uri).into(imgView)
     }
 
     fun loadNormalImg(context: Context, bitmap: Bitmap, imgView: ImageView?) {
         imgView ?: return
-        Glide.with(context).load(bitmap).into(imgView!!)
+        Glide.with(context).load(bitmap).into(imgView)
     }
 
     /**
@@ -39,7 +39,7 @@ object ImageLoadUtil {
     fun loadNormalImg(context: Context, uri: Uri?, imgView: ImageView?, width: Int, height: Int) {
         imgView ?: return
         if (width > 0 && height > 0) {
-            Glide.with(context).load(uri).apply(RequestOptions.overrideOf(width, height)).into(imgView!!)
+            Glide.with(context).load(uri).apply(RequestOptions.overrideOf(width, height)).into(imgView)
         } else {
             loadNormalImg(context, uri, imgView)
         }
@@ -48,7 +48,7 @@ object ImageLoadUtil {
     fun loadNormalImg(context: Context, url: String?, imgView: ImageView?, width: Int, height: Int) {
         imgView ?: return
         if (width > 0 && height > 0) {
-            Glide.with(context).load(url).apply(RequestOptions.overrideOf(width, height)).into(imgView!!)
+            Glide.with(context).load(url).apply(RequestOptions.overrideOf(width, height)).into(imgView)
         } else {
             loadNormalImg(context, url, imgView)
         }
@@ -61,7 +61,7 @@ object ImageLoadUtil {
     fun loadNormalImg(context: Context, url: String?, imgView: ImageView?, placeholder: Int, width: Int, height: Int) {
         imgView ?: return
         if (width > 0 && height > 0) {
-            Glide.with(context).load(url).apply(RequestOptions().placeholder(placeholder).override(width, height)).into(imgView!!)
+            Glide.with(context).load(url).apply(RequestOptions().placeholder(placeholder).override(width, height)).into(imgView)
         } else {
             loadNormalImg(context, url, imgView, placeholder)
         }
@@ -73,7 +73,7 @@ object ImageLoadUtil {
     fun loadNormalImg(context: Context, uri: Uri?, imgView: ImageView?, centerCrop: Boolean) {
         imgView ?: return
         if (centerCrop) {
-            Glide.with(context).load(uri).apply(RequestOptions.centerCropTransform()).into(imgView!!)
+            Glide.with(context).load(uri).apply(RequestOptions.centerCropTransform()).into(imgView)
         } else {
             loadNormalImg(context, uri, imgView)
         }
@@ -82,7 +82,7 @@ object ImageLoadUtil {
     fun loadNormalImg(context: Context, url: String?, imgView: ImageView?, centerCrop: Boolean) {
         imgView ?: return
         if (centerCrop) {
-            Glide.with(context).load(url).apply(RequestOptions.centerCropTransform()).into(imgView!!)
+            Glide.with(context).load(url).apply(RequestOptions.centerCropTransform()).into(imgView)
         } else {
             loadNormalImg(context, url, imgView)
         }
@@ -93,7 +93,7 @@ object ImageLoadUtil {
      */
     fun loadNormalImg(context: Context, url: String?, imgView: ImageView?, placeholder: Int) {
         imgView ?: return
-        Glide.with(context).load(url).apply(RequestOptions.placeholderOf(placeholder).centerCrop()).into(imgView!!)
+        Glide.with(context).load(url).apply(RequestOptions.placeholderOf(placeholder).centerCrop()).into(imgView)
     }
 
     /**
@@ -101,14 +101,14 @@ object ImageLoadUtil {
      */
     fun loadNormalImg(context: Context, url: Int?, imgView: ImageView?, placeholder: Int) {
         imgView ?: return
-        Glide.with(context).load(url).apply(RequestOptions.placeholderOf(placeholder).centerCrop()).into(imgView!!)
+        Glide.with(context).load(url).apply(RequestOptions.placeholderOf(placeholder).centerCrop()).into(imgView)
     }
 
 
     fun loadNormalImg(context: Context, bitmap: Bitmap, imgView: ImageView?, width: Int, height: Int) {
         imgView ?: return
         if (width > 0 && height > 0) {
-            Glide.with(context).load(bitmap).apply(RequestOptions.overrideOf(width, height)).into(imgView!!)
+            Glide.with(context).load(bitmap).apply(RequestOptions.overrideOf(width, height)).into(imgView)
         } else {
             loadNormalImg(context, bitmap, imgView)
         }
@@ -120,7 +120,7 @@ object ImageLoadUtil {
     fun loadCircleImg(context: Context, url: String?, imgView: ImageView?, placeholder: Int) {
         imgView ?: return
         val options = RequestOptions.placeholderOf(placeholder).transform(CircleCrop())
-        Glide.with(context).load(url).apply(options).into(imgView!!)
+        Glide.with(context).load(url).apply(options).into(imgView)
     }
 
 
@@ -130,7 +130,7 @@ object ImageLoadUtil {
     fun loadCircleImg(context: Context, url: String?, imgView: ImageView?) {
         imgView ?: return
         val options = RequestOptions.placeholderOf(R.drawable.ic_dialog_default).transform(CircleCrop())
-        Glide.with(context).load(url).apply(options).into(imgView!!)
+        Glide.with(context).load(url).apply(options).into(imgView)
     }
 
 
@@ -138,7 +138,7 @@ object ImageLoadUtil {
         imgView ?: return
         // DATA caches only the fetched source. The transformations run again on every load from
         // cache.
-        Glide.with(context).load(url).apply(RequestOptions.placeholderOf(placeholder).transform(CircleCrop()).centerInside().diskCacheStrategy(DiskCacheStrategy.DATA)).into(imgView!!)
+        Glide.with(context).load(url).apply(RequestOptions.placeholderOf(placeholder).transform(CircleCrop()).centerInside().diskCacheStrategy(DiskCacheStrategy.DATA)).into(imgView)
     }
 
     /**
@@ -146,7 +146,7 @@ object ImageLoadUtil {
      */
     fun loadImgAsBitmap(context: Context, url: String?, imgView: ImageView?) {
         imgView ?: return
-        Glide.with(context).asBitmap().load(url).into(imgView!!)
+        Glide.with(context).asBitmap().load(url).into(imgView)
     }
 
     /**
@@ -154,11 +154,11 @@ object ImageLoadUtil {
      */
     fun loadGif(context: Context, url: String?, imgView: ImageView?) {
         imgView ?: return
-        Glide.with(context).asGif().load(url).into(imgView!!)
+        Glide.with(context).asGif().load(url).into(imgView)
     }
 
     fun loadGif(context: Context, url: String?, imgView: ImageView?, placeHolder: Int) {
         imgView ?: return
-        Glide.with(context).asGif().load(url).apply(RequestOptions.placeholderOf(placeHolder)).into(imgView!!)
+        Glide.with(context).asGif().load(url).apply(RequestOptions.placeholderOf(placeHolder)).into(imgView)
     }
 }

@@ -286,11 +286,11 @@ abstract class BaseActivity<VM : BaseViewModel> : BaseToolbarActivity(), IBaseVi
         val currentTimeMillis = System.currentTimeMillis()
         // Keyed by view id, with -1 as the default, so the first click on any id always passes.
         // Views sharing an id share one throttle window.
-        val tag: Long = lastClickViewArray[v.id, -1L]
+        val lastClickTime: Long = lastClickViewArray[v.id, -1L]
         // Only accepted clicks update the stored time, so the window runs from the last accepted
         // click. With MIN_CLICK_DELAY_TIME 700: accepted at 1000, a click at 1500 is dropped (500
         // ≤ 700), one at 1701 passes.
-        if (currentTimeMillis - tag > MIN_CLICK_DELAY_TIME) {
+        if (currentTimeMillis - lastClickTime > MIN_CLICK_DELAY_TIME) {
             lastClickViewArray.put(v.id, currentTimeMillis)
             onNoMultiClick(v)
         }
@@ -410,7 +410,7 @@ abstract class BaseActivity<VM : BaseViewModel> : BaseToolbarActivity(), IBaseVi
             val layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     getStatusBarHeight(activity))
             layoutParams.gravity = Gravity.TOP
-            fakeView!!.layoutParams = layoutParams
+            fakeView.layoutParams = layoutParams
             fakeView.setBackgroundColor(statusBarColor)
             fakeView.tag = TAG_FAKE_STATUS_BAR_VIEW
             decorView.addView(fakeView)
