@@ -41,8 +41,8 @@ public class BitmapUtils {
             // Expects a data-URI style string such as "data:image/png;base64,<payload>", and
             // decodes only the text after the first comma. Input with no comma throws
             // ArrayIndexOutOfBoundsException.
-            String string = base64Data.split(",")[1];
-            byte[] bytes = Base64.decode(string, Base64.DEFAULT);
+            String payload = base64Data.split(",")[1];
+            byte[] bytes = Base64.decode(payload, Base64.DEFAULT);
             // BitmapFactory returns null when the bytes are not a decodable image.
             return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         }
@@ -51,7 +51,6 @@ public class BitmapUtils {
 
     //图片保存到相册
     public static void saveImageToGallery(Bitmap bmp, String fileName) {
-        Bitmap bitmap = bmp;
         // 首先保存图片
         File appDir = new File(Environment.getExternalStorageDirectory(), "yingtan");
         if (!appDir.exists()) {
@@ -63,7 +62,7 @@ public class BitmapUtils {
         File file = new File(appDir, newFileName);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
         } catch (FileNotFoundException e) {

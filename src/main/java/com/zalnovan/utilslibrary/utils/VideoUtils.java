@@ -69,9 +69,7 @@ public class VideoUtils {
             // 根据文件路径获得缩略图
             media.setDataSource(filePath);
             // 获得第一帧图片
-            Bitmap bitmap = media.getFrameAtTime();
-
-            return bitmap;
+            return media.getFrameAtTime();
         } finally {
             media.release();
         }

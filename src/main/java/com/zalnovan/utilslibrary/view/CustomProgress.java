@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zalnovan.utilslibrary.R;
 
@@ -58,7 +57,7 @@ public class CustomProgress extends Dialog {
         }
 
         ImageView imageView = (ImageView) dialog.findViewById(R.id.spinnerImageView);
-        ((RequestBuilder) Glide.with(context).load(Integer.valueOf(R.drawable.loading1)).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(imageView);
+        Glide.with(context).load(R.drawable.loading1).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(imageView);
         dialog.setCancelable(cancelable);
         dialog.setOnCancelListener(cancelListener);
         // getAttributes returns the window's own params object, so lp and wlmp are the same

@@ -454,12 +454,11 @@ class RetrofitUtils private constructor() {
     fun <T> postVideo(BaseUrl: String, url: String, type: String, videopath: String, netCallBack: NetCallBack<T>) {
         // Sent through Imageclient, which has MyInterceptor but no ErrorInterceptor. The shared
         // client field that getRetrofit reuses is left alone.
-        val client = Imageclient
-        val retrofit1 = Retrofit.Builder()
+        val retrofit = Retrofit.Builder()
                 .baseUrl(BaseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .client(client)
+                .client(Imageclient)
                 .build()
         val file = File(videopath)
 
@@ -468,7 +467,7 @@ class RetrofitUtils private constructor() {
         params["m_platform"] = "3" //平台标识
         val fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
         val imgPart = MultipartBody.Part.createFormData("file", CharCodeUtils.stringToUTF8(file.name), fileBody)
-        observable = retrofit1.create(ApiService::class.java).uploadSingleVideo(url, params, RequestBody.create(MediaType.parse("multipart/form-data"), "土地视频"), imgPart)
+        observable = retrofit.create(ApiService::class.java).uploadSingleVideo(url, params, RequestBody.create(MediaType.parse("multipart/form-data"), "土地视频"), imgPart)
 
         observable!!.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
