@@ -40,7 +40,7 @@ public class ScreenAdapter {
 
         float targetDensity = appDisplayMetrics.widthPixels / DESIGN_WIDTH_DP;
         float targetScaledDensity = targetDensity * (sNonCompatScaledDensity / sNonCompatDensity);
-        int targetDensityDpi = (int) (160 * targetDensity);
+        int targetDensityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * targetDensity);
 
         appDisplayMetrics.density = targetDensity;
         appDisplayMetrics.scaledDensity = targetScaledDensity;

@@ -4,6 +4,7 @@ import android.os.Message
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalnovan.utilslibrary.base.BaseViewModel
+import com.zalnovan.utilslibrary.base.page.Constants
 import com.zalnovan.utilslibrary.base.page.Page1
 import com.zalnovan.utilslibrary.base.page.PageAndRefreshListener
 import com.zalnovan.utilslibrary.base.page.PageListener
@@ -32,11 +33,11 @@ abstract class BaseRecyclerFragment<T, VM : BaseViewModel> : BaseFragment<VM>() 
         mRefresh = smartRefreshLayout
         pageWrapper = PageWrapper(adapter, object : Page1() {
             override fun getPageSize(): Int {
-                return 10
+                return Constants.DEFAULT_PAGE_SIZE
             }
 
             override fun getStartPageIndex(): Int {
-                return 1
+                return Constants.DEFAULT_START_PAGE_INDEX
             }
 
             override fun load(pageIndex: Int, pageSize: Int) {
@@ -77,7 +78,7 @@ abstract class BaseRecyclerFragment<T, VM : BaseViewModel> : BaseFragment<VM>() 
         val hasResult = list.isNotEmpty()
         // Tied to getPageSize. 10 items means another page may exist, and 3 items means this was
         // the last.
-        val isLastPager = list.size < 10
+        val isLastPager = list.size < Constants.DEFAULT_PAGE_SIZE
         if (pageWrapper?.isFirstPage()!!) {
             mAdapter?.setNewData(list)
             mRefresh?.finishRefresh(true)
