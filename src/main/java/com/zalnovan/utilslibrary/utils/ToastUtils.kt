@@ -34,16 +34,16 @@ class ToastUtils {
                     // On newer Android, text toasts return a null view, so the safe calls skip all
                     // of this custom styling.
                     toast?.view?.setBackgroundResource(R.drawable.toast_bag)
-                    val single: TextView? = toast?.view?.findViewById<View>(android.R.id.message) as TextView?
-                    single?.setTextSize(
+                    val messageView: TextView? = toast?.view?.findViewById<View>(android.R.id.message) as TextView?
+                    messageView?.setTextSize(
                         TypedValue.COMPLEX_UNIT_PX,
                         ResUtils.getDimensionPixelOffset(R.dimen.dp_15).toFloat()
                     )
-                    single?.setPadding(
+                    messageView?.setPadding(
                         ResUtils.getDimensionPixelSize(R.dimen.dp_10), 0,
                         ResUtils.getDimensionPixelSize(R.dimen.dp_10), 0
                     )
-                    single?.setTextColor(ResUtils.getColor(R.color.white))
+                    messageView?.setTextColor(ResUtils.getColor(R.color.white))
                 } else {
                     toast?.setText(msg)
 
@@ -61,16 +61,16 @@ class ToastUtils {
                     toast = Toast.makeText(App.getInstance().application, msg, Toast.LENGTH_SHORT)
                     toast?.setGravity(Gravity.CENTER, 0, 0)
                     toast?.view?.setBackgroundResource(R.drawable.toast_bag)
-                    val single: TextView? = toast?.view?.findViewById<View>(android.R.id.message) as TextView?
-                    single?.setTextSize(
+                    val messageView: TextView? = toast?.view?.findViewById<View>(android.R.id.message) as TextView?
+                    messageView?.setTextSize(
                         TypedValue.COMPLEX_UNIT_PX,
                         ResUtils.getDimensionPixelOffset(R.dimen.dp_15).toFloat()
                     )
-                    single?.setPadding(
+                    messageView?.setPadding(
                         ResUtils.getDimensionPixelSize(R.dimen.dp_10), 0,
                         ResUtils.getDimensionPixelSize(R.dimen.dp_10), 0
                     )
-                    single?.setTextColor(ResUtils.getColor(R.color.white))
+                    messageView?.setTextColor(ResUtils.getColor(R.color.white))
                 } else {
                     toast?.setText(msg)
 

@@ -78,8 +78,8 @@ public class BaseLoadHelper {
         return emptyView(null, -1, "", -1, onClickListener);
     }
 
-    public View emptyView(String str) {
-        return emptyView(str, -1, "", -1, null);
+    public View emptyView(String message) {
+        return emptyView(message, -1, "", -1, null);
     }
 
     public View emptyView(int resId) {
@@ -89,17 +89,17 @@ public class BaseLoadHelper {
     private LayoutInflater inflate;
 
     /**
-     * Null or empty str falls back to common_nodata; an empty btnText hides the button. The same
+     * Null or empty message falls back to common_nodata; an empty btnText hides the button. The same
      * listener goes to the button and the v_empty area, and a null listener leaves both without a
      * click handler.
      */
-    public View emptyView(String str, int drawableId, String btnText, int rootViewbackgroundId, View.OnClickListener onClickListener) {
+    public View emptyView(String message, int drawableId, String btnText, int rootViewbackgroundId, View.OnClickListener onClickListener) {
         // Inflated without a parent, so the caller decides where to attach it.
         View view = inflate.inflate(R.layout.layout_load_empty, null);
         TextView tv_empty = view.findViewById(R.id.tv_empty);
         TextView tv_option = view.findViewById(R.id.tv_option);
-        if (!TextUtils.isEmpty(str)) {
-            tv_empty.setText(str);
+        if (!TextUtils.isEmpty(message)) {
+            tv_empty.setText(message);
         } else {
             tv_empty.setText(R.string.common_nodata);
         }
@@ -128,7 +128,7 @@ public class BaseLoadHelper {
      * tvText is applied only when showRefresh is true; otherwise the refresh label keeps its
      * layout text. The click listener covers the whole root view.
      */
-    public View errorView(String str, int drawableId, boolean showRefresh, String tvText, int rootViewbackgroundId, View.OnClickListener onClickListener) {
+    public View errorView(String message, int drawableId, boolean showRefresh, String tvText, int rootViewbackgroundId, View.OnClickListener onClickListener) {
         View view = inflate.inflate(R.layout.layout_load_empty, null);
         TextView tv_error = view.findViewById(R.id.tv_error);
         TextView tv_refresh = view.findViewById(R.id.tv_refresh);
@@ -136,8 +136,8 @@ public class BaseLoadHelper {
         if (rootViewbackgroundId > 0) {
             view.setBackgroundResource(rootViewbackgroundId);
         }
-        if (!TextUtils.isEmpty(str)) {
-            tv_error.setText(str);
+        if (!TextUtils.isEmpty(message)) {
+            tv_error.setText(message);
         } else {
             tv_error.setText(R.string.common_request_failure);
         }

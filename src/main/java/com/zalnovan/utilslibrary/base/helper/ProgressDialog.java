@@ -49,8 +49,8 @@ public class ProgressDialog extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Circle doubleBounce = new Circle();
-        ((SpinKitView) view.findViewById(R.id.progress)).setIndeterminateDrawable(doubleBounce);
+        Circle circle = new Circle();
+        ((SpinKitView) view.findViewById(R.id.progress)).setIndeterminateDrawable(circle);
 
         // Expects the arguments that show() sets.
         Bundle bundle = getArguments();
@@ -63,8 +63,8 @@ public class ProgressDialog extends DialogFragment {
     String message;
     boolean cancelable;
 
-    public void setMessage(String str, boolean cancelable) {
-        this.message = str;
+    public void setMessage(String message, boolean cancelable) {
+        this.message = message;
         this.cancelable = cancelable;
         onShow();
     }
